@@ -1,0 +1,97 @@
+package app.audio.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.events.MergeChangeEvent;
+import app.events.MergeSelectEvent;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.media.AudioFile;
+import app.util.SafeClickListener;
+import app.util.ToastUtils;
+
+/**
+ * Shows the list it was given, not a copy, so deletions change the owner's list as well.
+ */
+public class MergePopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    List<AudioFile> items;
+
+    public MergePopAdapter(List<AudioFile> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows.
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Every holder comes from onCreateViewHolder, which only builds MergePopItemHolder.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((MergePopItemHolder) holder).bind(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Context context = viewGroup.getContext();
+        LayoutInflater mInflater = LayoutInflater.from(context);
+
+        View view = mInflater.inflate(LayoutRes.dialog_audio_merge_pop_item, null);
+        return new MergePopItemHolder(view);
+    }
+
+    class MergePopItemHolder extends RecyclerView.ViewHolder {
+
+        private TextView numberView;
+        private TextView nameView;
+        private ImageView deleteButton;
+
+        public MergePopItemHolder(View itemView) {
+            super(itemView);
+            numberView = itemView.findViewById(ViewIds.tv_num);
+            nameView = itemView.findViewById(ViewIds.tv_name);
+            deleteButton = itemView.findViewById(ViewIds.iv_del);
+
+            itemView.findViewById(ViewIds.root_focus_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ToastUtils.showToastMessage("dasf");
+                }
+            });
+        }
+
+        public void bind(final int position) {
+            String fileName = items.get(position).getName();
+            numberView.setText("" + (position + 1));
+            // String concatenation shows a null name as "null".
+            nameView.setText("" + fileName);
+
+            deleteButton.setOnClickListener(new SafeClickListener() {
+                @Override
+                protected void onSafeClick(View v) {
+                    // Removes by the position captured at bind. The full refresh rebinds every
+                    // row, which renumbers them and renews the captured positions.
+                    items.remove(position);
+                    notifyDataSetChanged();
+
+                    // Posts the remaining count, then a change event.
+                    v8.c_2.c().l(new MergeSelectEvent(items.size()));
+                    v8.c_2.c().l(new MergeChangeEvent());
+                }
+            });
+        }
+    }
+}

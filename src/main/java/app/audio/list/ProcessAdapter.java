@@ -1,0 +1,213 @@
+package app.audio.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetro.stt.activitys.ImportActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fragments.PlayableFileListener;
+import app.ids.DrawableIds;
+import app.ids.LayoutRes;
+import app.ids.ViewIds;
+import app.media.AudioFile;
+import app.speech.FfmpegViewModel;
+import app.util.ListUtils;
+import app.util.SafeClickListener;
+
+/**
+ * Audio list with an optional footer. mode picks the action label: 1 and 2 each have their own
+ * label, and any other value gets the third.
+ */
+public class ProcessAdapter extends RecyclerView.Adapter<AudioItemHolder> {
+
+    List<AudioFile> items = new ArrayList<>();
+
+    boolean hasFooter = false;
+    /**
+     * Footer view type; item types must differ from it.
+     */
+    int footerType = 100;
+
+    private String playingName = null;
+    private int playingPosition = -1;
+
+    private FfmpegViewModel helper;
+    private PlayableFileListener listener;
+
+    /**
+     * Read when a row holder is created; a later change only affects holders created afterwards.
+     */
+    int mode;
+
+    public ProcessAdapter(PlayableFileListener listener, FfmpegViewModel helper, int mode) {
+        this.listener = listener;
+        this.helper = helper;
+        this.mode = mode;
+    }
+
+    public AudioFile getItem(int position) {
+        if (ListUtils.isIndexValid(items, position)) {
+            return items.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(AudioItemHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    @Override
+    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Context context = viewGroup.getContext();
+        LayoutInflater mInflater = LayoutInflater.from(context);
+
+        if (i == footerType) {
+            View view = mInflater.inflate(LayoutRes.adapter_video_footer, null);
+            return new ProcessFooterHolder(view);
+        } else {
+            View view = mInflater.inflate(LayoutRes.adapter_audio_formate_convert_item, null);
+            return new ProcessItemHolder(view);
+        }
+    }
+
+    public void setItems(List<AudioFile> files) {
+        // The caller's list is copied; null or empty leaves the adapter empty.
+        items.clear();
+
+        if (ListUtils.isNotEmpty(files)) {
+            items.addAll(files);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setHasFooter(boolean hasF) {
+        // Does not notify; takes effect on the next refresh.
+        hasFooter = hasF;
+    }
+
+    public void setPlaying(String name, int position) {
+        playingName = name;
+        playingPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // With no items the footer is hidden too, even when hasFooter is true.
+        if (!ListUtils.isNotEmpty(items)) {
+            return 0;
+        }
+        if (hasFooter) {
+            return items.size() + 1;
+        } else {
+            return items.size();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The footer is at index items.size(): with 3 items, positions 0-2 are items and 3 is the
+        // footer.
+        if (!hasFooter || position < items.size()) {
+            return items.get(position).getType();
+        } else {
+            return footerType;
+        }
+    }
+
+    class ProcessItemHolder extends AudioItemHolder {
+
+        private ImageView playButton;
+        private TextView nameView;
+        private TextView infoView;
+        private TextView actionView;
+
+        public ProcessItemHolder(View itemView) {
+            super(itemView);
+            playButton = itemView.findViewById(ViewIds.iv_play);
+            nameView = itemView.findViewById(ViewIds.tv_name);
+            infoView = itemView.findViewById(ViewIds.tv_other_info);
+            actionView = itemView.findViewById(ViewIds.tv_action);
+
+            // Set once per holder; bind never changes it, so recycled holders keep the label.
+            actionView.setText(mode == 1 ? "立即分割" : (mode == 2 ? "立即裁剪" : "立即降噪"));
+        }
+
+        public void bind(final int position) {
+            final AudioFile audioFile = items.get(position);
+            if (audioFile == null) {
+                return;
+            }
+
+            nameView.setText(audioFile.getName());
+            infoView.setText(audioFile.getFormat() + " " + audioFile.getSizeText());
+
+            // Pause shows only when both name and position match, so a same-named file elsewhere
+            // shows play.
+            if (audioFile.getName() != null && audioFile.getName().equals(playingName) && position == playingPosition) {
+                playButton.setImageResource(DrawableIds.nav_ic_audio_pause);
+                playButton.setOnClickListener(new SafeClickListener() {
+                    @Override
+                    protected void onSafeClick(View v) {
+                        listener.stopPlayback();
+                    }
+                });
+            } else {
+                playButton.setImageResource(DrawableIds.nav_ic_audio_play);
+                playButton.setOnClickListener(new SafeClickListener() {
+                    @Override
+                    protected void onSafeClick(View v) {
+                        listener.onItemClick(position);
+                    }
+                });
+            }
+
+            actionView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reads items at click time, using the position captured at bind.
+                    listener.playFile(items.get(position).getFile());
+                }
+            });
+        }
+    }
+
+    class ProcessFooterHolder extends AudioItemHolder {
+
+        public ProcessFooterHolder(View itemView) {
+            super(itemView);
+            TextView textView = itemView.findViewById(ViewIds.import_more);
+            try {
+                // The label follows row 0's view type; if that throws, the inflated text stays.
+                textView.setText(3 == ProcessAdapter.this.getItemViewType(0) ? "导入视频" : "导入音频");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            itemView.findViewById(ViewIds.import_more).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ImportActivity.startImport(listener.getHostActivity(), false);
+                }
+            });
+        }
+
+        /**
+         * Nothing varies per position; the constructor sets up the footer.
+         */
+        @Override
+        public void bind(int position) {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.cache.key;
+
+import digest.Key;
+
+import java.security.MessageDigest;
+
+public final class EmptySignature implements Key {
+  private static final EmptySignature EMPTY_KEY = new EmptySignature();
+
+  private EmptySignature() {
+    // Do nothing.
+  }
+
+  public static EmptySignature getInstance() {
+    return EMPTY_KEY;
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // Do nothing.
+  }
+
+  @Override
+  public String toString() {
+    return "EmptySignature";
+  }
+
+}

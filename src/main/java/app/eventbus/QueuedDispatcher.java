@@ -1,0 +1,63 @@
+package app.eventbus;
+
+import java.util.logging.Level;
+
+/**
+ * At most one executor task drains the queue at a time; running records whether that task is
+ * scheduled.
+ */
+final class QueuedDispatcher implements Runnable, Dispatcher {
+    private volatile boolean running;
+    private final EventBus config;
+    private final PendingPostQueue queue;
+
+    QueuedDispatcher(EventBus eventBus) {
+        config = eventBus;
+        queue = new PendingPostQueue();
+    }
+
+    @Override
+    public void enqueue(EventType type, Object change) {
+        PendingPost pendingPost = PendingPost.obtain(type, change);
+        // The enqueue and the running check share a lock with run's final re-check. A post added
+        // while the worker exits is either polled by it or starts a new task.
+        synchronized (this) {
+            queue.enqueue(pendingPost);
+            if (!running) {
+                running = true;
+                config.getExecutorService().execute(this);
+            }
+        }
+    }
+
+    /** Delivers queued posts on an executor thread until the queue stays empty. */
+    @Override
+    public void run() {
+        try {
+            try {
+                while (true) {
+                    // The worker waits with poll(1000) before giving up, so a burst of posts
+                    // reuses the same task.
+                    PendingPost pendingPost = queue.poll(1000);
+                    if (pendingPost == null) {
+                        synchronized (this) {
+                            // Check again, this time in synchronized
+                            pendingPost = queue.poll();
+                            if (pendingPost == null) {
+                                running = false;
+                                return;
+                            }
+                        }
+                    }
+                    config.invokeSubscriber(pendingPost);
+                }
+            } catch (InterruptedException e) {
+                config.getLogger().log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
+            }
+        } finally {
+            // running is cleared even after an interrupt, so the next enqueue schedules a fresh
+            // task.
+            running = false;
+        }
+    }
+}

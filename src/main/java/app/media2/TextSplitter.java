@@ -1,0 +1,112 @@
+package app.media2;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TextSplitter {
+
+    /**
+     * 去除文本里的emoji表情
+     */
+    public static String replaceSurrogates(String source, String slipStr) {
+        String ret = source;
+        // Non-Surrogate:First char \u0000 to \uD7FF and \uE000 to \uFFFF
+        // First char of surrogate pair:\uD800--\uDBFF
+        // Second char of surrogate pair:\uDC00--\uDFFF
+        if (TextUtils.isEmpty(source)) {
+            return ret;
+        } else {
+            String regex = "[\\ud800\\udc00-\\udbff\\udfff\\ud800-\\udfff]";
+            ret = source.replaceAll(regex, slipStr);
+        }
+        return ret;
+    }
+
+    public static boolean isAnyBlank(String ... users) {
+        for(String user : users) {
+            if(user == null || user.trim().length() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPunctuation(String string) {
+        // pattern匹配标点符号
+        Pattern pattern = Pattern.compile("\\p{Punct}+");// 正则判断
+        Matcher matcher = pattern.matcher(string);// 正则判断
+        if (matcher.matches()) {
+            return true;
+        }
+        return false;
+    }
+
+    // 对于分割大段落的小段落问题，先保留分隔符号（只保留就近的后部的分隔符号串result）,然后比较下一段落（result）,直到当前段落有汉字字母数字，下一段落result串有汉字，字母，数字
+
+    // 按照分隔符号将一段内容分隔成数组
+    public static List<String> splitByDelimiters(String content, String delimiter) {
+        List<String> result = new ArrayList<>();
+        int temp = 0;
+        for (int i = 0; i < content.length(); i++) {
+            String charter = content.substring(i, i + 1);
+            if (delimiter.contains(charter)) {  // 如果内容含有 分隔符号
+                String item = content.substring(temp, i + 1);
+                Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]|[A-Z]|[a-z]|[0-9]");
+                Matcher matcher = pattern.matcher(item);
+                if(matcher.find()) {
+                    result.add(item);
+                    temp = i + 1;
+                }
+            }
+            if(i + 1 == content.length() && !delimiter.contains(charter)) {
+                String item = content.substring(temp, i + 1);
+                Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]|[A-Z]|[a-z]|[0-9]");
+                Matcher matcher = pattern.matcher(item);
+                if(matcher.find()) {
+                    result.add(item);
+                } else {
+                    if(result.size() != 0) {
+                        String newItem = result.get(result.size() - 1) + item;
+                        result.set(result.size() - 1, newItem);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static List<String> splitText(String text) {
+        text = TextSplitter.replaceSurrogates(text, " ");
+        List<String> contents = new ArrayList<>();
+        String split = "[:：。！？!?]"; // 结尾分隔符
+        List<String> result1 = splitByDelimiters(text, split);
+        String[] array1 = result1.toArray(new String[0]);
+        for(int i = 0; i < array1.length; i++) {
+            String content1 = array1[i];
+            if(content1.getBytes().length > 150) {
+                String split2 = "[，；,;]";
+                List<String> result2 = splitByDelimiters(content1, split2);
+                String[] array2 = result2.toArray(new String[0]);
+                for(int i2 = 0; i2 < array2.length; i2++) {
+                    int count2 = (int) Math.ceil(array2[i2].length() / 80F);
+                    for(int i3 = 0; i3 < count2; i3++) {
+                        String content3 = array2[i2].substring(i3 * 80, Math.min(array2[i2].length(), (i3 + 1) * 80));
+                        if(!isAnyBlank(content3) && !isPunctuation(content3)) {
+                            contents.add(content3);
+                        }
+                    }
+                }
+            } else {
+                if(!isAnyBlank(content1) && !isPunctuation(content1)) {
+                    contents.add(content1);
+                }
+            }
+        }
+        return contents;
+    }
+
+}

@@ -1,0 +1,164 @@
+package app.speech;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+import androidx.lifecycle.p_2;
+
+import app.base.BaseApplication;
+import app.base.BaseViewModel;
+import app.ids.StringRes;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * One MediaPlayer is reused for every clip, with reset() before each new source. After release()
+ * it cannot be used again.
+ */
+public class AudioPlayerViewModel extends BaseViewModel {
+    private MediaPlayer player;
+    public p_2<PlaybackResult> playbackState = new p_2<>();
+    public p_2<String> progressText = new p_2<>();
+    boolean cancelled = false;
+    String demoText = BaseApplication.getInstance().getString(StringRes.tts_demo_upload);
+    long durationMs = 8500;
+
+    public AudioPlayerViewModel() {
+        super();
+        player = new MediaPlayer();
+        // End of playback posts null text and false, the same result stopPlayback posts. Observers
+        // cannot tell a natural end from a manual stop by this value.
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                player.isPlaying();
+                PlaybackResult result = new PlaybackResult(null, false);
+                playbackState.j(result);
+            }
+        });
+    }
+
+    // 按经过的时间比例逐步显示示例文本
+    private Thread createProgressThread() {
+        return new Thread() {
+            @Override
+            public void run() {
+                long i = 0;
+                // Ticks every 100 ms until durationMs or cancel(), revealing text in proportion to
+                // elapsed time. Nothing is shown in the first second, and the last emission at
+                // 8500 ms is the full text.
+                while (i <= durationMs && cancelled == false) {
+                    if (i >= 1000) {
+                        int l = demoText.length();
+                        // Multiplies before dividing so integer division keeps precision. For
+                        // example, 1000 ms into 8500 with 34 characters gives 34000 / 8500 = 4
+                        // characters. Because i never exceeds durationMs, index never exceeds the
+                        // length.
+                        long cl = i * l;
+                        int index = (int) (cl / durationMs);
+                        String text = demoText.substring(0, index);
+                        progressText.j(text);
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    i += 100;
+                }
+            }
+        };
+    }
+
+    public void playAsset(AssetFileDescriptor afd, String text) {
+        try {
+            player.reset();
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player.prepare();
+            player.start();
+            // -1 marks an unknown duration.
+            PlaybackResult result = new PlaybackResult(text, -1, true);
+            playbackState.j(result);
+        } catch (IOException e) {
+            PlaybackResult result = new PlaybackResult(text, -1, false);
+            playbackState.j(result);
+        }
+    }
+
+    public void playFile(File file, int status) {
+        try {
+            player.reset();
+            PlaybackResult result = new PlaybackResult(file.getName(), false);
+            player.setDataSource(file.getAbsolutePath());
+            player.prepare();
+            player.start();
+            // status is carried in the duration slot of the result.
+            result = new PlaybackResult(file.getName(), status, true);
+            playbackState.j(result);
+        } catch (IOException e) {
+            PlaybackResult result = new PlaybackResult(file.getName(), false);
+            playbackState.j(result);
+        }
+    }
+
+    public void release() {
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
+        }
+    }
+
+    /**
+     * Each call starts a new thread, so two calls run two writers on progressText. A single
+     * cancel() stops all of them.
+     */
+    public void startProgress() {
+        cancelled = false;
+        createProgressThread().start();
+    }
+
+    public void stopPlayback() {
+        if (player != null && player.isPlaying()) {
+            player.stop();
+            PlaybackResult result = new PlaybackResult(null, false);
+            playbackState.j(result);
+        }
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public static class PlaybackResult {
+        private String text;
+        private boolean success;
+        private int duration;
+
+        public PlaybackResult(String text, boolean success) {
+            this.text = text;
+            this.success = success;
+            this.duration = -1;
+        }
+
+        public PlaybackResult(String text, int duration, boolean success) {
+            this.duration = duration;
+            this.text = text;
+            this.success = success;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+    }
+}

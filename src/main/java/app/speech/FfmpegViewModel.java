@@ -1,0 +1,336 @@
+package app.speech;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.p_2;
+
+import app.base.BaseApplication;
+import app.base.BaseViewModel;
+import app.media2.AudioFiles;
+import app.util.FileUtils;
+import app.util.ToastUtils;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+
+import app.entity.AudioFile;
+
+import app.logger.Logger;
+
+import app.common.DateFormatter;
+import app.common.ListUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Every operation writes into the import-audio directory. Outcomes are posted to the fields below,
+ * and failure or cancel messages go to stringData.
+ */
+public class FfmpegViewModel extends BaseViewModel {
+    Logger log = Logger.forTag("FFMpegViewModel");
+    public p_2<File> convertedFile = new p_2<>();
+    public p_2<File> mergedFile = new p_2<>();
+    public p_2<Boolean> splitDone = new p_2<>();
+    public p_2<Boolean> cutDone = new p_2<>();
+    public p_2<Boolean> denoiseDone = new p_2<>();
+
+    public void convertFormat(File file, String oper) {
+        if (null == file || !file.exists()) {
+            stringData.j("音频文件异常，无法转化");
+            return;
+        }
+        if (TextUtils.isEmpty(oper)) {
+            stringData.j("无法转化成格式:" + oper);
+            return;
+        }
+        File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
+        String name = file.getName();
+        String dst;
+        // "song.wav" with oper "MP3" becomes "转格式_song.mp3". Every name without a dot maps to the
+        // single target "转格式_".
+        if (name.contains(".")) {
+            int lastDot = name.lastIndexOf(".");
+            dst = "转格式_" + name.substring(0, lastDot) + "." + oper.toLowerCase();
+        } else {
+            dst = "转格式_";
+        }
+
+        File dstFile = new File(dir, dst);
+        // AMR output is forced to 8 kHz mono at 12.2 kbit/s, the settings AMR-NB accepts. Other
+        // formats let ffmpeg choose the encoder from the extension.
+        boolean chatmr = oper.toLowerCase().equals("amr");
+        String[] args = chatmr
+                ? new String[]{"-i", file.getAbsolutePath(), "-ar", "8000", "-ab", "12.2k", "-ac", "1", dstFile.getAbsolutePath()}
+                : new String[]{"-i", file.getAbsolutePath(), dstFile.getAbsolutePath()};
+        FFmpeg.executeAsync(args, new ExecuteCallback() {
+            @Override
+            public void apply(long executionId, final int returnCode) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
+                    // A success code alone is not trusted to mean output exists, so the file's
+                    // presence is checked too.
+                    if (null == dstFile || !dstFile.exists()) {
+                        log.info("音频转化格式失败");
+                        stringData.j("转化失败");
+                        FileUtils.deleteFile(dstFile);
+                        return;
+                    }
+                    log.info("音频转化格式成功");
+                    convertedFile.j(dstFile);
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
+                    log.info("音频转化格式 取消");
+                    // Removes any partial output left by a cancelled or failed run.
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("转化已取消");
+                } else { // 失败
+                    log.info("音频转化格式失败");
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("转化失败");
+                    Config.printLastCommandOutput(Log.INFO);
+                }
+            }
+        });
+    }
+
+    public void denoise(File file) {
+        if (null == file || !file.exists()) {
+            stringData.j("音频文件异常，无法降噪");
+            return;
+        }
+        String dst = null;
+        String name = file.getName();
+        if (name.contains(".")) {
+            int lastDot = name.lastIndexOf(".");
+            // The timestamp keeps repeated runs from overwriting each other. Output is always MP3,
+            // whatever the input format.
+            dst = "降噪_" + name.substring(0, lastDot) + "_" + DateFormatter.nowString() + ".MP3";
+        } else {
+            stringData.j("当前音频格式无法降噪");
+            return;
+        }
+        File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
+        File dstFile = new File(dir, dst);
+        // Band-pass that keeps 200 to 3000 Hz, roughly the voice range.
+        String[] cmd = new String[]{"-i", file.getAbsolutePath(), "-af", "highpass=f=200, lowpass=f=3000", dstFile.getAbsolutePath()};
+        FFmpeg.executeAsync(cmd, new ExecuteCallback() {
+            @Override
+            public void apply(long executionId, final int returnCode) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
+                    if (null == dstFile || !dstFile.exists()) {
+                        log.info("降噪失败");
+                        stringData.j("降噪失败");
+                        FileUtils.deleteFile(dstFile);
+                        return;
+                    }
+                    log.info("降噪成功");
+                    denoiseDone.j(true);
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
+                    log.info("降噪 取消");
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("降噪已取消");
+                } else { // 失败
+                    log.info("降噪失败");
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("降噪失败");
+                    Config.printLastCommandOutput(Log.INFO);
+                }
+            }
+        });
+    }
+
+    /**
+     * 剪切音频文件
+     *
+     * @param file
+     * @param fromTime    起始点
+     * @param fromTimeInM 起始毫秒
+     * @param toTimeInM   结束毫秒
+     */
+    public void cut(File file, String fromTime, float fromTimeInM, float toTimeInM) {
+        if (null == file || !file.exists()) {
+            stringData.j("音频文件异常，无法分割");
+            return;
+        }
+        // Rejects a negative start and a zero or negative length.
+        if (fromTimeInM < 0 || fromTimeInM >= toTimeInM) {
+            stringData.j("间距太短，无法分割");
+            return;
+        }
+        String dst = null;
+        String name = file.getName();
+
+        if (name.contains(".")) {
+            int lastDot = name.lastIndexOf(".");
+            dst = "剪切_" + name.substring(0, lastDot) + "_" + DateFormatter.nowString() + ".MP3";
+        } else {
+            stringData.j("当前音频格式无法分割");
+            return;
+        }
+        File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
+        File dstFile = new File(dir, dst);
+
+        float periodInM = toTimeInM - fromTimeInM;
+        // The start comes from the fromTime string, and the length from the millisecond floats.
+        // For example, 1500 to 4000 ms gives "-t 2.5". fromTime has to describe the same point as
+        // fromTimeInM.
+        String[] cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", fromTime, "-t", String.valueOf((double) periodInM / 1000), dstFile.getAbsolutePath()};
+        FFmpeg.executeAsync(cmd, new ExecuteCallback() {
+            @Override
+            public void apply(long executionId, final int returnCode) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
+                    if (null == dstFile || !dstFile.exists()) {
+                        log.info("剪切失败");
+                        stringData.j("剪切失败");
+                        FileUtils.deleteFile(dstFile);
+                        return;
+                    }
+                    log.info("剪切成功");
+                    cutDone.j(true);
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
+                    log.info("剪切 取消");
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("剪切已取消");
+                } else { // 失败
+                    log.info("剪切失败");
+                    FileUtils.deleteFile(dstFile);
+                    stringData.j("剪切失败");
+                    Config.printLastCommandOutput(Log.INFO);
+                }
+            }
+        });
+    }
+
+    /**
+     * 分割音频文件成为两个
+     *
+     * @param file
+     * @param splitTimeInMs 分割点
+     */
+    public void split(File file, int splitTimeInMs, String fromTime, final int max) {
+        log.info("分割时间 " + splitTimeInMs + " " + fromTime + " ,max = " + max);
+        if (null == file || !file.exists()) {
+            stringData.j("音频文件异常，无法分割");
+            return;
+        }
+
+        // Rejects a split at 0, at or past max, a missing fromTime, or a non-positive total
+        // length.
+        if (splitTimeInMs == 0 || TextUtils.isEmpty(fromTime) || max <= 0 || splitTimeInMs >= (max)) {
+            stringData.j("间距太短，无法分割");
+            return;
+        }
+        // FFmpeg.execute blocks, so both cuts run in sequence on this new thread.
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                String dst1 = null;
+                String dst2 = null;
+                String name = file.getName();
+                if (name.contains(".")) {
+                    int lastDot = name.lastIndexOf(".");
+                    dst1 = "分割_" + name.substring(0, lastDot) + "_1_" + DateFormatter.nowString() + ".MP3";
+                    dst2 = "分割_" + name.substring(0, name.lastIndexOf(".")) + "_2_" + DateFormatter.nowString() + ".MP3";
+                } else {
+                    stringData.j("文件格式异常，无法分割");
+                    return;
+                }
+                boolean success1 = false;
+                boolean success2 = false;
+                File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
+                File f1 = new File(dir, dst1);
+                File f2 = new File(dir, dst2);
+
+                String[] cmd;
+                // 从最开始一直到分割点
+                double duration = ((double) splitTimeInMs) / ((double) 1000);
+                // Part one runs from 0 for splitTimeInMs. For example, 2500 becomes "-t 2.5". Part
+                // two runs from fromTime to the end, so fromTime is expected to equal the split
+                // point.
+                cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", "00:00:00", "-t", String.valueOf(duration), f1.getAbsolutePath()};
+                FFmpeg.execute(cmd);
+                // 从分割点开始剩下部分
+                cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", fromTime, f2.getAbsolutePath()};
+
+                FFmpeg.execute(cmd);
+                success1 = f1.exists();
+                success2 = f2.exists();
+                if (!success1) {
+                    FileUtils.deleteFile(f1);
+                }
+                if (!success2) {
+                    FileUtils.deleteFile(f2);
+                }
+                // True only if both parts exist. The toast is shown whatever the outcome.
+                splitDone.j(success1 && success2);
+                ToastUtils.showToastMessage("分割完成");
+            }
+        };
+        t.start();
+    }
+
+    /**
+     * 将certList文件单独合成 某个文件
+     *
+     * @param certList
+     */
+    public void merge(List<AudioFile> certList) {
+
+        if (!ListUtils.isNotEmpty(certList)) {
+            stringData.j("尚未选中需要合并的文件");
+        } else {
+            File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
+            String path = "合并_" + DateFormatter.nowString() + ".mp3";
+            File dstFile = new File(dir, path);
+            StringBuilder commandLine = new StringBuilder();
+            // Builds ffmpeg's concat protocol input, such as "concat:/a.mp3|/b.mp3". Entries with
+            // a missing file add no path, but their separator is still appended.
+            for (int i = 0; i < certList.size(); i++) {
+                if (i == 0) {
+                    commandLine.append("concat:");
+                }
+                AudioFile ae = certList.get(i);
+                File file = ae.getFile();
+                if (null != file && file.exists()) {
+                    commandLine.append(file.getAbsolutePath());
+                }
+                if (i != (certList.size() - 1)) {
+                    commandLine.append("|");
+                }
+            }
+
+            String[] args = new String[]{"-i", commandLine.toString(), dstFile.getAbsolutePath()};
+
+            // The joined string is only logged. args goes to ffmpeg unsplit, so paths with spaces
+            // stay intact.
+            String cmd = String.join(" ", args);
+            log.infoFormat("合并-->\n   %s", cmd);
+            FFmpeg.executeAsync(args, new ExecuteCallback() {
+                @Override
+                public void apply(long executionId, final int returnCode) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
+                        if (null == dstFile || !dstFile.exists()) {
+                            log.info("合并失败");
+                            stringData.j("合并失败");
+                            FileUtils.deleteFile(dstFile);
+                            return;
+                        }
+                        log.info("合并成功");
+                        mergedFile.j(dstFile);
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
+                        log.info("合并 取消");
+                        FileUtils.deleteFile(dstFile);
+                        stringData.j("合并已取消");
+                    } else { // 失败
+                        log.info("合并失败");
+                        FileUtils.deleteFile(dstFile);
+                        stringData.j("合并失败");
+                        Config.printLastCommandOutput(Log.INFO);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.speech;
+
+import app.base.BaseViewModel;
+import app.media2.AudioConverter;
+import app.media2.AudioFiles;
+import app.util.FileUtils;
+
+import app.entity.AudioFile;
+
+import app.logger.Logger;
+
+import app.common.DateFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileListViewModel extends BaseViewModel {
+    Logger log = Logger.forTag("BaseFileViewModel");
+
+    /**
+     * Returns null for a null or missing file. Date and size text come from the file; state is
+     * stored as the entity type.
+     */
+    private AudioFile buildEntity(File file, int state) {
+        if (null == file || !file.exists()) {
+
+            return null;
+        } else {
+            AudioFile.Builder b = new AudioFile.Builder();
+            long lastModified = FileUtils.getLastModified(file);
+            return b.lastModified(lastModified).file(file)
+                    .text(null)
+                    .date(DateFormatter.formatDate(lastModified))
+                    .sizeText(FileUtils.getFileSizeText(file))
+                    .type(state)
+                    .name(file.getName())
+                    .build();
+        }
+    }
+
+    /**
+     * Lists every file in the directory without content filtering.
+     */
+    protected List<AudioFile> listEntities(File file,int type) {
+        return listEntitiesFiltered(file,type,false);
+    }
+
+    /**
+     * Returns null when the directory is missing, empty or unreadable (listFiles gives null).
+     * Otherwise it returns a list, which may be empty after filtering. With filter off or type 4
+     * every file is kept. Types 1 and 2 check the file itself, type 3 checks its extracted AAC,
+     * and any other type keeps nothing.
+     */
+    protected List<AudioFile> listEntitiesFiltered(File dir,int filterType,boolean filter) {
+        log.info("生成FileEntity，file：" + dir.getName() + ",type:" + filterType);
+        if (!dir.exists()) { // 如果目录不存在，返回null
+            log.info("生成FileEntity，dir 不存在");
+            return null;
+        }
+
+        // file目录下的 文件
+        File[] files = dir.listFiles();
+        if (null == files || files.length == 0) {
+            log.info("生成FileEntity，dir 目录下没有文件");
+            return null;
+        }
+        List<AudioFile> entities = new ArrayList<>();
+
+        for (File localFile : files) {
+            log.info("生成FileEntity 转化文件：" + localFile.getName());
+            boolean filtered = true;
+            if (filter && 4 != filterType) {
+                String result;
+                if (1 == filterType || 2 == filterType) {
+                    result = localFile.getAbsolutePath();
+                    filtered = AudioFiles.hasAudioText(result);
+                } else if (3 == filterType) {
+                    result = AudioConverter.extractAudioToAac(localFile.getAbsolutePath());
+                    filtered = AudioFiles.hasAudioText(result);
+                } else {
+                    filtered = false;
+                }
+            }
+            if (filtered) {
+                AudioFile ae = buildEntity(localFile, filterType);
+                if (null != ae) {
+                    entities.add(ae);
+                }
+            }
+        }
+        return entities;
+    }
+}

@@ -1,0 +1,13 @@
+package app.speech;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.speech2.TtsServiceViewModel;
+
+/**
+ * Adds one boolean flag, false at the start, to TtsServiceViewModel.
+ */
+public class FlagViewModel extends TtsServiceViewModel {
+    public MutableLiveData<Boolean> boolFlag = new MutableLiveData<>(false);
+
+}

@@ -1,0 +1,147 @@
+package app.voice;
+
+import android.text.TextUtils;
+
+import com.brivetro.asr.api.response.ProductInfo;
+import com.brivetro.stt.activitys.ProductActivity;
+import common.ListUtils;
+import app.dialog.RedEnvelopeDialog;
+import log.Logger;
+import app.util.DataStore;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 红包辅助工具：倒计时、限购文案、金额计算、弹窗
+ */
+public class RedEnvelopeHelper {
+    static Logger log = Logger.of("RedEnvelopePresenter");
+    static Map<Integer, Long> lastShownTimes = new HashMap<>();
+
+    /**
+     * 从产品列表中找出最高折扣的红包项
+     */
+    public static ProductInfo findMaxRewardItem(List<ProductInfo> data) {
+        ProductInfo maxItem = null;
+        if (ListUtils.isNotEmpty(data)) {
+            for (ProductInfo productInfo : data) {
+                // The highest red envelope wins. On a tie, the earlier item stays.
+                if (maxItem == null ||
+                        (maxItem.getRedEnvelope() != null &&
+                                productInfo != null &&
+                                productInfo.getRedEnvelope() != null &&
+                                maxItem.getRedEnvelope() < productInfo.getRedEnvelope()
+                        )) {
+                    maxItem = productInfo;
+                }
+            }
+        }
+        return maxItem;
+    }
+
+    /**
+     * 已显示记录 key
+     */
+    private static String historyKey(int i) {
+        return "red_his_" + i;
+    }
+
+    /**
+     * 判断记录是否已显示过
+     */
+    private static boolean isShown(ProductInfo item) {
+        if (item == null) {
+            // A null item counts as shown, so no dialog opens for it.
+            return true;
+        }
+        String key = historyKey(item.getId());
+        return DataStore.getBoolean(key, false);
+    }
+
+    /**
+     * 标记为已显示
+     */
+    public static void markShown(ProductInfo item) {
+        if (item == null) {
+            return;
+        }
+        String key = historyKey(item.getId());
+        DataStore.putBoolean(key, true);
+    }
+
+    /**
+     * 显示红包弹窗
+     */
+    public static void showRedEnvelope(ProductActivity productActivity, ProductInfo pp) {
+        // Showing the dialog does not set the flag. It stays unset until markShown is called, so
+        // the dialog can open again.
+        if (!isShown(pp)) {
+            RedEnvelopeDialog dialog = RedEnvelopeDialog.newInstance(pp, false);
+            dialog.s(productActivity.getSupportFragmentManager(), "redEnvelope");
+        }
+    }
+
+    /**
+     * 倒计时状态 key
+     */
+    private static String liftTimeKey(int i) {
+        return "RedPapper_Time_lift_" + i;
+    }
+
+    /**
+     * 获取倒计时，返回 [minutes, seconds]
+     */
+    public static int[] getCountdown(int i) {
+        Long lastLiftTime = lastShownTimes.get(i);
+        if (lastLiftTime == null) {
+            String key = liftTimeKey(i);
+            // The first call for an id stores the current time as the start, so the countdown
+            // survives restarts.
+            lastLiftTime = DataStore.getLong(key, -1L);
+            if (lastLiftTime.longValue() == -1l) {
+                lastLiftTime = System.currentTimeMillis();
+                DataStore.putLong(key, lastLiftTime);
+            }
+            lastShownTimes.put(i, lastLiftTime);
+        }
+        // abs keeps the delta non-negative if the clock has moved back.
+        int deltaSeconds = (int) (Math.abs(System.currentTimeMillis() - lastLiftTime) / 1000);
+        int totalScond = 30 * 60;// 30分钟
+        if (deltaSeconds > totalScond) {
+            // Wraps after 30 minutes: 1900 seconds elapsed gives 1900 % 1801 = 99, leaving 1701
+            // seconds, shown as 28 minutes 21 seconds.
+            deltaSeconds = deltaSeconds % (totalScond + 1);
+        }
+        long timeout = totalScond - deltaSeconds;
+        int minute = (int) (timeout / 60);
+        int second = (int) (timeout % 60);
+        return new int[]{minute, second};
+    }
+
+    /**
+     * 获取限购文案
+     */
+    public static String getLimitText(ProductInfo pp) {
+        if (pp != null && !TextUtils.isEmpty(pp.getProductName())) {
+            return "限购买" + pp.getProductName() + "使用";
+        }
+        return "限购买会员使用";
+    }
+
+    /**
+     * 计算红包金额（分转元）
+     */
+    public static int getScore(ProductInfo pp) {
+        int score = 100;
+        if (pp != null && pp.getRedEnvelope() != null) {
+            int redEnvelope = pp.getRedEnvelope();
+            log.print("fen  = %s", String.valueOf(redEnvelope));
+            // Integer division truncates, so 550 fen gives 5. With no red envelope the result is
+            // 100.
+            score = redEnvelope / 100;
+        }
+        return score;
+    }
+}

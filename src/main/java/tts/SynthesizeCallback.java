@@ -1,0 +1,16 @@
+package tts;
+
+import result.SynthesizeResult;
+
+/**
+ * 语音合成回调接口
+ * 用于接收语音合成结果
+ */
+public interface SynthesizeCallback {
+    void onSuccess(SynthesizeResult response);
+    /**
+     * voiceType and text can be empty strings, as in the offline-unsupported error from init.
+     */
+    void onError(TtsError error, String voiceType, String text);
+    void onAudioData(byte[] audioData, String audioFilePath, String textInfo, int sampleRate);
+}

@@ -1,0 +1,112 @@
+package widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import androidx.core.widget.CompoundButtonCompat;
+
+import theme.MaterialThemeOverlay;
+
+import com.google.android.material.internal.ThemeEnforcement;
+
+import res.Attr;
+import res.StyleRes;
+import res.Styleable;
+
+import color.MaterialColors;
+
+import resources.MaterialResources;
+
+/** A class that pulls in material themed radio button attributes. */
+public class MaterialRadioButton extends AppCompatRadioButton {
+  private static final int defStyleRes = StyleRes.Widget_MaterialComponents_CompoundButton_RadioButton;
+
+  /**
+   * Rows match the colors array by index: enabled+checked, enabled+unchecked, disabled+checked,
+   * disabled+unchecked. A negative attribute means that state must be absent.
+   */
+  private static final int[][] materialStateColors =
+      new int[][] {
+          new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
+          new int[] {android.R.attr.state_enabled, -android.R.attr.state_checked},
+          new int[] {-android.R.attr.state_enabled, android.R.attr.state_checked},
+          new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
+      };
+
+  private boolean useMaterialThemeColors;
+
+  private ColorStateList tintList;
+
+  public MaterialRadioButton(Context context, AttributeSet attrs) {
+    this(context, attrs, Attr.radioButtonStyle);
+  }
+
+  public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+    // The theme overlay is applied before super, so the view's own context carries it from
+    // construction on.
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+
+    // Ensure we are using the correctly themed context rather than the context that was passed in.
+    context = getContext();
+
+    TypedArray a =
+        ThemeEnforcement.obtainStyledAttributes(
+            context, attrs, Styleable.MaterialRadioButton, defStyleAttr, defStyleRes);
+
+    // The tint is set only when buttonTint is given, so otherwise the inherited tint stays in
+    // place.
+    if (a.hasValue(Styleable.MaterialRadioButton_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(
+          this,
+          MaterialResources.getColorStateList(
+              context, a, Styleable.MaterialRadioButton_buttonTint));
+    }
+    useMaterialThemeColors =
+        a.getBoolean(Styleable.MaterialRadioButton_useMaterialThemeColors, false);
+    // Both attributes are read before the TypedArray is recycled; it must not be used after this.
+    a.recycle();
+  }
+
+  private ColorStateList getMaterialThemeColorsTintList() {
+    // The list is built once and cached, so a later theme change is not picked up.
+    if (tintList != null) {
+      return tintList;
+    }
+    int colorControlActivated = MaterialColors.getColor(this, Attr.colorControlActivated);
+    int colorOnSurface = MaterialColors.getColor(this, Attr.colorOnSurface);
+    int colorSurface = MaterialColors.getColor(this, Attr.colorSurface);
+
+    int[] colors = new int[materialStateColors.length];
+    // Each color combines the surface color with a theme color at the given alpha. Unchecked
+    // enabled uses 0.54, and both disabled states use 0.38, checked or not.
+    colors[0] = MaterialColors.compositeColors(colorSurface, colorControlActivated, 1.0f);
+    colors[1] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.54f);
+    colors[2] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.38f);
+    colors[3] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.38f);
+    tintList = new ColorStateList(materialStateColors, colors);
+    return tintList;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // This runs on attach, after the constructor has read useMaterialThemeColors from attributes.
+    if (useMaterialThemeColors && CompoundButtonCompat.b(this) == null) {
+      setUseMaterialThemeColors(true);
+    }
+  }
+
+  /**
+   * Sets the button tint from the current Material theme's colors, or clears it.
+   */
+  public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+    // Passing false sets the tint to null rather than restoring any buttonTint from attributes.
+    this.useMaterialThemeColors = useMaterialThemeColors;
+    CompoundButtonCompat.setButtonTintList(
+        this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+  }
+}
