@@ -1,6 +1,6 @@
 package audio;
 
-import callback.AudioException;
+import app.errors.AudioException;
 
 /**
  * PCM sink taking samples as 16-bit shorts, with the sample rate set separately.

@@ -1,13 +1,13 @@
 package tts;
 
-import result.SynthesizeResult;
+import tts.auth.AuthResult;
 
 /**
  * 语音合成回调接口
  * 用于接收语音合成结果
  */
 public interface SynthesizeCallback {
-    void onSuccess(SynthesizeResult response);
+    void onSuccess(AuthResult response);
     /**
      * voiceType and text can be empty strings, as in the offline-unsupported error from init.
      */

@@ -85,39 +85,39 @@ public class TtsManager {
     }
 
     public void setSpeed(int speed) {
-        TtsSettings.getInstance().setSpeed(speed);
+        TtsSettings.getInstance().setRetryInterval(speed);
     }
 
     public void setVolume(int volume) {
-        TtsSettings.getInstance().setVolume(volume);
+        TtsSettings.getInstance().setConnectTimeout(volume);
     }
 
     public void setPitch(int pitch) {
-        TtsSettings.getInstance().setPitch(pitch);
+        TtsSettings.getInstance().setProjectId(pitch);
     }
 
     public void setSampleRate(int sampleRate) {
-        TtsSettings.getInstance().setSampleRate(sampleRate);
+        TtsSettings.getInstance().setPrimaryLanguage(sampleRate);
     }
 
     public void setSpeedRatio(float speedRatio) {
-        TtsSettings.getInstance().setSpeedRatio(speedRatio);
+        TtsSettings.getInstance().setSpeed(speedRatio);
     }
 
     public void setMaxLength(int length) {
-        TtsSettings.getInstance().setMaxLength(length);
+        TtsSettings.getInstance().setVoiceType(length);
     }
 
     public void setVolumeRatio(float v) {
-        TtsSettings.getInstance().setVolumeRatio(v);
+        TtsSettings.getInstance().setVolume(v);
     }
 
     public void setFormat(int format) {
-        TtsSettings.getInstance().setFormat(format);
+        TtsSettings.getInstance().setReadTimeout(format);
     }
 
     public void setVoiceType(String voiceType) {
-        TtsSettings.getInstance().setVoiceType(voiceType);
+        TtsSettings.getInstance().setVoiceName(voiceType);
     }
 
     public void setAppId(String appId) {

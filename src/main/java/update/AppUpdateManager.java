@@ -10,9 +10,9 @@ import task.UpdateChecker;
 
 import task.UpdateCheckTask;
 
-import logging.Logger;
+import app.log.Logger;
 
-import logging.LoggerFactory;
+import app.log.LoggerFactory;
 
 public class AppUpdateManager {
     /**
@@ -65,6 +65,8 @@ public class AppUpdateManager {
     public interface UpdateListener {
         void onStateChanged(int state);
         void onProgress(int p);
+        default void onUpdateFound(int state) { onStateChanged(state); }
+        default void onNoUpdate(int p) { onProgress(p); }
     }
 
 

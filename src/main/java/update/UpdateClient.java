@@ -1,8 +1,8 @@
 package update;
 
-import network.HttpClientHolder;
+import app.http.HttpClientHolder;
 
-import network.HttpConfigBuilder;
+import app.http.HttpConfigBuilder;
 
 public class UpdateClient {
     // 初始化客户端

@@ -1,12 +1,12 @@
 package update;
 
-import call.ApiCall;
+import retrofit2.Call;
 
-import model.UpdateInfo;
+import app.update.model.UpdateResponse;
 
-import http.GET;
+import retrofit2.http.GET;
 
-import http.Headers;
+import retrofit2.http.Headers;
 
 public interface UpdateService {
 
@@ -15,5 +15,5 @@ public interface UpdateService {
      */
     @GET("/update/stt/update.json")
     @Headers("Cache-Control:no-store")
-    ApiCall<UpdateInfo> fetchUpdateInfo();
+    Call<UpdateResponse> fetchUpdateInfo();
 }

@@ -18,9 +18,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.dialog.LoadingDialog;
-import app.eventbus.EventBus;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
+import app.log.Logger;
+import app.log.LoggerFactory;
 import app.permission.PermissionHelper;
 import app.util.ToastUtils;
 
@@ -189,20 +189,23 @@ public class BaseActivity extends FragmentActivity {
     protected void initData() {
     }
 
+    protected void initObservers() {
+    }
+
     /**
      * Called from onCreate right after super.onCreate. Override it to change the bar setup.
      */
     protected void initImmersionBar() {
         // 在BaseActivity里初始化
-        ImmersionBar.r0(this).n0()
-                .t(false)
-                .l(true)
-                .k0(true)
-                .R(true)
-                .c(true)
-                .f(true, 0.2f)
-                .e(true, 0.2f)
-                .J();
+        ImmersionBar.with(this).transparentStatusBar()
+                .fitsSystemWindows(false)
+                .barEnable(true)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .autoDarkModeEnable(true)
+                .autoStatusBarDarkModeEnable(true, 0.2f)
+                .autoNavigationBarDarkModeEnable(true, 0.2f)
+                .init();
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.util.Log;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.helper.ListUtils;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import app.util.ListUtils;
+import app.log.Logger;
+import app.log.LoggerFactory;
 import app.startup.AppInitializer;
 import app.util.ActivityLifecycleTracker;
 

@@ -17,19 +17,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.BaseActivity;
 import event.MergeChangeEvent;
 import event.MergeSelectEvent;
 import app.audio.list.MergePopAdapter;
-import listener.SafeClickListener;
-import model.AudioFile;
+import app.listener.SafeClickListener;
+import app.model.AudioFile;
 import res.R;
 import app.speech.FfmpegViewModel;
-import tools.ListUtils;
+import app.util.ListUtils;
 import app.util.ToastUtils;
 
 /**
@@ -65,8 +65,8 @@ public class AudioMergePopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (EventBus.c().j(AudioMergePopup.this)) {
-                    EventBus.c().r(AudioMergePopup.this);
+                if (EventBus.getDefault().isRegistered(AudioMergePopup.this)) {
+                    EventBus.getDefault().unregister(AudioMergePopup.this);
                 }
                 setWindowAlpha(1f);
             }
@@ -119,23 +119,23 @@ public class AudioMergePopup {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int dragFlags = ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
                 return dragFlags;
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 //交换数据
-                adapter.notifyItemMoved(source.j(), target.j());
+                adapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
                 // Each move step swaps two neighbours, so the list order stays in step with the
                 // rows the adapter shows.
-                Collections.swap(files, source.j(), target.j());
-                Log.e("XYZ", "onSwiped: " + source.j() + "---" + target.j());
+                Collections.swap(files, source.getAdapterPosition(), target.getAdapterPosition());
+                Log.e("XYZ", "onSwiped: " + source.getAdapterPosition() + "---" + target.getAdapterPosition());
                 return true;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 //不处理侧滑
             }
 
@@ -145,15 +145,15 @@ public class AudioMergePopup {
                 // When the drag ends, every row is rebound so position-dependent content matches
                 // the new order.
                 adapter.notifyDataSetChanged();//通知更新数据顺序
-                EventBus.c().l(new MergeChangeEvent());
+                EventBus.getDefault().post(new MergeChangeEvent());
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

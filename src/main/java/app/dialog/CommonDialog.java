@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 import res.R;
 import app.util.ScreenUtils;
 
@@ -60,11 +60,11 @@ public class CommonDialog extends DialogFragment {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // callback is optional; both buttons call f() whether or not one is set.
+                // callback is optional; both buttons call dismiss() whether or not one is set.
                 if(null != callback) {
                     callback.cancel();
                 }
-                f();
+                dismiss();
             }
         });
 
@@ -74,7 +74,7 @@ public class CommonDialog extends DialogFragment {
                 if(null != callback) {
                     callback.onConfirm();
                 }
-                f();
+                dismiss();
             }
         });
     }
@@ -103,12 +103,12 @@ public class CommonDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Transparent window background so only the layout's own shape shows. Width is 75% of
             // the screen width; for example, 1080 px gives 810.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(k())*0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(requireContext())*0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Back and outside touches do not cancel it, so the user has to pick a button.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

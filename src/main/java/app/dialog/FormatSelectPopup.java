@@ -17,10 +17,10 @@ import java.io.File;
 import app.base.BaseActivity;
 import app.fragments.FileActionListener;
 import app.audio.list.FormatAdapter;
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 import res.R;
 import app.speech.FfmpegViewModel;
-import tools.FileUtils;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 
 /**

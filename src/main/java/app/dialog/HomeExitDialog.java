@@ -61,7 +61,7 @@ public class HomeExitDialog extends DialogFragment {
             product = (ProductInfo) productSerializable;
         }
         if (product == null) {
-            f();
+            dismiss();
         }
     }
 
@@ -71,15 +71,15 @@ public class HomeExitDialog extends DialogFragment {
      */
     private void initViews(View view) {
         if (product == null) {
-            f();
+            dismiss();
             return;
         }
         closeButton = view.findViewById(ViewIds.iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeExitDialog.this.f();
-                k().finish();
+                HomeExitDialog.this.dismiss();
+                requireActivity().finish();
             }
         });
         buyButton = view.findViewById(ViewIds.buy_product);
@@ -92,8 +92,8 @@ public class HomeExitDialog extends DialogFragment {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProductActivity.start(k());
-                f();
+                ProductActivity.start(requireActivity());
+                dismiss();
             }
         });
 
@@ -126,10 +126,10 @@ public class HomeExitDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int screenWidth = ScreenUtils.getScreenWidth(k());
+            int screenWidth = ScreenUtils.getScreenWidth(requireContext());
             // Width is 85% of the screen, e.g. 918 px on a 1080 px screen. Height follows the
             // content.
             dialog.getWindow().setLayout((int) (0.85 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);

@@ -23,7 +23,7 @@ import com.brivetro.stt.activitys.TelLoginActivity;
 
 /**
  * Dialog with a close view and two login choices, each of which starts its flow and then calls
- * f().
+ * dismiss().
  */
 public class LoginSelectDialog extends DialogFragment {
 
@@ -43,22 +43,22 @@ public class LoginSelectDialog extends DialogFragment {
         view.findViewById(ViewIds.jbuser_onekey_close_view).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                LoginSelectDialog.this.f();
+                LoginSelectDialog.this.dismiss();
             }
         });
         view.findViewById(ViewIds.jbuser_onekey_type_wechat_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The login flow is started before f() is called.
+                // The login flow is started before dismiss() is called.
                 LoginNavigator.getInstance().login("State_Login_simple");
-                f();
+                dismiss();
             }
         });
         view.findViewById(ViewIds.jbuser_onekey_type_phone_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TelLoginActivity.startTelLogin(k());
-                f();
+                TelLoginActivity.startTelLogin(requireActivity());
+                dismiss();
             }
         });
     }
@@ -86,10 +86,10 @@ public class LoginSelectDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int screenWidth = ScreenUtils.getScreenWidth(k());
+            int screenWidth = ScreenUtils.getScreenWidth(requireContext());
             // Width is 75% of the screen, e.g. 810 px on a 1080 px screen.
             dialog.getWindow().setLayout((int) (0.75 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);
             // Unlike the exit dialogs, this one can be cancelled by back or by a tap outside.

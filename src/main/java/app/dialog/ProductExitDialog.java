@@ -55,14 +55,14 @@ public class ProductExitDialog extends DialogFragment {
             product = (ProductInfo) productSerializable;
         }
         if (product == null) {
-            f();
+            dismiss();
         }
     }
 
     private void initViews(View view) {
         // With no product, nothing below runs, so no text is set and no listener is attached.
         if (product == null) {
-            f();
+            dismiss();
             return;
         }
         closeButton = view.findViewById(ViewIds.iv_close);
@@ -76,9 +76,9 @@ public class ProductExitDialog extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Close also calls finish() on k(), not just f() on this dialog.
-                ProductExitDialog.this.f();
-                k().finish();
+                // Close also calls finish() on requireActivity(), not just dismiss() on this dialog.
+                ProductExitDialog.this.dismiss();
+                requireActivity().finish();
             }
         });
         priceView.setText(PriceFormatter.formatOriginalPrice(product));
@@ -89,10 +89,10 @@ public class ProductExitDialog extends DialogFragment {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Buying posts a new BuyProductEvent through v8.c_2.c().l and starts no activity
+                // Buying posts a new BuyProductEvent through EventBus.getDefault().post and starts no activity
                 // here.
-                v8.c_2.c().l(new BuyProductEvent());
-                f();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BuyProductEvent());
+                dismiss();
             }
         });
 
@@ -121,10 +121,10 @@ public class ProductExitDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int screenWidth = ScreenUtils.getScreenWidth(k());
+            int screenWidth = ScreenUtils.getScreenWidth(requireContext());
             // Width is 85% of the screen, e.g. 918 px on 1080 px. Neither back nor an outside tap
             // cancels it.
             dialog.getWindow().setLayout((int) (0.85 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.base.BaseDialog;
-import app.config.ListUtils;
+import app.util.ListUtils;
 import app.ids.LayoutRes;
 import app.ids.StringRes;
 import app.ids.ViewIds;

@@ -55,13 +55,13 @@ public class RedEnvelopeDialog extends DialogFragment {
 
     private void readArguments(Bundle arguments) {
         Serializable productSerializable = arguments.getSerializable("PRODUCT_ENTITY");
-        // A missing flag defaults to false, so the use button then only calls f().
+        // A missing flag defaults to false, so the use button then only calls dismiss().
         jumpActivity = arguments.getBoolean("JUMP_ACTIVITY", false);
         if (productSerializable != null && productSerializable instanceof ProductInfo) {
             product = (ProductInfo) productSerializable;
         }
         if (product == null) {
-            f();
+            dismiss();
         }
     }
 
@@ -70,7 +70,7 @@ public class RedEnvelopeDialog extends DialogFragment {
      */
     private void initViews(View view) {
         if (product == null) {
-            f();
+            dismiss();
             return;
         }
         closeButton = view.findViewById(ViewIds.iv_close);
@@ -82,7 +82,7 @@ public class RedEnvelopeDialog extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RedEnvelopeDialog.this.f();
+                RedEnvelopeDialog.this.dismiss();
             }
         });
         // The score is shown as a plain number through String.valueOf.
@@ -94,9 +94,9 @@ public class RedEnvelopeDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (jumpActivity) {
-                    ProductActivity.start(k());
+                    ProductActivity.start(requireActivity());
                 }
-                RedEnvelopeDialog.this.f();
+                RedEnvelopeDialog.this.dismiss();
             }
         });
         // Reached only with a non-null product, after views and listeners are set.
@@ -129,10 +129,10 @@ public class RedEnvelopeDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int screenWidth = ScreenUtils.getScreenWidth(k());
+            int screenWidth = ScreenUtils.getScreenWidth(requireContext());
             // Width is 85% of the screen, e.g. 918 px on 1080 px. Back and outside taps are
             // ignored.
             dialog.getWindow().setLayout((int) (0.85 * screenWidth), WindowManager.LayoutParams.WRAP_CONTENT);

@@ -34,8 +34,8 @@ public class WaitingDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 //结束掉当前的Activity
-                f();
-                k().finish();
+                dismiss();
+                requireActivity().finish();
             }
         });
     }
@@ -62,12 +62,12 @@ public class WaitingDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // Width is 85% of the screen width; for example, 1080 px gives 918. Back and outside
             // touches do not cancel it.
-            dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(k())*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(requireContext())*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }

@@ -30,7 +30,7 @@ import app.media.VolumeHelper;
 import app.speech.MediaFileViewModel;
 import app.util.ToastUtils;
 import app.voice.MediaFileHelper;
-import model.AudioFile;
+import app.model.AudioFile;
 
 /**
  * Video library tab. Lists video files from the view model, shows an import prompt when there are
@@ -90,6 +90,7 @@ public class FileLibFragment extends BaseFragment implements FileActionListener 
                 // Null and empty lists are treated alike and show the empty prompt.
                 if (documents == null || documents.size() == 0) {
                     showEmptyView();
+                    fileAdapter.setItems(null);
                 } else {
                     hideEmptyView();
                     fileAdapter.setItems(documents);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.list.ImportListAdapter;
 import app.base.BaseFragment;
-import app.collection.ListUtils;
+import app.util.ListUtils;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -131,9 +131,10 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
                         fileAdapter.setItems(fileList);
                     } else {
                         showEmpty();
+                        fileAdapter.setItems(null);
                     }
                     // The count is written for empty lists too, for example "(0)".
-                    updateTabCount(fileList.size());
+                    updateTabCount(fileList == null ? 0 : fileList.size());
                 }
             });
         }
@@ -152,9 +153,9 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
             iv.setImageResource(videoMode ? DrawableIds.video_common_empty_image : DrawableIds.audio_common_empty_image);
             btn.setVisibility(View.GONE);
             msg.setText(videoMode ? "暂无视频~" : "暂无音频~");
-            if (emptyView.getVisibility() != View.VISIBLE) {
-                emptyView.setVisibility(View.VISIBLE);
-            }
+        }
+        if (emptyView.getVisibility() != View.VISIBLE) {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -215,7 +216,7 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        playerViewModel.release();
+        if (!requireActivity().isChangingConfigurations()) playerViewModel.release();
     }
 
     @Override

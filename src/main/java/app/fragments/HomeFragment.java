@@ -19,16 +19,16 @@ import app.analytics.Analytics;
 import app.audio.list.HomeToolsAdapter;
 import app.audio.list.ImportListAdapter;
 import app.base.BaseFragment;
-import app.click.SafeClickListener;
-import app.collection.ListUtils;
-import app.event.ConvertDoneEvent;
+import app.listener.SafeClickListener;
+import app.util.ListUtils;
+import event.ConvertDoneEvent;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.media.VolumeHelper;
-import app.message.BuyEvent;
+import event.BuyEvent;
 import app.message.ScrollTopEvent;
-import app.message.VipEvent;
+import event.VipEvent;
 import app.model.AudioFile;
 import app.speech.AudioPlayerViewModel;
 import app.speech.MediaFileViewModel;
@@ -43,8 +43,8 @@ import com.brivetro.stt.activitys.VideoToAudioActivity;
 import java.io.IOException;
 import java.util.List;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements FileActionListener {
     public void onDestroy() {
         super.onDestroy();
         // The player is released when the fragment is destroyed, not when its view is.
-        playerViewModel.release();
+        if (!requireActivity().isChangingConfigurations()) playerViewModel.release();
     }
 
     @Override

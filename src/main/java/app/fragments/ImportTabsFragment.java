@@ -12,14 +12,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.analytics.Analytics;
 import app.audio.list.FileLibPagerAdapter;
 import app.base.BaseFragment;
-import app.event.ConvertDoneEvent;
+import event.ConvertDoneEvent;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import com.brivetro.stt.activitys.ImportActivity;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

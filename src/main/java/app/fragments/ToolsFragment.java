@@ -13,7 +13,7 @@ import app.base.BaseFragment;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import analytics.Analytics;
+import app.analytics.Analytics;
 import home.tools.BaseToolsAdapter;
 
 /**

@@ -20,8 +20,8 @@ import com.brivetro.stt.activitys.AboutUsActivity;
 import com.brivetro.stt.activitys.FeedBackActivity;
 import com.brivetro.stt.activitys.ProductActivity;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.BaseActivity;
@@ -32,16 +32,16 @@ import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.user.session.UserSession;
-import common.ListUtils;
+import app.util.ListUtils;
 import app.util.ToastUtils;
 import app.voice.CustomerServiceLauncher;
-import analytics.Analytics;
-import listener.SafeClickListener;
-import events.BuyEvent;
-import events.LoginSuccessEvent;
-import events.LogoutEvent;
-import events.VipEvent;
-import login.LoginNavigator;
+import app.analytics.Analytics;
+import app.listener.SafeClickListener;
+import event.BuyEvent;
+import event.LoginSuccessEvent;
+import app.event.LogoutEvent;
+import event.VipEvent;
+import app.login.LoginNavigator;
 import update.AppUpdateManager;
 
 /**

@@ -94,10 +94,11 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
             @Override
             public void onChanged(List<AudioFile> audioFiles) {
                 ((BaseActivity) getHostActivity()).dismissLoading();
-                // A null or empty list shows the placeholder and leaves the adapter's previous
-                // items untouched.
+                // A null or empty list shows the placeholder and clears the adapter's previous
+                // items.
                 if (audioFiles == null || audioFiles.size() == 0) {
                     showEmpty();
+                    adapter.setItems(null);
                 } else {
                     hideEmpty();
                     adapter.setItems(audioFiles);
@@ -143,9 +144,9 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
             };
             emptyView.setOnClickListener(click);
             btn.setOnClickListener(click);
-            if (emptyView.getVisibility() != View.VISIBLE) {
-                emptyView.setVisibility(View.VISIBLE);
-            }
+        }
+        if (emptyView.getVisibility() != View.VISIBLE) {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -191,7 +192,7 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        playerViewModel.release();
+        if (!requireActivity().isChangingConfigurations()) playerViewModel.release();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.base.BaseApplication;
 
-import e8.b0_2;
-import e8.d0_2;
-import e8.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import app.util.ListUtils;
 
@@ -19,12 +19,12 @@ import java.util.concurrent.Executors;
 import app.util.DataStore;
 import app.util.ServerTimeUtils;
 
-import x8.b_2;
-import x8.c_2;
+import app.log.Logger;
+import app.log.LoggerFactory;
 
-public class HeaderInterceptor implements w_2 {
+public class HeaderInterceptor implements Interceptor {
 
-    private static b_2 log = c_2.i("HeaderInterceptor");
+    private static Logger log = LoggerFactory.getLogger("HeaderInterceptor");
     /**
      * One thread runs the server-time saves in submission order and keeps the shared dateFormat
      * off concurrent use.
@@ -42,10 +42,10 @@ public class HeaderInterceptor implements w_2 {
     }
 
     @Override
-    public d0_2 a(w_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         BaseApplication app = BaseApplication.getInstance();
-        b0_2 request = chain.S();
-        final String feedAgent = request.d("feedAgent");
+        Request request = chain.request();
+        final String feedAgent = request.header("feedAgent");
         // The agent string is built once per instance; later changes to the stored flag are not
         // picked up.
         if (!headersReady) {
@@ -68,16 +68,16 @@ public class HeaderInterceptor implements w_2 {
             this.userAgent = sb.toString();
             headersReady = true;
         }
-        final b0_2.a_2 builder = request.i();
-        builder.g("User-Agent");
+        final Request.Builder builder = request.newBuilder();
+        builder.removeHeader("User-Agent");
         // A non-empty feedAgent header on the request takes priority.
-        builder.a("User-Agent", TextUtils.isEmpty(feedAgent) ? userAgent : feedAgent);
-        log.g("intercept, replace userAgnet, and Add X-HyWeatther-UUID, X-HyWeatther-Device");
+        builder.addHeader("User-Agent", TextUtils.isEmpty(feedAgent) ? userAgent : feedAgent);
+        log.info("intercept, replace userAgnet, and Add X-HyWeatther-UUID, X-HyWeatther-Device");
 
-        d0_2 response = chain.a(builder.b());
+        Response response = chain.proceed(builder.build());
         // save server time
-        final String date = response.S("Date", "");
-        final String url = request.l().toString();
+        final String date = response.header("Date", "");
+        final String url = request.url().toString();
         // The response is returned without waiting for the save.
         executor.execute(new Runnable() {
             @Override
@@ -85,7 +85,7 @@ public class HeaderInterceptor implements w_2 {
                 try {
                     ServerTimeUtils.setServerTime(dateFormat.parse(date), url);
                 } catch (Exception e) {
-                    log.k("save serverTime error:{},headerDate={}", e, date);
+                    log.warn("save serverTime error:{},headerDate={}", e, date);
                 }
             }
         });

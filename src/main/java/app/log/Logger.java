@@ -1,17 +1,47 @@
 package app.log;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static fan-out over the registered sinks; every access to the sink list holds the LogSink.class
- * lock.
+ * Named logger over a static fan-out of registered sinks; every access to the sink list holds the
+ * LogSink.class lock. Messages take slf4j "{}" or printf "%s" placeholders.
  */
 public final class Logger {
 
     private static final List<LogSink> loggers = new ArrayList<>();
+
+    private final String tag;
+
+    private Logger(String tag) {
+        this.tag = tag;
+    }
+
+    public static Logger getLogger(String tag) {
+        return new Logger(tag);
+    }
+
+    public static Logger forTag(String tag) {
+        return getLogger(tag);
+    }
+
+    public static Logger create(String tag) {
+        return getLogger(tag);
+    }
+
+    public static Logger of(String tag) {
+        return getLogger(tag);
+    }
+
+    /**
+     * Registers the logcat sink.
+     */
+    public static void init(Context context) {
+        addLogger(new LogcatLogger());
+    }
 
     public static void addLogger(LogSink logger) {
         if (logger != null) {
@@ -32,7 +62,7 @@ public final class Logger {
         }
     }
 
-    public static void info(String tag, String message, final Object... args) {
+    public void info(String message, final Object... args) {
         log(Log.INFO, tag, null, message, args);
     }
 
@@ -50,11 +80,11 @@ public final class Logger {
         }
     }
 
-    public static void debug(String tag, String message, final Object... args) {
+    public void debug(String message, final Object... args) {
         log(Log.DEBUG, tag, null, message, args);
     }
 
-    public static void warn(String tag, String message, final Object... args) {
+    public void warn(String message, final Object... args) {
         log(Log.WARN, tag, null, message, args);
     }
 
@@ -64,7 +94,7 @@ public final class Logger {
                 // Formatting runs only when arguments are passed, so a message containing '%' with
                 // no arguments is logged as is.
                 if (args.length > 0) {
-                    structure = String.format(structure, args);
+                    structure = format(structure, args);
                 }
             } catch (Exception ex) {
                 // A bad pattern or argument mismatch logs the raw pattern with a marker instead of
@@ -81,5 +111,63 @@ public final class Logger {
                 }
             }
         }
+    }
+
+    public void error(String message, final Object... args) {
+        log(Log.ERROR, tag, null, message, args);
+    }
+
+    public void error(String message, Throwable t) {
+        log(Log.ERROR, tag, t, message);
+    }
+
+    public void i(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void e(String message, final Object... args) {
+        error(message, args);
+    }
+
+    public void log(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void print(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void infof(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void logf(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void infoFormat(String message, final Object... args) {
+        info(message, args);
+    }
+
+    public void errorFormat(String message, final Object... args) {
+        error(message, args);
+    }
+
+    /**
+     * Fills "{}" placeholders in order when the pattern has any, otherwise applies String.format.
+     */
+    private static String format(String structure, Object[] args) {
+        if (structure == null || !structure.contains("{}")) {
+            return String.format(structure, args);
+        }
+        StringBuilder sb = new StringBuilder();
+        int from = 0;
+        int argIndex = 0;
+        int at;
+        while (argIndex < args.length && (at = structure.indexOf("{}", from)) >= 0) {
+            sb.append(structure, from, at).append(args[argIndex++]);
+            from = at + 2;
+        }
+        return sb.append(structure.substring(from)).toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.date.DateFormatter;
+import app.common.DateFormatter;
 import app.log.Logger;
 import app.model.AudioFile;
 import app.util.FileUtils;

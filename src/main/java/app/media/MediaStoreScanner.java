@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.date.DateFormatter;
+import app.common.DateFormatter;
 import app.log.Logger;
 import app.model.AudioFile;
 import app.util.FileUtils;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.base.BaseApplication;
 import app.util.Md5Utils;
-import log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -17,8 +17,8 @@ public class UserLabel {
         String userPhone = null;
         if(islogin) {
             try {
-                userName = UserSession.getInstance().getUserInfo().getUserName();
-                userPhone = UserSession.getInstance().getUserInfo().getUserPhone();
+                userName = UserSession.getInstance().getUserInfo().getNickname();
+                userPhone = UserSession.getInstance().getUserInfo().getTel();
             } catch (Exception e) {
             }
         }
@@ -27,7 +27,7 @@ public class UserLabel {
         if(isvip) {
             userLevel = "vip";
             try {
-                userLevel = UserSession.getInstance().getUserInfo().getUserLevel();
+                userLevel = UserSession.getInstance().getUserInfo().getVipType();
             } catch (Exception e) {
             }
         } else {

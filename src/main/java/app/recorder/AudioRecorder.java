@@ -7,7 +7,7 @@ import android.os.Build;
 
 import app.errors.AudioErrorCode;
 import app.errors.AudioException;
-import app.log.Log2;
+import android.util.Log;
 
 /**
  * Microphone-backed AudioSource fixed at 16 kHz, mono, 16-bit PCM. enabled and started are static,
@@ -43,7 +43,7 @@ public class AudioRecorder implements AudioSource {
         if (bufferSize < 0) {
             bufferSize = 0;
             // TODO，buffersize 错误
-            Log2.error(tag, "AudioRecord.getMinBufferSize error");
+            Log.e(tag, "AudioRecord.getMinBufferSize error");
         }
     }
 

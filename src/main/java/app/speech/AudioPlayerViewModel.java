@@ -3,7 +3,7 @@ package app.speech;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
@@ -18,8 +18,8 @@ import java.io.IOException;
  */
 public class AudioPlayerViewModel extends BaseViewModel {
     private MediaPlayer player;
-    public p_2<PlaybackResult> playbackState = new p_2<>();
-    public p_2<String> progressText = new p_2<>();
+    public MutableLiveData<PlaybackResult> playbackState = new MutableLiveData<>();
+    public MutableLiveData<String> progressText = new MutableLiveData<>();
     boolean cancelled = false;
     String demoText = BaseApplication.getInstance().getString(StringRes.tts_demo_upload);
     long durationMs = 8500;
@@ -34,7 +34,7 @@ public class AudioPlayerViewModel extends BaseViewModel {
             public void onCompletion(MediaPlayer mp) {
                 player.isPlaying();
                 PlaybackResult result = new PlaybackResult(null, false);
-                playbackState.j(result);
+                playbackState.postValue(result);
             }
         });
     }
@@ -58,7 +58,7 @@ public class AudioPlayerViewModel extends BaseViewModel {
                         long cl = i * l;
                         int index = (int) (cl / durationMs);
                         String text = demoText.substring(0, index);
-                        progressText.j(text);
+                        progressText.postValue(text);
                     }
                     try {
                         Thread.sleep(100);
@@ -79,10 +79,10 @@ public class AudioPlayerViewModel extends BaseViewModel {
             player.start();
             // -1 marks an unknown duration.
             PlaybackResult result = new PlaybackResult(text, -1, true);
-            playbackState.j(result);
+            playbackState.postValue(result);
         } catch (IOException e) {
             PlaybackResult result = new PlaybackResult(text, -1, false);
-            playbackState.j(result);
+            playbackState.postValue(result);
         }
     }
 
@@ -95,10 +95,10 @@ public class AudioPlayerViewModel extends BaseViewModel {
             player.start();
             // status is carried in the duration slot of the result.
             result = new PlaybackResult(file.getName(), status, true);
-            playbackState.j(result);
+            playbackState.postValue(result);
         } catch (IOException e) {
             PlaybackResult result = new PlaybackResult(file.getName(), false);
-            playbackState.j(result);
+            playbackState.postValue(result);
         }
     }
 
@@ -124,7 +124,7 @@ public class AudioPlayerViewModel extends BaseViewModel {
         if (player != null && player.isPlaying()) {
             player.stop();
             PlaybackResult result = new PlaybackResult(null, false);
-            playbackState.j(result);
+            playbackState.postValue(result);
         }
     }
 

@@ -10,13 +10,13 @@ import com.hyweather.module.tools.ModuleTools;
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
 import app.feedback.FeedBackItem;
-import app.net.ApiCall;
-import app.net.ApiCallback;
-import app.net.HttpClientHolder;
+import retrofit2.Call;
+import app.callback.ApiCallback;
+import app.http.HttpClientHolder;
 import app.util.DataStore;
 import app.util.FileUtils;
 import app.util.ListUtils;
-import app.util.Logger;
+import app.log.Logger;
 import app.util.ToastUtils;
 
 import com.brivetro.stt.api.ApiDispatcher;
@@ -109,12 +109,12 @@ public class FeedBackViewModel extends BaseViewModel{
         // bucketName and path are signed; the file is not.
         String md5 = ModuleTools.sign(params);
 
-        ApiCall<ApiResponse<String>> apiCall = api.uploadFeedbackFile(bucketName,folder,md5, imagePart);
+        Call<ApiResponse<String>> apiCall = api.uploadFeedbackFile(bucketName,folder,md5, imagePart);
 
         apiCall.enqueue(new ApiCallback<ApiResponse<String>>(){
             // Posts the map after every attempt, failed or not, so observers refresh either way.
             @Override
-            public void onFinish(ApiCall<ApiResponse<String>> response, boolean error) {
+            public void onFinish(Call<ApiResponse<String>> response, boolean error) {
                 super.onFinish(response, error);
                 log.debug("上传结束，hasError:{}",error);
                 imagesData.postValue(uploadedImages);
@@ -137,13 +137,13 @@ public class FeedBackViewModel extends BaseViewModel{
      * Once index reaches the list size, a toast is shown and null is posted.
      */
     public void loadRecords(int index){
-        List<ApiCall<ApiResponse<List<FeedBackItem>>>> responses = ApiDispatcher.getFeedbackMessagesFromAll(appId, userId, 1, 100);
+        List<Call<ApiResponse<List<FeedBackItem>>>> responses = ApiDispatcher.getFeedbackMessagesFromAll(appId, userId, 1, 100);
         if (responses != null && responses.size() > index){
-            ApiCall<ApiResponse<List<FeedBackItem>>> apiCall = responses.get(index);
+            Call<ApiResponse<List<FeedBackItem>>> apiCall = responses.get(index);
             apiCall.enqueue(new ApiCallback<ApiResponse<List<FeedBackItem>>>() {
 
                 @Override
-                public void onFinish(ApiCall<ApiResponse<List<FeedBackItem>>> call, boolean error) {
+                public void onFinish(Call<ApiResponse<List<FeedBackItem>>> call, boolean error) {
                     super.onFinish(call, error);
                     if (error){
                         log.info("加载数据失败");
@@ -199,13 +199,13 @@ public class FeedBackViewModel extends BaseViewModel{
         }else {
             images = null;
         }
-        List<ApiCall<ApiResponse<String>>> messages = ApiDispatcher.addFeedbackMessageToAll(appId, userId, content, images, connect);
+        List<Call<ApiResponse<String>>> messages = ApiDispatcher.addFeedbackMessageToAll(appId, userId, content, images, connect);
         if (messages != null && messages.size() > index){
-            ApiCall<ApiResponse<String>> apiCall = messages.get(index);
+            Call<ApiResponse<String>> apiCall = messages.get(index);
             apiCall.enqueue(new ApiCallback<ApiResponse<String>>() {
 
                 @Override
-                public void onFinish(ApiCall<ApiResponse<String>> call, boolean error) {
+                public void onFinish(Call<ApiResponse<String>> call, boolean error) {
                     super.onFinish(call, error);
                     // On error the next call is started and false is still posted for this one, so
                     // observers can get false before the next attempt reports.

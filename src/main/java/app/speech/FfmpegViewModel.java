@@ -3,7 +3,7 @@ package app.speech;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
@@ -15,12 +15,12 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
-import app.entity.AudioFile;
+import app.model.AudioFile;
 
-import app.logger.Logger;
+import app.log.Logger;
 
 import app.common.DateFormatter;
-import app.common.ListUtils;
+import app.util.ListUtils;
 
 import java.io.File;
 import java.util.List;
@@ -31,19 +31,19 @@ import java.util.List;
  */
 public class FfmpegViewModel extends BaseViewModel {
     Logger log = Logger.forTag("FFMpegViewModel");
-    public p_2<File> convertedFile = new p_2<>();
-    public p_2<File> mergedFile = new p_2<>();
-    public p_2<Boolean> splitDone = new p_2<>();
-    public p_2<Boolean> cutDone = new p_2<>();
-    public p_2<Boolean> denoiseDone = new p_2<>();
+    public MutableLiveData<File> convertedFile = new MutableLiveData<>();
+    public MutableLiveData<File> mergedFile = new MutableLiveData<>();
+    public MutableLiveData<Boolean> splitDone = new MutableLiveData<>();
+    public MutableLiveData<Boolean> cutDone = new MutableLiveData<>();
+    public MutableLiveData<Boolean> denoiseDone = new MutableLiveData<>();
 
     public void convertFormat(File file, String oper) {
         if (null == file || !file.exists()) {
-            stringData.j("音频文件异常，无法转化");
+            stringData.postValue("音频文件异常，无法转化");
             return;
         }
         if (TextUtils.isEmpty(oper)) {
-            stringData.j("无法转化成格式:" + oper);
+            stringData.postValue("无法转化成格式:" + oper);
             return;
         }
         File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
@@ -73,21 +73,21 @@ public class FfmpegViewModel extends BaseViewModel {
                     // presence is checked too.
                     if (null == dstFile || !dstFile.exists()) {
                         log.info("音频转化格式失败");
-                        stringData.j("转化失败");
+                        stringData.postValue("转化失败");
                         FileUtils.deleteFile(dstFile);
                         return;
                     }
                     log.info("音频转化格式成功");
-                    convertedFile.j(dstFile);
+                    convertedFile.postValue(dstFile);
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
                     log.info("音频转化格式 取消");
                     // Removes any partial output left by a cancelled or failed run.
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("转化已取消");
+                    stringData.postValue("转化已取消");
                 } else { // 失败
                     log.info("音频转化格式失败");
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("转化失败");
+                    stringData.postValue("转化失败");
                     Config.printLastCommandOutput(Log.INFO);
                 }
             }
@@ -96,7 +96,7 @@ public class FfmpegViewModel extends BaseViewModel {
 
     public void denoise(File file) {
         if (null == file || !file.exists()) {
-            stringData.j("音频文件异常，无法降噪");
+            stringData.postValue("音频文件异常，无法降噪");
             return;
         }
         String dst = null;
@@ -107,7 +107,7 @@ public class FfmpegViewModel extends BaseViewModel {
             // whatever the input format.
             dst = "降噪_" + name.substring(0, lastDot) + "_" + DateFormatter.nowString() + ".MP3";
         } else {
-            stringData.j("当前音频格式无法降噪");
+            stringData.postValue("当前音频格式无法降噪");
             return;
         }
         File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
@@ -120,20 +120,20 @@ public class FfmpegViewModel extends BaseViewModel {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
                     if (null == dstFile || !dstFile.exists()) {
                         log.info("降噪失败");
-                        stringData.j("降噪失败");
+                        stringData.postValue("降噪失败");
                         FileUtils.deleteFile(dstFile);
                         return;
                     }
                     log.info("降噪成功");
-                    denoiseDone.j(true);
+                    denoiseDone.postValue(true);
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
                     log.info("降噪 取消");
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("降噪已取消");
+                    stringData.postValue("降噪已取消");
                 } else { // 失败
                     log.info("降噪失败");
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("降噪失败");
+                    stringData.postValue("降噪失败");
                     Config.printLastCommandOutput(Log.INFO);
                 }
             }
@@ -150,12 +150,12 @@ public class FfmpegViewModel extends BaseViewModel {
      */
     public void cut(File file, String fromTime, float fromTimeInM, float toTimeInM) {
         if (null == file || !file.exists()) {
-            stringData.j("音频文件异常，无法分割");
+            stringData.postValue("音频文件异常，无法分割");
             return;
         }
         // Rejects a negative start and a zero or negative length.
         if (fromTimeInM < 0 || fromTimeInM >= toTimeInM) {
-            stringData.j("间距太短，无法分割");
+            stringData.postValue("间距太短，无法分割");
             return;
         }
         String dst = null;
@@ -165,7 +165,7 @@ public class FfmpegViewModel extends BaseViewModel {
             int lastDot = name.lastIndexOf(".");
             dst = "剪切_" + name.substring(0, lastDot) + "_" + DateFormatter.nowString() + ".MP3";
         } else {
-            stringData.j("当前音频格式无法分割");
+            stringData.postValue("当前音频格式无法分割");
             return;
         }
         File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
@@ -182,20 +182,20 @@ public class FfmpegViewModel extends BaseViewModel {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
                     if (null == dstFile || !dstFile.exists()) {
                         log.info("剪切失败");
-                        stringData.j("剪切失败");
+                        stringData.postValue("剪切失败");
                         FileUtils.deleteFile(dstFile);
                         return;
                     }
                     log.info("剪切成功");
-                    cutDone.j(true);
+                    cutDone.postValue(true);
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
                     log.info("剪切 取消");
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("剪切已取消");
+                    stringData.postValue("剪切已取消");
                 } else { // 失败
                     log.info("剪切失败");
                     FileUtils.deleteFile(dstFile);
-                    stringData.j("剪切失败");
+                    stringData.postValue("剪切失败");
                     Config.printLastCommandOutput(Log.INFO);
                 }
             }
@@ -211,14 +211,14 @@ public class FfmpegViewModel extends BaseViewModel {
     public void split(File file, int splitTimeInMs, String fromTime, final int max) {
         log.info("分割时间 " + splitTimeInMs + " " + fromTime + " ,max = " + max);
         if (null == file || !file.exists()) {
-            stringData.j("音频文件异常，无法分割");
+            stringData.postValue("音频文件异常，无法分割");
             return;
         }
 
         // Rejects a split at 0, at or past max, a missing fromTime, or a non-positive total
         // length.
         if (splitTimeInMs == 0 || TextUtils.isEmpty(fromTime) || max <= 0 || splitTimeInMs >= (max)) {
-            stringData.j("间距太短，无法分割");
+            stringData.postValue("间距太短，无法分割");
             return;
         }
         // FFmpeg.execute blocks, so both cuts run in sequence on this new thread.
@@ -234,7 +234,7 @@ public class FfmpegViewModel extends BaseViewModel {
                     dst1 = "分割_" + name.substring(0, lastDot) + "_1_" + DateFormatter.nowString() + ".MP3";
                     dst2 = "分割_" + name.substring(0, name.lastIndexOf(".")) + "_2_" + DateFormatter.nowString() + ".MP3";
                 } else {
-                    stringData.j("文件格式异常，无法分割");
+                    stringData.postValue("文件格式异常，无法分割");
                     return;
                 }
                 boolean success1 = false;
@@ -264,7 +264,7 @@ public class FfmpegViewModel extends BaseViewModel {
                     FileUtils.deleteFile(f2);
                 }
                 // True only if both parts exist. The toast is shown whatever the outcome.
-                splitDone.j(success1 && success2);
+                splitDone.postValue(success1 && success2);
                 ToastUtils.showToastMessage("分割完成");
             }
         };
@@ -279,7 +279,7 @@ public class FfmpegViewModel extends BaseViewModel {
     public void merge(List<AudioFile> certList) {
 
         if (!ListUtils.isNotEmpty(certList)) {
-            stringData.j("尚未选中需要合并的文件");
+            stringData.postValue("尚未选中需要合并的文件");
         } else {
             File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
             String path = "合并_" + DateFormatter.nowString() + ".mp3";
@@ -313,20 +313,20 @@ public class FfmpegViewModel extends BaseViewModel {
                     if (returnCode == Config.RETURN_CODE_SUCCESS) { // 成功
                         if (null == dstFile || !dstFile.exists()) {
                             log.info("合并失败");
-                            stringData.j("合并失败");
+                            stringData.postValue("合并失败");
                             FileUtils.deleteFile(dstFile);
                             return;
                         }
                         log.info("合并成功");
-                        mergedFile.j(dstFile);
+                        mergedFile.postValue(dstFile);
                     } else if (returnCode == Config.RETURN_CODE_CANCEL) { // 取消
                         log.info("合并 取消");
                         FileUtils.deleteFile(dstFile);
-                        stringData.j("合并已取消");
+                        stringData.postValue("合并已取消");
                     } else { // 失败
                         log.info("合并失败");
                         FileUtils.deleteFile(dstFile);
-                        stringData.j("合并失败");
+                        stringData.postValue("合并失败");
                         Config.printLastCommandOutput(Log.INFO);
                     }
                 }

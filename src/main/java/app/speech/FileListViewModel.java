@@ -5,9 +5,9 @@ import app.media2.AudioConverter;
 import app.media2.AudioFiles;
 import app.util.FileUtils;
 
-import app.entity.AudioFile;
+import app.model.AudioFile;
 
-import app.logger.Logger;
+import app.log.Logger;
 
 import app.common.DateFormatter;
 

@@ -14,16 +14,16 @@ import app.util.FileUtils;
 
 import com.brivetro.asr.api.response.AsrApiResponse;
 
-import network.ApiCall;
-import config.AppConfigManager;
+import retrofit2.Call;
+import app.config.AppConfigManager;
 import api.SpeechApi;
 import recognition.RecognizeResult;
-import logging.Logger;
-import helper.ListUtils;
-import http.HttpClientHolder;
-import upload.AudioUploader;
-import callback.ApiCallback;
-import token.PreflightChecker;
+import app.log.Logger;
+import app.util.ListUtils;
+import app.http.HttpClientHolder;
+import app.upload.UploadManager;
+import app.callback.ApiCallback;
+import app.preflight.PreflightChecker;
 
 import java.io.File;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
         HttpClientHolder.create(SpeechApi.class).recognizeImage(accessKey, secretKey, appKey, accessToken)
                 .enqueue(new ApiCallback<AsrApiResponse<RecognizeResult>>() {
                     @Override
-                    public void onError(ApiCall<AsrApiResponse<RecognizeResult>> call, boolean isNetworkError) {
+                    public void onError(Call<AsrApiResponse<RecognizeResult>> call, boolean isNetworkError) {
                         // 处理错误
                         super.onError(call, isNetworkError);
                         // Only network failures post a message here. Any other error is left to
@@ -124,7 +124,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
                 HttpClientHolder.create(SpeechApi.class).checkTrial(eid, 300)
                         .enqueue(new ApiCallback<AsrApiResponse<Boolean>>() {
                             @Override
-                            public void onError(ApiCall<AsrApiResponse<Boolean>> call, boolean isNetworkError) {
+                            public void onError(Call<AsrApiResponse<Boolean>> call, boolean isNetworkError) {
                                 // 处理错误
                                 super.onError(call, isNetworkError);
                                 if (isNetworkError) {
@@ -163,7 +163,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
      * Either failure posts the same message and stops the chain.
      */
     private void uploadAndRecognize(File file) {
-        AudioUploader.UploadCallback callback = new AudioUploader.UploadCallback() {
+        UploadManager.UploadCallback callback = new UploadManager.UploadCallback() {
             @Override
             public void onError(String error) {
                 stringData.postValue("上传转化失败，请稍后再试");
@@ -189,7 +189,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
         PreflightChecker.check(new PreflightChecker.PreflightCallback() {
             @Override
             public void onSuccess() {
-                AudioUploader.getInstance().upload(file.getName(), file.getAbsolutePath(), callback);
+                UploadManager.getInstance().upload(file.getName(), file.getAbsolutePath(), callback);
             }
 
             @Override

@@ -8,13 +8,13 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
-import app.file.AudioFile;
+import app.model.AudioFile;
 import app.file.AudioFileComparator;
 import app.fragments.FilteredFileFragment;
 import app.media.ImportFileScanner;
 import app.media.MediaStoreScanner;
 import app.util.ListUtils;
-import app.util.Logger;
+import app.log.Logger;
 import app.voice.MediaFileHelper;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.base.BaseViewModel;
 import app.file.AudioFileComparator;
 import app.media.MediaStoreScanner;
-import app.util.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.Collections;

@@ -3,11 +3,11 @@ package app.speech;
 import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseApplication;
-import app.file.AudioFile;
+import app.model.AudioFile;
 import app.file.AudioFileComparator;
 import app.media2.AudioFiles;
 import app.util.ListUtils;
-import app.util.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.media.PlaybackParams;
 import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
-import app.util.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

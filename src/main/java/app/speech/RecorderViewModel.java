@@ -8,7 +8,7 @@ import app.base.BaseApplication;
 import app.base.BaseViewModel;
 import app.media.VoiceRecorder;
 import app.media2.AudioFiles;
-import app.util.Logger;
+import app.log.Logger;
 import app.util.ToastUtils;
 import app.voice.AudioRecorder;
 

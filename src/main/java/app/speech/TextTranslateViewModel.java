@@ -12,16 +12,16 @@ import app.util.DataStore;
 import com.google.gson.Gson;
 import com.brivetro.asr.api.response.AsrApiResponse;
 
-import network.ApiCall;
-import reflect.TypeToken;
-import config.AppConfigManager;
+import retrofit2.Call;
+import com.google.gson.reflect.TypeToken;
+import app.config.AppConfigManager;
 import api.SpeechApi;
-import logging.Logger;
-import helper.ListUtils;
+import app.log.Logger;
+import app.util.ListUtils;
 import translation.TranslateResult;
-import http.HttpClientHolder;
-import callback.ApiCallback;
-import token.PreflightChecker;
+import app.http.HttpClientHolder;
+import app.callback.ApiCallback;
+import app.preflight.PreflightChecker;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class TextTranslateViewModel extends BaseViewModel {
                 HttpClientHolder.create(SpeechApi.class).checkTrial(eid, 400)
                         .enqueue(new ApiCallback<AsrApiResponse<Boolean>>() {
                             @Override
-                            public void onError(ApiCall<AsrApiResponse<Boolean>> call, boolean isNetworkError) {
+                            public void onError(Call<AsrApiResponse<Boolean>> call, boolean isNetworkError) {
                                 // 处理错误
                                 super.onError(call, isNetworkError);
                                 if (isNetworkError) {
@@ -248,7 +248,7 @@ public class TextTranslateViewModel extends BaseViewModel {
                 .translate(accessKey, secretKey, appKey, text, from, to)
                 .enqueue(new ApiCallback<AsrApiResponse<TranslateResult>>() {
                     @Override
-                    public void onError(ApiCall<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
+                    public void onError(Call<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
                         // 处理错误
                         super.onError(call, isNetworkError);
                         if (isNetworkError) {
@@ -301,7 +301,7 @@ public class TextTranslateViewModel extends BaseViewModel {
                 .translate(accessKey, secretKey, appKey, text, from, to)
                 .enqueue(new ApiCallback<AsrApiResponse<TranslateResult>>() {
                     @Override
-                    public void onError(ApiCall<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
+                    public void onError(Call<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
                         // 处理错误
                         super.onError(call, isNetworkError);
                         if (isNetworkError) {

@@ -9,15 +9,16 @@ import app.util.ChineseCharCounter;
 
 import com.brivetro.asr.api.response.AsrApiResponse;
 
-import network.ApiCall;
-import config.AppConfigManager;
+import retrofit2.Call;
+import app.config.AppConfigManager;
 import api.SpeechApi;
-import logging.Logger;
+import app.log.Logger;
 import translation.TranslateResult;
-import http.HttpClientHolder;
-import callback.ApiCallback;
+import app.http.HttpClientHolder;
+import app.callback.ApiCallback;
 import token.DelayedRunner;
-import token.PreflightChecker;
+import callback.DelayedCallback;
+import app.preflight.PreflightChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,9 @@ public class VoiceTranslateViewModel extends BaseViewModel {
     public MutableLiveData<Map<String, String>> historyLive;
     public MutableLiveData<String> resultLive;
     private Map<String, String> langNames;
+    // The names VoiceTranslateActivity observes; the same LiveData objects as the fields above.
+    public MutableLiveData<String> recognizedText, sourceLanguage, targetLanguage;
+    public MutableLiveData<Map<String, String>> translationResults;
 
 
     public VoiceTranslateViewModel() {
@@ -55,6 +59,7 @@ public class VoiceTranslateViewModel extends BaseViewModel {
         langNames = new HashMap<>();
         langNames.put("zh", "中文");
         langNames.put("en", "English");
+        recognizedText = resultLive; sourceLanguage = sourceLang; targetLanguage = targetLang; translationResults = historyLive;
     }
 
 
@@ -79,7 +84,7 @@ public class VoiceTranslateViewModel extends BaseViewModel {
     }
 
 
-    public void runDelayed(DelayedRunner.Callback callback) {
+    public void runDelayed(DelayedCallback.Listener callback) {
         // Runs the callback after a 500 ms delay.
         DelayedRunner.run(500, callback);
     }
@@ -155,7 +160,7 @@ public class VoiceTranslateViewModel extends BaseViewModel {
                         text, inLang, outLang)
                 .enqueue(new ApiCallback<AsrApiResponse<TranslateResult>>() {
                     @Override
-                    public void onError(ApiCall<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
+                    public void onError(Call<AsrApiResponse<TranslateResult>> call, boolean isNetworkError) {
                         // 处理错误
                         super.onError(call, isNetworkError);
                         if (isNetworkError) {

@@ -5,8 +5,8 @@ import app.base.BaseViewModel;
 import com.brivetro.asr.api.response.AsrApiResponse;
 
 import api.AsrApiService;
-import callback.ApiCallback;
-import http.HttpClientHolder;
+import app.callback.ApiCallback;
+import app.http.HttpClientHolder;
 
 public class AsrRepository extends BaseViewModel {
 

@@ -2,7 +2,7 @@ package app.speech2;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
@@ -17,14 +17,14 @@ import app.base.BaseViewModel;
 import app.media2.AudioFiles;
 import app.user.session.UserSession;
 import app.util.DataStore;
-import app.net.ApiCall;
+import retrofit2.Call;
 import app.config.AppConfigManager;
 import app.api.ApiService;
-import app.logging.Logger;
+import app.log.Logger;
 import app.http.HttpClientHolder;
 import app.upload.UploadManager;
 import app.callback.ApiCallback;
-import app.convert.PreflightChecker;
+import app.preflight.PreflightChecker;
 import app.convert.TaskCache;
 
 /**
@@ -42,9 +42,9 @@ public class MediaConvertViewModel extends BaseViewModel {
         public static int statusFailed = 3;
     }
 
-    public p_2<String> resultText = new p_2<>();
-    public p_2<Long> taskId = new p_2<>();
-    public p_2<Boolean> trialExpired = new p_2<>();
+    public MutableLiveData<String> resultText = new MutableLiveData<>();
+    public MutableLiveData<Long> taskId = new MutableLiveData<>();
+    public MutableLiveData<Boolean> trialExpired = new MutableLiveData<>();
 
     /**
      * Order matters: the sample check runs first, then the cached URL and task id, and only a file
@@ -56,7 +56,7 @@ public class MediaConvertViewModel extends BaseViewModel {
         log.debug("开始转化");
 
         if (file == null || !file.exists()) {
-            stringData.j("文件不存在，或格式暂不支持");
+            stringData.postValue("文件不存在，或格式暂不支持");
             return;
         }
 
@@ -111,7 +111,7 @@ public class MediaConvertViewModel extends BaseViewModel {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    resultText.j(resultStr);
+                    resultText.postValue(resultStr);
                 }
             };
             thread.start();
@@ -142,23 +142,23 @@ public class MediaConvertViewModel extends BaseViewModel {
                                     uploadFile(file, outputFormat);
                                 } else {
                                     log.info("不可试用 提示升级会员");
-                                    trialExpired.j(false);
+                                    trialExpired.postValue(false);
                                 }
                             }
 
                             @Override
-                            public void onError(ApiCall<AsrApiResponse<Boolean>> call, boolean notFound) {
+                            public void onError(Call<AsrApiResponse<Boolean>> call, boolean notFound) {
                                 // Only the notFound case reaches trialExpired. Other errors get
                                 // just the base handling.
                                 super.onError(call, notFound);
                                 if (notFound) {
-                                    trialExpired.j(false);
+                                    trialExpired.postValue(false);
                                 }
                             }
                         });
             } else {
                 log.info("oaid 不存在，直接不可用");
-                trialExpired.j(false);
+                trialExpired.postValue(false);
             }
         } else {
             log.info("vip 直接上传");
@@ -181,7 +181,7 @@ public class MediaConvertViewModel extends BaseViewModel {
 
             @Override
             public void onError(String message) {
-                stringData.j("上传转化失败，请稍后再试");
+                stringData.postValue("上传转化失败，请稍后再试");
             }
         };
 
@@ -195,7 +195,7 @@ public class MediaConvertViewModel extends BaseViewModel {
 
             @Override
             public void onError(String error) {
-                stringData.j("获取AccessToken 出错，请稍后再试");
+                stringData.postValue("获取AccessToken 出错，请稍后再试");
             }
         });
     }
@@ -211,7 +211,7 @@ public class MediaConvertViewModel extends BaseViewModel {
     public void queryTaskStatus(Long taskId, int outputFormat) {
         String cachedRes = getCachedUrl(taskId);
         if (!TextUtils.isEmpty(cachedRes)) {
-            resultText.j(cachedRes);
+            resultText.postValue(cachedRes);
             return;
         }
 
@@ -259,7 +259,7 @@ public class MediaConvertViewModel extends BaseViewModel {
                     .enqueue(new ApiCallback<AsrApiResponse<Integer>>() {
                         @Override
                         public void onSuccess(AsrApiResponse<Integer> response) {
-                            log.info("保存试用信息:" + new Gson().r(response));
+                            log.info("保存试用信息:" + new Gson().toJson(response));
 
                             if (response != null && response.getCode() == 0 && response.getData() != null && response.getData() > 0) {
                                 DataStore.putBoolean(String.valueOf(trialCount), true);
@@ -302,7 +302,7 @@ public class MediaConvertViewModel extends BaseViewModel {
 
         @Override
         public void onError(String error) {
-            viewModel.stringData.j("创建转化任务失败:" + error);
+            viewModel.stringData.postValue("创建转化任务失败:" + error);
         }
 
         static class CreateTaskObserver extends ApiCallback<AsrApiResponse<AsrCreateTaskResponse>> {
@@ -315,20 +315,20 @@ public class MediaConvertViewModel extends BaseViewModel {
             @Override
             public void onSuccess(AsrApiResponse<AsrCreateTaskResponse> response) {
                 if (response == null) {
-                    callback.viewModel.stringData.j("网络连接出错，请稍后再试");
+                    callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                     log.info("网络连接出错，请稍后再试");
                     return;
                 }
 
                 if (response.getCode() != 0) {
                     log.infoFormat("创建任务失败,msg:%s", response.getMsg());
-                    callback.viewModel.stringData.j(response.getMsg());
+                    callback.viewModel.stringData.postValue(response.getMsg());
                     return;
                 }
 
                 AsrCreateTaskResponse taskResponse = response.getData();
                 if (taskResponse == null || taskResponse.getData() == null) {
-                    callback.viewModel.stringData.j("服务器异常，请稍后再试");
+                    callback.viewModel.stringData.postValue("服务器异常，请稍后再试");
                     log.info("服务器异常，请稍后再试");
                     return;
                 }
@@ -341,16 +341,16 @@ public class MediaConvertViewModel extends BaseViewModel {
 
                     callback.viewModel.queryTaskStatus(remoteTaskId, callback.outputFormat);
                 } else {
-                    callback.viewModel.stringData.j("任务Id不存在，请稍后再试");
+                    callback.viewModel.stringData.postValue("任务Id不存在，请稍后再试");
                     log.info("任务Id不存在，请稍后再试");
                 }
             }
 
             @Override
-            public void onError(ApiCall<AsrApiResponse<AsrCreateTaskResponse>> call, boolean notFound) {
+            public void onError(Call<AsrApiResponse<AsrCreateTaskResponse>> call, boolean notFound) {
                 super.onError(call, notFound);
                 if (notFound) {
-                    callback.viewModel.stringData.j("网络连接出错，请稍后再试");
+                    callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                 }
             }
         }
@@ -383,7 +383,7 @@ public class MediaConvertViewModel extends BaseViewModel {
 
         @Override
         public void onError(String error) {
-            viewModel.stringData.j("转化失败：" + error);
+            viewModel.stringData.postValue("转化失败：" + error);
         }
 
 
@@ -397,21 +397,21 @@ public class MediaConvertViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(AsrApiResponse<AsrQueryTaskResponse> response) {
-                log.info("查询TaskStatus 结果:" + new Gson().r(response));
+                log.info("查询TaskStatus 结果:" + new Gson().toJson(response));
 
                 if (response == null) {
-                    callback.viewModel.stringData.j("网络连接出错，请稍后再试");
+                    callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                     return;
                 }
 
                 if (response.getCode() != 0) {
-                    callback.viewModel.stringData.j(response.getMsg());
+                    callback.viewModel.stringData.postValue(response.getMsg());
                     return;
                 }
 
                 AsrQueryTaskResponse queryTaskResponse = response.getData();
                 if (queryTaskResponse == null || queryTaskResponse.getData() == null) {
-                    callback.viewModel.stringData.j("服务器异常，请稍后再试");
+                    callback.viewModel.stringData.postValue("服务器异常，请稍后再试");
                     return;
                 }
 
@@ -427,7 +427,7 @@ public class MediaConvertViewModel extends BaseViewModel {
                 // other value gets the unknown-error message.
                 if (taskStatus == TaskStatus.statusSuccess) {
                     String formattedResult = TaskCache.formatResult(originResultStr, callback.outputFormat);
-                    callback.viewModel.resultText.j(formattedResult);
+                    callback.viewModel.resultText.postValue(formattedResult);
                     // Only VIP results are written to TaskCache under the task id.
                     if (UserSession.getInstance().isVip()) {
                         TaskCache.saveResult(callback.taskId, formattedResult);
@@ -435,21 +435,21 @@ public class MediaConvertViewModel extends BaseViewModel {
                 } else if (taskStatus == TaskStatus.statusFailed) {
                     // The server's error message is preferred. A generic text is used only when it
                     // is empty.
-                    callback.viewModel.stringData.j(TextUtils.isEmpty(message) ? "转化失败，请稍后再试" : message);
+                    callback.viewModel.stringData.postValue(TextUtils.isEmpty(message) ? "转化失败，请稍后再试" : message);
                 } else if (taskStatus == TaskStatus.statusWaiting || taskStatus == TaskStatus.statusRunning) {
                     // A waiting or running task hands its id back through the taskId field.
                     // Another queryTaskStatus call is needed to see the result.
-                    callback.viewModel.taskId.j(callback.taskId);
+                    callback.viewModel.taskId.postValue(callback.taskId);
                 } else {
-                    callback.viewModel.stringData.j("转化出现未知错误，请稍后再试");
+                    callback.viewModel.stringData.postValue("转化出现未知错误，请稍后再试");
                 }
             }
 
             @Override
-            public void onError(ApiCall<AsrApiResponse<AsrQueryTaskResponse>> call, boolean notFound) {
+            public void onError(Call<AsrApiResponse<AsrQueryTaskResponse>> call, boolean notFound) {
                 super.onError(call, notFound);
                 if (notFound) {
-                    callback.viewModel.stringData.j("网络连接出错，请稍后再试");
+                    callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                 }
             }
         }

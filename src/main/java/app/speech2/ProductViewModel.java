@@ -2,16 +2,16 @@ package app.speech2;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
 import app.base.BaseViewModel;
 import com.brivetro.asr.api.response.AsrApiResponse;
 import com.brivetro.asr.api.response.ProductInfo;
-import app.net.ApiCall;
+import retrofit2.Call;
 import app.api.ApiService;
-import app.logging.Logger;
+import app.log.Logger;
 import app.http.HttpClientHolder;
 import app.callback.ApiCallback;
 
@@ -19,7 +19,7 @@ public class ProductViewModel extends BaseViewModel {
 
     private static Logger log = Logger.getLogger("ProductViewModel");
 
-    public p_2<List<ProductInfo>> productList = new p_2<>();
+    public MutableLiveData<List<ProductInfo>> productList = new MutableLiveData<>();
 
     /**
      * 加载产品列表。
@@ -34,7 +34,7 @@ public class ProductViewModel extends BaseViewModel {
                     @Override
                     public void onSuccess(AsrApiResponse<List<ProductInfo>> response) {
                         if (response != null && response.getCode() == 0 && response.getData() != null) {
-                            productList.j(response.getData());
+                            productList.postValue(response.getData());
                             log.info("listProduct 成功");
                         } else {
                             // The server message is shown when present. Otherwise a generic
@@ -42,19 +42,19 @@ public class ProductViewModel extends BaseViewModel {
                             String msg = (response != null && !TextUtils.isEmpty(response.getMsg()))
                                     ? response.getMsg()
                                     : "获取产品列表失败";
-                            stringData.j(msg);
+                            stringData.postValue(msg);
                             log.errorFormat("listProduct 异常：%s", response == null ? "null" : response.getMsg());
                         }
                     }
 
                     @Override
-                    public void onError(ApiCall<AsrApiResponse<List<ProductInfo>>> call, boolean notFound) {
+                    public void onError(Call<AsrApiResponse<List<ProductInfo>>> call, boolean notFound) {
                         // Only the notFound case reports an error message. Other errors get just
                         // the base handling.
                         super.onError(call, notFound);
                         if (notFound) {
                             log.error("listProduct 异常");
-                            stringData.j("网络异常，请稍后再试");
+                            stringData.postValue("网络异常，请稍后再试");
                         }
                     }
                 });

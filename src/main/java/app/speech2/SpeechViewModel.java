@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
-import app.exception.AudioException;
+import app.errors.AudioException;
 import app.exception.ServerException;
 import app.listener.RecognizerCallback;
 import app.listener.RecognizerStateListener;
@@ -27,8 +27,8 @@ import app.preflight.PreflightChecker;
 import app.recognizer.RecognizerConfig;
 import app.recognizer.RecognizerRequest;
 import app.recognizer.SliceResult;
-import app.recorder.AudioRecorder;
-import app.settings.AppConfigManager;
+import app.voice.AudioRecorder;
+import app.config.AppConfigManager;
 import app.source.AudioDataSource;
 import app.user.session.UserSession;
 import app.util.FileUtils;
@@ -62,6 +62,9 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
     public MutableLiveData<String> resultText = new MutableLiveData<>();
     public MutableLiveData<Boolean> quotaExceeded = new MutableLiveData<>();
     public MutableLiveData<Integer> volumeLevel = new MutableLiveData<>(0);
+    // The names VoiceTranslateActivity reads the same data by.
+    public MutableLiveData<Boolean> recording = recordingState, timeOut = quotaExceeded;
+    public MutableLiveData<Integer> elapsedSeconds = volumeLevel;
 
     /**
      * Single thread, so the stream open, PCM writes, close and the save copy run in submission
@@ -140,7 +143,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
             // across sessions.
             resultBuffer = new StringBuilder(response);
             partialText.append(response).append("\n");
-            resultText.j(partialText.toString());
+            resultText.postValue(partialText.toString());
         }
 
         @Override
@@ -152,7 +155,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
                     // Example: partialText "hi\n", resultBuffer "good " and slice "morn" give
                     // "hi\ngood morn".
                     String showText = partialText.toString() + resultBuffer.toString() + text;
-                    resultText.j(showText);
+                    resultText.postValue(showText);
                 }
             } else {
                 logger.info("onSliceSuccess,code:%s", String.valueOf(slice.getCode()));
@@ -190,7 +193,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
         public void onStop(RecognizerRequest request) {           //识别结束
             // 识别结束状态回调
             recorder.stop();
-            recordingState.j(false);
+            recordingState.postValue(false);
             logger.info("结束录音");
             if (outputStream != null) {
                 Runnable runnable = new Runnable() {
@@ -229,7 +232,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
             recorder.start();
             // Clears only this session's segments. partialText is kept.
             resultBuffer = new StringBuilder();
-            recordingState.j(true);
+            recordingState.postValue(true);
             if (audioFile != null) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -252,11 +255,11 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
 
     @Override
     public void onVolumeChanged(int volume) {
-        volumeLevel.j(volume);
+        volumeLevel.postValue(volume);
         // Non-VIP users are stopped and flagged as soon as volume reaches 60.
         if (volume >= 60 && !UserSession.getInstance().isVip()) {
             stopListening();
-            quotaExceeded.j(true);
+            quotaExceeded.postValue(true);
         }
     }
 
@@ -294,19 +297,19 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
         // Uses the last reported volume, which starts at 0, so a non-VIP user who hit 60 cannot
         // start again.
         if (!UserSession.getInstance().isVip() && volumeLevel != null &&volumeLevel.getValue() != null && volumeLevel.getValue() >= 60) {
-            quotaExceeded.j(true);
+            quotaExceeded.postValue(true);
             return;
         }
         // Without autoInit each start begins with empty text.
         if (!autoInit) {
             partialText = new StringBuilder();
-            resultText.j(partialText.toString());
+            resultText.postValue(partialText.toString());
         }
         // Recognition starts only after the preflight check succeeds. Errors go to stringData.
         PreflightChecker.check(new PreflightChecker.PreflightCallback() {
             @Override
             public void onError(String errorMessage) {
-                stringData.j(errorMessage);
+                stringData.postValue(errorMessage);
             }
 
             @Override
@@ -323,7 +326,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
         String secretKey = AppConfigManager.getInstance().getConfig().getSpeech().getSecretKey();
         // Each start replaces any earlier client with a new one.
         if (client != null) {
-            client.b();
+            client.release();
         }
         //腾讯云语音识别SDK 客户端
         client = new AAIClient(BaseApplication.getInstance(), 1251766698, 0,
@@ -336,7 +339,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
                 // it is reassigned.
                 AAIClient current = client;
                 if (current != null) {
-                    current.d(recognizerParams, recognizerListener, stateListener, recognizerConfig);
+                    current.startAudioRecognize(recognizerParams, recognizerListener, stateListener, recognizerConfig);
                 }
             }
         }).start();
@@ -350,7 +353,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
                 // Does nothing if no client was ever created.
                 AAIClient current = client;
                 if (current != null) {
-                    current.e();
+                    current.stopAudioRecognize();
                 }
             }
         }).start();

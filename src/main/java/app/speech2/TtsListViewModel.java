@@ -12,13 +12,13 @@ import app.base.BaseViewModel;
 import app.media2.TextSplitter;
 import app.util.ToastUtils;
 
-import config.AppConfigManager;
-import logging.Logger;
+import app.config.AppConfigManager;
+import app.log.Logger;
 import player.AudioPlayer;
 import player.PlayerError;
 import player.PlayerListener;
-import preflight.PreflightChecker;
-import synthesis.SynthesisResult;
+import app.preflight.PreflightChecker;
+import tts.auth.AuthResult;
 import tts.SynthesisMode;
 import tts.SynthesizeCallback;
 import tts.TtsError;
@@ -134,7 +134,7 @@ public class TtsListViewModel extends BaseViewModel {
             log.info("播放停止，内部队列已清空");
             // This only clears currentText; segments and the manager are left for reset.
             if(segments.size() == 0){
-                currentText.j(null);
+                currentText.postValue(null);
             }
         }
 
@@ -146,7 +146,7 @@ public class TtsListViewModel extends BaseViewModel {
         @Override
         public void onError(PlayerError error) {
             log.info("播放器发生异常");
-            stringData.j("播放异常，请稍后再试");
+            stringData.postValue("播放异常，请稍后再试");
             reset();
         }
 
@@ -163,10 +163,10 @@ public class TtsListViewModel extends BaseViewModel {
 
 
             log.info("合成失败:"+error.getErrorCode()+"--"+error.getErrorMessage());
-            log.info("合成失败:"+error.getResponse().getCode()+" msg:"+error.getResponse().getData()
+            if (error.getResponse() != null) log.info("合成失败:"+error.getResponse().getCode()+" msg:"+error.getResponse().getData()
             +" "+error.getResponse().getMsg());
             // A synthesis failure abandons the whole text, not just the failed segment.
-            stringData.j("合成失败");
+            stringData.postValue("合成失败");
             reset();
 
 
@@ -174,7 +174,7 @@ public class TtsListViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onSuccess(SynthesisResult audioResult) {
+        public void onSuccess(AuthResult audioResult) {
             log.info("离线合成，暂无这种场景");
 
         }
@@ -203,7 +203,7 @@ public class TtsListViewModel extends BaseViewModel {
                     segments.remove(0);
                 } else {
                     log.info("预转化失败");
-                    stringData.j("转化失败");
+                    stringData.postValue("转化失败");
                     reset();
                     return;
                 }
@@ -286,7 +286,7 @@ public class TtsListViewModel extends BaseViewModel {
 
             @Override
             public void onError(String prompt) {
-                stringData.j(prompt);
+                stringData.postValue(prompt);
                 reset();
             }
         });
@@ -301,13 +301,14 @@ public class TtsListViewModel extends BaseViewModel {
 
         // Set before preloading so observers see the text as synthesis begins. A preload failure
         // sets it back to null through reset.
-        currentText.j(text);
+        currentText.postValue(text);
         preload();
     }
 
     public void reset(){
-        // Only a player in the idle state is stopped here.
-        if(player != null && player.getState() == AudioPlayer.STATE_IDLE) {
+        // A player that is still playing is stopped here, so a new text or a recording does not
+        // run over the old speech.
+        if(player != null && player.getState() != AudioPlayer.STATE_IDLE) {
             player.stop();
         }
         if (synthesizer != null) {
@@ -317,7 +318,7 @@ public class TtsListViewModel extends BaseViewModel {
         }
         segments.clear();
         doneCount = 0;
-        currentText.j(null);
+        currentText.postValue(null);
     }
 
 

@@ -19,13 +19,13 @@ import app.media2.FileShare;
 import app.media2.TextSplitter;
 import app.util.ToastUtils;
 
-import config.AppConfigManager;
-import logging.Logger;
+import app.config.AppConfigManager;
+import app.log.Logger;
 import player.AudioPlayer;
 import player.PlayerError;
 import player.PlayerListener;
-import preflight.PreflightChecker;
-import synthesis.SynthesisResult;
+import app.preflight.PreflightChecker;
+import tts.auth.AuthResult;
 import tts.SynthesisMode;
 import tts.SynthesizeCallback;
 import tts.TtsError;
@@ -127,7 +127,7 @@ public class TtsServiceViewModel extends BaseViewModel {
             // More text may still be waiting for synthesis, so playing is cleared only once no
             // segments remain.
             if(segments.size() == 0){
-                playing.j(false);
+                playing.postValue(false);
             }
         }
 
@@ -157,7 +157,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         public void onStop() {
             log.info("播放停止，内部队列已清空");
             if(segments.size() == 0){
-                playing.j(false);
+                playing.postValue(false);
             }
         }
 
@@ -169,7 +169,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         @Override
         public void onError(PlayerError error) {
             log.info("播放器发生异常");
-            playing.j(false);
+            playing.postValue(false);
         }
 
         @Override
@@ -184,18 +184,18 @@ public class TtsServiceViewModel extends BaseViewModel {
 
 
             log.info("合成失败:"+error.getErrorCode()+"--"+error.getErrorMessage());
-            log.info("合成失败:"+error.getResponse().getCode()+" msg:"+error.getResponse().getData()
+            if (error.getResponse() != null) log.info("合成失败:"+error.getResponse().getCode()+" msg:"+error.getResponse().getData()
                     +" "+error.getResponse().getMsg());
 
             // Remaining segments stay queued; only the playing flag is cleared.
-            playing.j(false);
+            playing.postValue(false);
 
 
 
         }
 
         @Override
-        public void onSuccess(SynthesisResult audioResult) {
+        public void onSuccess(AuthResult audioResult) {
             log.info("离线合成，暂无这种场景");
 
         }
@@ -244,7 +244,7 @@ public class TtsServiceViewModel extends BaseViewModel {
                             // playing is cleared.
                             FileShare.shareFile(BaseApplication.getInstance(), saveFile);
                             log.info("保存完成");
-                            playing.j(false);
+                            playing.postValue(false);
                         }
                     }
                 });
@@ -322,7 +322,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         segments.addAll(TextSplitter.splitText(content));
         log.info("分割完成:"+segments.size());
 
-        playing.j(true);
+        playing.postValue(true);
         preload();
 
     }
@@ -363,7 +363,7 @@ public class TtsServiceViewModel extends BaseViewModel {
 
             @Override
             public void onError(String prompt) {
-                stringData.j(prompt);
+                stringData.postValue(prompt);
             }
         });
 
@@ -432,7 +432,7 @@ public class TtsServiceViewModel extends BaseViewModel {
 
             @Override
             public void onError(String prompt) {
-                stringData.j(prompt);
+                stringData.postValue(prompt);
             }
         });
 
@@ -445,7 +445,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         segments.addAll(TextSplitter.splitText(text));
         log.info("分割完成:"+segments.size());
 
-        playing.j(true);
+        playing.postValue(true);
         // Save mode starts only the first segment, and the rest are chained from each saved chunk.
         // Play mode preloads several segments at once.
         if(!speaking) {
@@ -466,7 +466,7 @@ public class TtsServiceViewModel extends BaseViewModel {
                 segments.remove(0);
             } else {
                 log.info("预转化失败");
-                playing.j(false);
+                playing.postValue(false);
             }
         }
     }
@@ -485,7 +485,7 @@ public class TtsServiceViewModel extends BaseViewModel {
                 TtsManager.release();
                 this.synthesizer = null;
         }
-        playing.j(false);
+        playing.postValue(false);
 
     }
 

@@ -4,13 +4,13 @@ import app.base.BaseActivity;
 
 import app.update.ui.AppUpdateDialog;
 
-import entity.UpdateInfo;
+import app.update.model.UpdateResponse;
 
 import task.DialogTask;
 import task.DownloadTask;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import app.log.Logger;
+import app.log.LoggerFactory;
 
 public class DialogTaskImpl implements DialogTask {
 
@@ -27,7 +27,7 @@ public class DialogTaskImpl implements DialogTask {
      * 根据 response 展示弹框样式
      */
     @Override
-    public void showDialog(UpdateInfo info, BaseActivity activity) {
+    public void showDialog(UpdateResponse info, BaseActivity activity) {
         if (info == null) {
             return;
         }

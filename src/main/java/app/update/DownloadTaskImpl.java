@@ -6,16 +6,16 @@ import android.os.Environment;
 
 import app.base.BaseActivity;
 import app.base.BaseApplication;
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.model.IntBox;
 
-import entity.UpdateInfo;
+import app.update.model.UpdateResponse;
 
-import http.Call;
-import http.Callback;
-import http.OkHttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-import log.Logger;
+import app.log.Logger;
 
 import update.IoUtils;
 import update.UpdateUtils;
@@ -58,7 +58,7 @@ public class DownloadTaskImpl implements DownloadTask {
         }
     }
 
-    private boolean checkMd5(File file, UpdateInfo updateInfo) {
+    private boolean checkMd5(File file, UpdateResponse updateInfo) {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -81,7 +81,7 @@ public class DownloadTaskImpl implements DownloadTask {
      * @param updateInfo 服务器传来的response
      * @return 如果文件存在，完整，返回true，否则返回 false
      */
-    private boolean isApkFileValid(File apkFile, UpdateInfo updateInfo) {
+    private boolean isApkFileValid(File apkFile, UpdateResponse updateInfo) {
         if (!apkFile.exists())
             return false;
         FileInputStream fis = null;
@@ -107,9 +107,10 @@ public class DownloadTaskImpl implements DownloadTask {
         }
     }
 
-    private void download(final UpdateInfo updateInfo, final BaseActivity activity) {
+    private void download(final UpdateResponse updateInfo, final BaseActivity activity) {
         if (updateInfo == null) {
             LOG.info("下载异常，response 空");
+            downloading = false;
             return;
         }
         LOG.info("开始下载");
@@ -119,16 +120,18 @@ public class DownloadTaskImpl implements DownloadTask {
 
         if (apkFile == null || !isInDownloadDir(apkFile) || !isInDownloadDir(tempFile)) {
             LOG.info("下载路径异常");
+            downloading = false;
             return;
         }
         //检查
         if (!apkFile.getParentFile().exists()) {
-            apkFile.mkdirs();
+            apkFile.getParentFile().mkdirs();
         }
         //先检查文件是否已经存在
         if (isApkFileValid(apkFile, updateInfo)) {
             LOG.debug("文件已经下载，直接安装,file=%s", apkFile.getAbsolutePath());
             EventBus.getDefault().post(new IntBox(100));
+            downloading = false;
             callback.onDownloaded(apkFile, updateInfo, activity);
             return;
         }
@@ -139,12 +142,13 @@ public class DownloadTaskImpl implements DownloadTask {
         if (tempFile.exists()) {
             IoUtils.delete(tempFile);
         }
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = app.http.HttpClientHolder.getClient();
         Request request = new Request.Builder().url(updateInfo.getUrl()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LOG.info("download failed ：" + e);
+                downloading = false;
                 openInBrowser(updateInfo, activity);
             }
 
@@ -221,7 +225,16 @@ public class DownloadTaskImpl implements DownloadTask {
         return instance;
     }
 
-    private void openInBrowser(UpdateInfo updateInfo, BaseActivity activity) {
+    /** A copy restored from the update dialog's saved arguments stands for the one live task. */
+    private Object readResolve() {
+        DownloadTaskImpl live = (DownloadTaskImpl) getInstance();
+        if (live.callback == null) {
+            live.callback = callback;
+        }
+        return live;
+    }
+
+    private void openInBrowser(UpdateResponse updateInfo, BaseActivity activity) {
         if (updateInfo == null) {
             return;
         }
@@ -268,7 +281,7 @@ public class DownloadTaskImpl implements DownloadTask {
     }
 
     @Override
-    public boolean isApkDownloaded(UpdateInfo updateInfo, BaseActivity activity) {
+    public boolean isApkDownloaded(UpdateResponse updateInfo, BaseActivity activity) {
         if (updateInfo == null) {
             LOG.info("下载异常，response 空");
             return false;
@@ -284,14 +297,14 @@ public class DownloadTaskImpl implements DownloadTask {
         }
         //检查
         if (!apkFile.getParentFile().exists()) {
-            apkFile.mkdirs();
+            apkFile.getParentFile().mkdirs();
         }
         //先检查文件是否已经存在
         return isApkFileValid(apkFile, updateInfo);
     }
 
     @Override
-    public void startDownload(final UpdateInfo updateInfo, final BaseActivity activity) {
+    public void startDownload(final UpdateResponse updateInfo, final BaseActivity activity) {
         new Thread() {
             @Override
             public void run() {

@@ -6,20 +6,20 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import api.UpdateResponse;
+import app.update.model.UpdateResponse;
 
 import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.util.ConvertUtils;
 import app.util.DataStore;
 
-import network.ApiCall;
+import retrofit2.Call;
 
-import common.ListUtils;
+import app.util.ListUtils;
 
-import client.HttpClientHolder;
+import app.http.HttpClientHolder;
 
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 
 import update.AppUpdateManager;
 import update.UpdateService;
@@ -28,8 +28,8 @@ import update.UpdateUtils;
 import task.DialogTask;
 import task.UpdateCheckTask;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import app.log.Logger;
+import app.log.LoggerFactory;
 
 public class UpdateCheckTaskImpl implements UpdateCheckTask {
 
@@ -133,7 +133,7 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
         //调用接口
         HttpClientHolder.create(UpdateService.class).fetchUpdateInfo().enqueue(new ApiCallback<UpdateResponse>(activity) {
             @Override
-            public void onError(ApiCall<UpdateResponse> call, boolean userError) {
+            public void onError(Call<UpdateResponse> call, boolean userError) {
                 super.onError(call, userError);
                 if (userError) {
                     LOG.info("checkupdate response error");

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brivetro.stt.activitys.ProductActivity;
-import common.DateFormatter;
+import app.common.DateFormatter;
 import app.ids.DrawableIds;
-import model.AudioFile;
+import app.model.AudioFile;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.speech.RecordToTextViewModel;
@@ -25,7 +25,7 @@ public class AudioHelper {
      */
     public static void playOrResume(RecordToTextViewModel viewModel, AudioFile file) {
         // A null playing state counts as not playing, so the call starts playback.
-        if (viewModel.playing.e() != null && viewModel.playing.e()) {
+        if (viewModel.playing.getValue() != null && viewModel.playing.getValue()) {
             viewModel.pause();
         } else {
             viewModel.play(file.getFile());

@@ -35,8 +35,8 @@ public class DenoiseHelper {
      */
     public static void toggleRecording(SpeechViewModel speechViewModel) {
         if (speechViewModel == null) return;
-        // A null from recordingState.e() counts as not recording, so startListening is called.
-        if (speechViewModel.recordingState.e() != null && speechViewModel.recordingState.e()) {
+        // A null from recordingState.getValue() counts as not recording, so startListening is called.
+        if (speechViewModel.recordingState.getValue() != null && speechViewModel.recordingState.getValue()) {
             speechViewModel.stopListening();
         } else {
             speechViewModel.startListening();

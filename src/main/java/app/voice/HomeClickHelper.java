@@ -2,7 +2,7 @@ package app.voice;
 
 import android.text.TextUtils;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.base.BaseApplication;
 import com.brivetro.stt.activitys.DevelopingActivity;
 import com.brivetro.stt.activitys.HomeActivity;
@@ -10,7 +10,7 @@ import com.brivetro.stt.activitys.ProductActivity;
 import com.brivetro.stt.activitys.SmartCropImageActivity;
 import com.brivetro.stt.activitys.TextTranslateActivity;
 import com.brivetro.stt.activitys.VoiceTranslateActivity;
-import common.ListUtils;
+import app.util.ListUtils;
 import event.RedPacketEvent;
 import event.RedPacketVipEvent;
 import oaid.OaidCallback;
@@ -86,12 +86,12 @@ public class HomeClickHelper {
     }
 
     private static void postRedPacketEvent(FragmentActivity activity) {
-        v8.c_2.c().l(new RedPacketEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RedPacketEvent());
     }
 
     private static void showHomeRedPacket(FragmentActivity activity) {
         if (UserSession.getInstance().isVip()) {
-            v8.c_2.c().l(new RedPacketVipEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RedPacketVipEvent());
         } else {
             // Non-VIP callers must pass a HomeActivity, or this cast throws ClassCastException.
             HomeActivity homeActivity = (HomeActivity) activity;

@@ -9,11 +9,11 @@ import android.os.Build;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseApplication;
-import model.AudioFile;
+import app.model.AudioFile;
 import app.media2.AudioFiles;
 import app.util.FileUtils;
 import app.util.ToastUtils;
-import w.b_2;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class MediaFileHelper {
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = b_2.getUriForFile(context,
+            uri = FileProvider.getUriForFile(context,
                     context.getApplicationContext().getPackageName() + ".SttFileProvider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -3,8 +3,8 @@ package app.voice;
 import android.view.View;
 
 import com.brivetro.asr.api.response.ProductInfo;
-import common.ListUtils;
-import config.AppConfigManager;
+import app.util.ListUtils;
+import app.config.AppConfigManager;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.brivetro.asr.api.response.ProductInfo;
 import com.brivetro.stt.activitys.ProductActivity;
-import common.ListUtils;
+import app.util.ListUtils;
 import app.dialog.RedEnvelopeDialog;
-import log.Logger;
+import app.log.Logger;
 import app.util.DataStore;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class RedEnvelopeHelper {
         // the dialog can open again.
         if (!isShown(pp)) {
             RedEnvelopeDialog dialog = RedEnvelopeDialog.newInstance(pp, false);
-            dialog.s(productActivity.getSupportFragmentManager(), "redEnvelope");
+            dialog.show(productActivity.getSupportFragmentManager(), "redEnvelope");
         }
     }
 

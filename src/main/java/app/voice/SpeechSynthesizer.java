@@ -16,8 +16,8 @@ import app.util.FileUtils;
 import app.util.ToastUtils;
 import app.model.AudioFile;
 import app.model.Speaker;
-import reflect.TypeToken;
-import app.common.ListUtils;
+import com.google.gson.reflect.TypeToken;
+import app.util.ListUtils;
 import app.util.DataStore;
 
 public class SpeechSynthesizer {
@@ -54,7 +54,7 @@ public class SpeechSynthesizer {
     public static String decodeResult(final AudioFile audioFile) {
         if (audioFile != null) {
             // Any other format, or a null audioFile, returns null without reading the file.
-            if (audioFile.getFormat() == 4) {
+            if (audioFile.getType() == 4) {
                 // 按 UTF-8 读取文件内容
                 final String resultText = FileUtils.readFileToString(audioFile.getFile(), "UTF-8");
                 return resultText;

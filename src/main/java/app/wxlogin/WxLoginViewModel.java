@@ -2,7 +2,7 @@ package app.wxlogin;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivetro.api.response.ApiResponse;
 import com.brivetro.api.response.MutableOAuthTokenResponse;
@@ -18,17 +18,17 @@ import app.user.session.UserSession;
 
 import payment.api.PayApi;
 
-import log.Logger;
+import app.log.Logger;
 
-import order.Order;
+import app.model.Order;
 
-import http.HttpClientHolder;
+import app.http.HttpClientHolder;
 
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 
-import call.ApiCall;
+import retrofit2.Call;
 
-import navigation.LoginNavigator;
+import app.login.LoginNavigator;
 
 /**
  * Runs the login steps in order: authorization code to access token, then a token refresh, then
@@ -41,14 +41,14 @@ public class WxLoginViewModel extends BaseViewModel {
     /**
      * Only the token from the refresh step is stored here, never the one from getAccessToken.
      */
-    public p_2<MutableOAuthTokenResponse> tokenData = new p_2<>();
-    public p_2<UserInfoResponse> userData = new p_2<>();
+    public MutableLiveData<MutableOAuthTokenResponse> tokenData = new MutableLiveData<>();
+    public MutableLiveData<UserInfoResponse> userData = new MutableLiveData<>();
 
     /**
      * Holds the result of checkState, which the server returns in the same UserInfoResponse shape
      * as user info.
      */
-    public p_2<UserInfoResponse> payInfoData = new p_2<>();
+    public MutableLiveData<UserInfoResponse> payInfoData = new MutableLiveData<>();
 
     /**
      * 第一步：获取AccessToken
@@ -59,12 +59,12 @@ public class WxLoginViewModel extends BaseViewModel {
         HttpClientHolder.create(PayApi.class).getAccessToken("YOUR_WECHAT_APP_ID", code, "authorization_code")
                 .enqueue(new ApiCallback<ApiResponse<OAuthTokenResponse>>(){
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<OAuthTokenResponse>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<OAuthTokenResponse>> call, boolean hasError) {
                         // The base handling runs first. This branch covers only hasError; a body
                         // with a non-zero code is handled in onResponse.
                         super.onComplete(call, hasError);
                         if (hasError){
-                            stringData.j("访问网络失败，请稍后再试");
+                            stringData.postValue("访问网络失败，请稍后再试");
                             logger.logf("getAccessToken 结束，hasError:%s", hasError);
                         }
                     }
@@ -94,7 +94,7 @@ public class WxLoginViewModel extends BaseViewModel {
                             // TextUtils.isEmpty treats null as empty, so a missing msg falls back
                             // to the fixed text.
                             String errorMsg = !TextUtils.isEmpty(oAuthTokenResponse.getMsg()) ? oAuthTokenResponse.getMsg() : "获取登录Token失败，请稍后再试";
-                            stringData.j(errorMsg);
+                            stringData.postValue(errorMsg);
                             logger.logf("getAccessToken 失败，errorMsg:%s", errorMsg);
                         }
                     }
@@ -112,10 +112,10 @@ public class WxLoginViewModel extends BaseViewModel {
         HttpClientHolder.create(PayApi.class).refreshToken(appId, "refresh_token", refreshToken)
                 .enqueue(new ApiCallback<ApiResponse<MutableOAuthTokenResponse>>(){
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<MutableOAuthTokenResponse>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<MutableOAuthTokenResponse>> call, boolean hasError) {
                         super.onComplete(call, hasError);
                         if (hasError){
-                            stringData.j("访问网络失败，请稍后再试");
+                            stringData.postValue("访问网络失败，请稍后再试");
                             logger.logf("RefreshToken 结束，hasError:%s", hasError);
                         }
                     }
@@ -135,11 +135,11 @@ public class WxLoginViewModel extends BaseViewModel {
 
                             // Only a token with a non-empty access token and a non-empty refresh
                             // token reaches tokenData.
-                            tokenData.j(token);
+                            tokenData.postValue(token);
                         } else {
                             String errorMsg = oAuthTokenResponse != null && !TextUtils.isEmpty(oAuthTokenResponse.getMsg()) ?
                                     oAuthTokenResponse.getMsg() : "获取RefreshToken失败，请稍后再试";
-                            stringData.j(errorMsg);
+                            stringData.postValue(errorMsg);
                             logger.logf("RefreshToken 失败，errorMsg:%s", errorMsg);
                         }
                     }
@@ -157,10 +157,10 @@ public class WxLoginViewModel extends BaseViewModel {
         HttpClientHolder.create(PayApi.class).getUserInfo(accessToken, openId, "YOUR_WECHAT_APP_ID")
                 .enqueue(new ApiCallback<ApiResponse<UserInfoResponse>>(){
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<UserInfoResponse>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<UserInfoResponse>> call, boolean hasError) {
                         super.onComplete(call, hasError);
                         if (hasError) {
-                            stringData.j("获取用户信息失败，请稍后再试");
+                            stringData.postValue("获取用户信息失败，请稍后再试");
                         }
                     }
 
@@ -168,9 +168,9 @@ public class WxLoginViewModel extends BaseViewModel {
                     public void onResponse(ApiResponse<UserInfoResponse> userInfoResponse) {
                         // A null body, a non-zero code or missing data all count as failure.
                         if (userInfoResponse == null || userInfoResponse.getCode() != 0 || userInfoResponse.getData() == null) {
-                            stringData.j(userInfoResponse.getMsg());
+                            stringData.postValue(userInfoResponse.getMsg());
                         } else {
-                            userData.j(userInfoResponse.getData());
+                            userData.postValue(userInfoResponse.getData());
                         }
                     }
                 });
@@ -180,10 +180,10 @@ public class WxLoginViewModel extends BaseViewModel {
         HttpClientHolder.create(PayApi.class).createOrder(appId, openId, token, payType)
                 .enqueue(new ApiCallback<ApiResponse<Order>>(){
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<Order>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<Order>> call, boolean hasError) {
                         super.onComplete(call, hasError);
                         if (hasError){
-                            stringData.j("访问网络失败，请稍后再试");
+                            stringData.postValue("访问网络失败，请稍后再试");
                             logger.logf("CreateOrder 结束，hasError:%s", hasError);
                         }
                     }
@@ -201,12 +201,12 @@ public class WxLoginViewModel extends BaseViewModel {
                             // when the payment client starts.
                             if (!LoginNavigator.getInstance().startPay(order, payType)) {
                                 logger.log("调用微信客户端完支付失败");
-                                stringData.j("调用微信客户端完支付失败");
+                                stringData.postValue("调用微信客户端完支付失败");
                             }
                         } else {
                             String errorMsg = orderApiResponse != null && !TextUtils.isEmpty(orderApiResponse.getMsg()) ?
                                     orderApiResponse.getMsg() : "CreateOrder失败，请稍后再试";
-                            stringData.j(errorMsg);
+                            stringData.postValue(errorMsg);
                             logger.logf("CreateOrder失败，errorMsg:%s", errorMsg);
                         }
                     }
@@ -229,10 +229,10 @@ public class WxLoginViewModel extends BaseViewModel {
                 .checkOrderState(accessToken, "YOUR_WECHAT_APP_ID", openId, token)
                 .enqueue(new ApiCallback<ApiResponse<UserInfoResponse>>(){
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<UserInfoResponse>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<UserInfoResponse>> call, boolean hasError) {
                         super.onComplete(call, hasError);
                         if (hasError){
-                            stringData.j("获取支付信息失败");
+                            stringData.postValue("获取支付信息失败");
                         }
                         // Unlike the other callbacks, this logs the outcome whether or not
                         // hasError is set.
@@ -242,10 +242,10 @@ public class WxLoginViewModel extends BaseViewModel {
                     @Override
                     public void onResponse(ApiResponse<UserInfoResponse> apiResponse) {
                         if (apiResponse == null || apiResponse.getCode() != 0 || apiResponse.getData() == null){
-                            stringData.j(apiResponse.getMsg());
+                            stringData.postValue(apiResponse.getMsg());
                             logger.logf("checkState error,msg:%s", apiResponse.getMsg());
                         } else {
-                            payInfoData.j(apiResponse.getData());
+                            payInfoData.postValue(apiResponse.getData());
                             logger.log("checkState Success");
                         }
                     }
@@ -259,10 +259,10 @@ public class WxLoginViewModel extends BaseViewModel {
                 .enqueue(new ApiCallback<ApiResponse<UserInfoResponse>>(){
 
                     @Override
-                    public void onComplete(ApiCall<ApiResponse<UserInfoResponse>> call, boolean hasError) {
+                    public void onComplete(Call<ApiResponse<UserInfoResponse>> call, boolean hasError) {
                         super.onComplete(call, hasError);
                         if (hasError){
-                            stringData.j("访问网络失败，请稍后再试");
+                            stringData.postValue("访问网络失败，请稍后再试");
                         }
                     }
 
@@ -276,7 +276,7 @@ public class WxLoginViewModel extends BaseViewModel {
                             // later reads both values from it.
                             UserSession.getInstance().setUserInfo(apiResponse.getData());
                             UserSession.getInstance().setAccessToken(buildToken(apiResponse.getData()));
-                            userData.j(apiResponse.getData());
+                            userData.postValue(apiResponse.getData());
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import com.brivetro.stt.activitys.AudioSpliteCutActivity;
 import com.brivetro.stt.activitys.DevelopingActivity;
 import com.brivetro.stt.activitys.ProductActivity;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.fragments.ToolsFragment;
 import app.ids.DrawableIds;
 import app.user.session.UserSession;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.ToolsFragment;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import log.Logger;
+import app.log.Logger;
 
 /**
  * Base for the tool grids: a subclass supplies parallel title and icon arrays plus the click
@@ -75,9 +75,9 @@ public abstract class BaseToolsAdapter extends RecyclerView.Adapter<RecyclerView
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The activity comes from host.k() when the click happens, not when the view
+                    // The activity comes from host.requireActivity() when the click happens, not when the view
                     // is bound.
-                    onItemClick(position, host.k());
+                    onItemClick(position, host.requireActivity());
                 }
             });
         }

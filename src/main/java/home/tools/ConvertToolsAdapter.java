@@ -6,7 +6,7 @@ import com.brivetro.stt.activitys.SmartCropImageActivity;
 import com.brivetro.stt.activitys.SpeehToTextActivity;
 import com.brivetro.stt.activitys.TTSActivity;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.fragments.ToolsFragment;
 import app.ids.DrawableIds;
 

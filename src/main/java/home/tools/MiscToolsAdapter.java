@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivetro.stt.activitys.RecorderActivity;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import analytics.Analytics;
-import events.ConvertDoneEvent;
+import app.analytics.Analytics;
+import event.ConvertDoneEvent;
 import app.fragments.ToolsFragment;
 import app.ids.DrawableIds;
 
@@ -37,7 +37,7 @@ public class MiscToolsAdapter extends BaseToolsAdapter {
         } else if (position == 1) {
             // This tile opens no screen. It posts ConvertDoneEvent(0) on the default bus and
             // leaves the work to whoever subscribes.
-            EventBus.getDefault().l(new ConvertDoneEvent(0));
+            EventBus.getDefault().post(new ConvertDoneEvent(0));
         }
         // Sent for both positions, labelled with the tile's title.
         Analytics.onEvent("click_model", "工具-其他工具-" + titles[position]);

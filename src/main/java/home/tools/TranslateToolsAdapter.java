@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivetro.stt.activitys.TextTranslateActivity;
 import com.brivetro.stt.activitys.VoiceTranslateActivity;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.fragments.ToolsFragment;
 import app.ids.DrawableIds;
 import app.voice.HomeClickHelper;

@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivetro.stt.activitys.VideoToAudioActivity;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import analytics.Analytics;
-import events.ConvertDoneEvent;
+import app.analytics.Analytics;
+import event.ConvertDoneEvent;
 import app.fragments.ToolsFragment;
 import app.ids.DrawableIds;
 
@@ -34,11 +34,11 @@ public class VideoToolsAdapter extends BaseToolsAdapter {
     protected void onItemClick(int position, FragmentActivity activity) {
         if (position == 0) {
             // Position 0 opens no screen. It posts ConvertDoneEvent(1) for a subscriber to handle.
-            EventBus.getDefault().l(new ConvertDoneEvent(1));
+            EventBus.getDefault().post(new ConvertDoneEvent(1));
         } else {
-            // Every position other than 0 lands here, and it uses host.k() rather than the
+            // Every position other than 0 lands here, and it uses host.requireActivity() rather than the
             // activity parameter.
-            VideoToAudioActivity.startVideoToAudio(host.k());
+            VideoToAudioActivity.startVideoToAudio(host.requireActivity());
         }
         Analytics.onEvent("click_model", "工具-视频工具-" + titles[position]);
     }

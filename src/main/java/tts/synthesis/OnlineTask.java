@@ -26,6 +26,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.http.HttpClientHolder;
+import okhttp3.HttpUrl;
 import tts.ErrorCode;
 import tts.ErrorResponse;
 import tts.TtsError;
@@ -57,7 +59,8 @@ public class OnlineTask implements Callable<TtsError> {
         TtsError error = null;
         String response = "";
         try {
-            URL url = new URL(endpoint);
+            // Sent to the local stand-in server (ServerConfig.BASE_URL), keeping the path.
+            URL url = HttpClientHolder.toServerUrl(HttpUrl.get(endpoint)).url();
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(method);

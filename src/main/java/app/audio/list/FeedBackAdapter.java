@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.speech.FeedBackItem;
+import app.feedback.FeedBackItem;
 import app.speech.FeedBackViewModel;
 import app.util.ListUtils;
-import app.util.Logger;
-import app.util.LoggerFactory;
+import app.log.Logger;
+import app.log.LoggerFactory;
 import app.util.ToastUtils;
 
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;

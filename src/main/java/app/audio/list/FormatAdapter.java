@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.util.SafeClickListener;
+import app.listener.SafeClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -44,6 +44,10 @@ public class HomeToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.host = host;
     }
 
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Any extra entries in the longer array are dropped. With 6 and 6 the count is 6, and 5

@@ -74,7 +74,7 @@ public class ImportHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // 仅最后一张图可点击
                     if (position == tipImages.size() - 1) {
-                        MediaFileHelper.openWechatService(fragment.k());
+                        MediaFileHelper.openWechatService(fragment.requireActivity());
                     }
                 }
             });

@@ -17,8 +17,8 @@ import com.brivetro.stt.activitys.ImportActivity;
 import app.R;
 import app.analytics.Analytics;
 import app.base.BaseApplication;
-import app.click.SafeClickListener;
-import app.common.ListUtils;
+import app.listener.SafeClickListener;
+import app.util.ListUtils;
 import app.fragments.FileActionListener;
 import app.fragments.FileLibFragment;
 import app.fragments.VoiceFileFragment;
@@ -394,7 +394,7 @@ public class ImportListAdapter extends RecyclerView.Adapter<ImportListAdapter.Au
                 // The label is chosen once, when the footer is created, from the view type of
                 // position 0: video wording when that row is type 3, audio wording otherwise. The
                 // catch keeps a failed lookup from stopping the footer being built.
-                more.setText(3 == getItemViewType(0) ? "导入视频" : "导入音频");
+                more.setText(3 == ImportListAdapter.this.getItemViewType(0) ? "导入视频" : "导入音频");
             } catch (Exception e) {
                 e.printStackTrace();
             }

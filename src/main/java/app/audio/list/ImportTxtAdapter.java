@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.R;
 import app.common.DateFormatter;
-import app.common.ListUtils;
+import app.util.ListUtils;
 import app.event.FileSelectedEvent;
 import app.util.FileUtils;
 
@@ -107,7 +107,7 @@ public class ImportTxtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // The event is sent before the activity goes back.
-                    v8.c_2.c().l(new FileSelectedEvent(file));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FileSelectedEvent(file));
                     activity.onBackPressed();
                 }
             });

@@ -26,7 +26,7 @@ public class MainTabAdapter extends FragmentStateAdapter {
 
     int[] tabIcons = new int[]{
                 HomeFragment.homeTabSelector,
-                ImportTabsFragment.tabSelector,
+                ImportTabsFragment.libTabSelector,
                 ToolsFragment.tabSelector,
                 UserInfoFragment.tabSelector};
     FragmentActivity activity;

@@ -14,15 +14,15 @@ import com.brivetro.stt.activitys.ImportActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.events.MergeSelectEvent;
+import event.MergeSelectEvent;
 import app.fragments.FileActionListener;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.media.AudioFile;
+import app.model.AudioFile;
 import app.speech.FfmpegViewModel;
 import app.util.ListUtils;
-import app.util.SafeClickListener;
+import app.listener.SafeClickListener;
 import app.util.ToastUtils;
 
 /**
@@ -72,7 +72,7 @@ public class MergeAdapter extends RecyclerView.Adapter<AudioItemHolder> {
         notifyDataSetChanged();
 
         // Posts the new selection count after every accepted change.
-        v8.c_2.c().l(new MergeSelectEvent(selected.size()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MergeSelectEvent(selected.size()));
     }
 
     public AudioFile getItem(int position) {

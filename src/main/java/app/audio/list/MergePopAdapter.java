@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.events.MergeChangeEvent;
-import app.events.MergeSelectEvent;
+import event.MergeChangeEvent;
+import event.MergeSelectEvent;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.media.AudioFile;
-import app.util.SafeClickListener;
+import app.model.AudioFile;
+import app.listener.SafeClickListener;
 import app.util.ToastUtils;
 
 /**
@@ -68,7 +68,7 @@ public class MergePopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.findViewById(ViewIds.root_focus_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showToastMessage("dasf");
+                    // The row only takes the tap (it keeps focus off the list); nothing else happens.
                 }
             });
         }
@@ -88,8 +88,8 @@ public class MergePopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifyDataSetChanged();
 
                     // Posts the remaining count, then a change event.
-                    v8.c_2.c().l(new MergeSelectEvent(items.size()));
-                    v8.c_2.c().l(new MergeChangeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MergeSelectEvent(items.size()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MergeChangeEvent());
                 }
             });
         }

@@ -18,10 +18,10 @@ import app.fragments.PlayableFileListener;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import app.media.AudioFile;
+import app.model.AudioFile;
 import app.speech.FfmpegViewModel;
 import app.util.ListUtils;
-import app.util.SafeClickListener;
+import app.listener.SafeClickListener;
 
 /**
  * Audio list with an optional footer. mode picks the action label: 1 and 2 each have their own

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.R;
-import app.common.ListUtils;
+import app.util.ListUtils;
 import app.voice.PriceFormatter;
 import com.brivetro.asr.api.response.ProductInfo;
 

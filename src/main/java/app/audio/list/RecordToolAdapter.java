@@ -31,8 +31,8 @@ public class RecordToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     static int[] toolLabelIds = new int[]{
             R.drawable.audio_detail_tools_copy,
-            R.drawable.audio_detail_tools_share_audio,
             R.drawable.audio_detail_tools_share_text,
+            R.drawable.audio_detail_tools_share_audio,
     };
 
     static String[] toolLabels = new String[]{"复制文字", "分享文字", "分享语音"};

@@ -23,7 +23,7 @@ import app.speech2.TtsServiceViewModel;
 import app.util.ConvertUtils;
 import app.util.DataStore;
 import app.util.ResourceUtils;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LOG.info("试听:" + voiceId);
         final TtsServiceViewModel.VoiceParams params = new TtsServiceViewModel.VoiceParams.Builder()
                 .withSpeed(0.5f).withVolume(0.5f).withVoice(voiceId).build();
-        player.speak(previewText, params);
+        player.synthesize(previewText, params);
     }
 
     private void selectSpeaker(int position) {
@@ -96,6 +96,10 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return ConvertUtils.parseIntOrDefault(id, -1);
         }
         return -1;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -146,7 +150,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int id = ConvertUtils.parseIntOrDefault(speaker.getId(), -1);
             // The button reads 暂停 only while audio is playing and the playing voice id equals this
             // row's id.
-            if(player.playing.getValue() && player.getPlayingVoiceId() == id) {
+            if(player.playing.getValue() && player.getVoiceId() == id) {
                 playButton.setText("暂停");
             } else {
                 playButton.setText("试听");

@@ -16,7 +16,7 @@ import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.model.AudioFile;
 import app.util.ListUtils;
-import app.util.SafeClickListener;
+import app.listener.SafeClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import androidx.fragment.app.DialogFragment;
 
 import app.R;
 import app.base.BaseActivity;
-import app.device.ListUtils;
+import app.util.ListUtils;
 import app.market.MarketHelper;
 import app.model.IntBox;
-import app.update.download.DownloadTask;
+import task.DownloadTask;
 import app.update.model.UpdateResponse;
 import app.util.ConvertUtils;
 import app.util.DataStore;
@@ -30,8 +30,8 @@ import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import x8.b_2;
-import x8.c_2;
+import app.log.Logger;
+import app.log.LoggerFactory;
 
 /**
  * Update prompt with three outcomes: open the store listing, download in-app with live progress,
@@ -39,7 +39,7 @@ import x8.c_2;
  */
 public class AppUpdateDialog extends DialogFragment implements View.OnClickListener {
 
-    static b_2 log = c_2.i("AppUpdateDialog");
+    static Logger log = LoggerFactory.getLogger("AppUpdateDialog");
     private TextView confirmButton;
     private TextView cancelButton;
     private View closeButton;
@@ -83,6 +83,7 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
 
         String format = getString(R.string.app_update_format_find_new_version,
                 response.getVersionName());
+        contentTitle.setText(format);
 
         DecimalFormat df = new DecimalFormat("#.#");
 
@@ -131,14 +132,14 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
      * The check keeps a repeated call from registering twice. onDismiss undoes it.
      */
     private void registerEventBus() {
-        if (!v8.c_2.c().j(this)) {
-            v8.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (v8.c_2.c().j(this)) {
-            v8.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -147,7 +148,7 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
         // For brands listed in the response, the store listing takes over. If opening it returns
         // false or throws, the in-app download path runs instead.
         if (v == confirmButton) {
-            log.b("brand:{}", ListUtils.getBrand());
+            log.debug("brand:{}", ListUtils.getBrand());
             if(response.getMarketBrands().contains(ListUtils.getBrand())) {
                 try {
                     if (MarketHelper.getInstance().openMarket((BaseActivity) getActivity(), ListUtils.getPackageName(getActivity()))) {
@@ -218,7 +219,7 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
      * Runs on the main thread, so views are touched directly. The value is a percentage, and 100
      * or more closes the dialog.
      */
-    @v8.m_2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void onDownloadProgress(IntBox download) {
         progressBar.setProgress(download.value);
         progressValue.setText(download.value + "%");

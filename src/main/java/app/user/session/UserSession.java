@@ -145,7 +145,7 @@ public class UserSession {
     public void logout(){
         userInfo = null;
         saveSession();
-        v8.c_2.c().l(new LogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
         ToastUtils.showToastMessage("注销成功");
     }
 

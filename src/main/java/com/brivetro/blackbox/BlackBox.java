@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import logging.Logger;
+import app.log.Logger;
 
 /**
  * The static block loads the native library "sign" on first use of this class. A failed load

@@ -11,15 +11,15 @@ import app.base.BaseApplication;
 
 import me.pqpo.smartcropperlib.SmartCropper;
 
-import common.ListUtils;
+import app.util.ListUtils;
 
 import update.UpdateClient;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import crash.CrashReporter;
 
-import logging.Logger;
+import app.log.Logger;
 
 import payment.api.PayClientSetup;
 
@@ -27,9 +27,9 @@ import share.ShareSdkSetup;
 
 import com.brivetro.stt.api.ApiInitializer;
 
-import wechat.LoginNavigator;
+import app.login.LoginNavigator;
 
-import tracking.ActivityLifecycleTracker;
+import app.util.ActivityLifecycleTracker;
 
 import debug.DebugSetup;
 

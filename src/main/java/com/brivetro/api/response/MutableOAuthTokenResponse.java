@@ -2,7 +2,7 @@ package com.brivetro.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取认证信息
@@ -13,19 +13,19 @@ public class MutableOAuthTokenResponse implements Serializable {
      * expiresIn, openid and refreshToken. scope can only be read. The Integer fields may be null,
      * so check them before unboxing.
      */
-    @c_2("access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private String refreshToken;
-    @c_2("openid")
+    @SerializedName("openid")
     private String openid;
-    @c_2("scope")
+    @SerializedName("scope")
     private String scope;
-    @c_2("errcode")
+    @SerializedName("errcode")
     private Integer errcode;
-    @c_2("errmsg")
+    @SerializedName("errmsg")
     private String errmsg;
 
     public MutableOAuthTokenResponse() {

@@ -2,7 +2,7 @@ package com.brivetro.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取认证信息
@@ -12,21 +12,21 @@ public class OAuthTokenResponse implements Serializable {
      * Getters only, so callers can read but not change these values. expiresIn and errcode are
      * Integer and may be null, so unboxing them to int can throw NullPointerException.
      */
-    @c_2("access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private String refreshToken;
-    @c_2("openid")
+    @SerializedName("openid")
     private String openid;
-    @c_2("unionid")
+    @SerializedName("unionid")
     private String unionid;
-    @c_2("scope")
+    @SerializedName("scope")
     private String scope;
-    @c_2("errcode")
+    @SerializedName("errcode")
     private Integer errcode;
-    @c_2("errmsg")
+    @SerializedName("errmsg")
     private String errmsg;
 
     public OAuthTokenResponse() {

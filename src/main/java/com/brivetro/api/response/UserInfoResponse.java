@@ -2,7 +2,7 @@ package com.brivetro.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoResponse implements Serializable {
 
@@ -10,27 +10,27 @@ public class UserInfoResponse implements Serializable {
      * id and sex are int and the two vip fields are long, so they read as 0 when never set, never
      * null. The other fields are Strings and may be null.
      */
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("nickname")
+    @SerializedName("nickname")
     private String nickname;
-    @c_2("openid")
+    @SerializedName("openid")
     private String openid;
-    @c_2("unionid")
+    @SerializedName("unionid")
     private String unionid;
-    @c_2("headimgurl")
+    @SerializedName("headimgurl")
     private String headimgurl;
-    @c_2("vipType")
+    @SerializedName("vipType")
     private String vipType;
-    @c_2("appid")
+    @SerializedName("appid")
     private String appid;
-    @c_2("tel")
+    @SerializedName("tel")
     private String tel;
-    @c_2("sex")
+    @SerializedName("sex")
     private int sex;
-    @c_2("vipStartMillis")
+    @SerializedName("vipStartMillis")
     private long vipStartMillis;
-    @c_2("vipEndMillis")
+    @SerializedName("vipEndMillis")
     private long vipEndMillis;
 
     public String getHeadimgurl() {
@@ -55,5 +55,9 @@ public class UserInfoResponse implements Serializable {
 
     public String getVipType() {
         return vipType;
+    }
+
+    public String getTel() {
+        return tel;
     }
 }

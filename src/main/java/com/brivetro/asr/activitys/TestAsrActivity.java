@@ -10,27 +10,45 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import h4.BaseActivity;
-import r6.RId;
-import r6.RLayout;
-import s6.AsrViewModel;
+import app.base.BaseActivity;
+import app.preflight.PreflightChecker;
+import app.speech2.SpeechViewModel;
+import app.util.ToastUtils;
+import com.brivetro.voicetoword.R;
 
 public class TestAsrActivity extends BaseActivity {
 
-    public AsrViewModel viewModel;
+    public SpeechViewModel viewModel;
 
     TextView startButton;
     EditText resultEdit;
 
     private void toggleRecognition() {
-        LiveData<Boolean> listeningState = viewModel.listeningState;
+        LiveData<Boolean> listeningState = viewModel.recordingState;
         // A listening state with no value yet counts as not listening, so the first tap starts
         // recognition.
-        if (listeningState != null && listeningState.getValue() != null && viewModel.listeningState.getValue()) {
-            viewModel.stopRecognition();
+        if (listeningState != null && listeningState.getValue() != null && viewModel.recordingState.getValue()) {
+            viewModel.stopListening();
         } else {
-            viewModel.startRecognition();
+            viewModel.startListening();
         }
+    }
+
+    /**
+     * Fetches the speech credentials the recognition needs (skipped while a valid token is kept).
+     */
+    private void fetchToken() {
+        PreflightChecker.check(new PreflightChecker.PreflightCallback() {
+            @Override
+            public void onSuccess() {
+                ToastUtils.showToastMessage("Token已获取");
+            }
+
+            @Override
+            public void onError(String message) {
+                ToastUtils.showToastMessage(message);
+            }
+        });
     }
 
     @Override
@@ -38,8 +56,8 @@ public class TestAsrActivity extends BaseActivity {
         super.initObservers();
 
         // Scoped to this activity, so the same AsrViewModel survives configuration changes.
-        viewModel = new ViewModelProvider(this).get(AsrViewModel.class);
-        viewModel.listeningState.observe(this, new Observer<Boolean>() {
+        viewModel = new ViewModelProvider(this).get(SpeechViewModel.class);
+        viewModel.recordingState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isListening) {
                 if (isListening) {
@@ -61,17 +79,17 @@ public class TestAsrActivity extends BaseActivity {
             }
         });
 
-        viewModel.fetchToken(null);
+        fetchToken();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(RLayout.activity_asr_test);
+        setContentView(R.layout.activity_asr_test);
 
-        startButton = (TextView) findViewById(RId.start);
-        resultEdit = (EditText) findViewById(RId.ed_result);
+        startButton = (TextView) findViewById(R.id.start);
+        resultEdit = (EditText) findViewById(R.id.ed_result);
 
         // Runs after the views are looked up, because the observers write to startButton and
         // resultEdit, and before the click listeners, which need viewModel to exist.
@@ -85,10 +103,10 @@ public class TestAsrActivity extends BaseActivity {
         });
 
 
-        findViewById(RId.token).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.token).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.fetchToken(null);
+                fetchToken();
             }
         });
     }

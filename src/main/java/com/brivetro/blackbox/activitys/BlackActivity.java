@@ -5,15 +5,14 @@ import android.view.View;
 
 import app.base.BaseActivity;
 
-import blackboxres.Id;
-import blackboxres.Layout;
+import com.brivetro.voicetoword.R;
 
 import com.brivetro.blackbox.BlackBox;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class BlackActivity extends BaseActivity {
 
@@ -34,7 +33,14 @@ public class BlackActivity extends BaseActivity {
         params.put("年龄", "100");
         params.put("accesstoken", "tokenValue123");
 
-        String value = BlackBox.getSign(params, "signKey");
+        String value;
+        try {
+            value = BlackBox.getSign(params, "signKey");
+        } catch (LinkageError e) {
+            // The native library "sign" is not part of this build.
+            logger2.error("BlackBox unavailable: {}", e.toString());
+            return;
+        }
 
         logger2.infoFormat("结果:%s", value);
     }
@@ -42,8 +48,8 @@ public class BlackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_blackbox_test);
-        findViewById(Id.start).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_blackbox_test);
+        findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 runSignTest();

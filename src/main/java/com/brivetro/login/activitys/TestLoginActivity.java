@@ -7,9 +7,8 @@ import android.widget.EditText;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseActivity;
-import loginres.Id;
-import loginres.Layout;
-import navigation.LoginNavigator;
+import com.brivetro.voicetoword.R;
+import app.login.LoginNavigator;
 import app.user.session.UserSession;
 import app.util.ConvertUtils;
 import app.util.ToastUtils;
@@ -22,22 +21,22 @@ public class TestLoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_login_test);
+        setContentView(R.layout.activity_login_test);
 
         // This creates loginViewModel, which the pay handler below relies on.
         initData();
 
-        findViewById(Id.tv_login).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginNavigator.getInstance().requestLogin("test_state");
             }
         });
 
-        findViewById(Id.tv_pay).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText edittext = (EditText) findViewById(Id.product);
+                EditText edittext = (EditText) findViewById(R.id.product);
                 // An empty field passes this check and goes on to parsing.
                 if (edittext.getText() == null) {
                     ToastUtils.showToastMessage("输入套餐类型（1~4）");

@@ -16,7 +16,7 @@ import app.ids.ViewIds;
 
 import com.hymodule.WebActivity;
 
-import common.ListUtils;
+import app.util.ListUtils;
 
 /**
  * About screen that shows the app logo and name and links to the user agreement, the privacy

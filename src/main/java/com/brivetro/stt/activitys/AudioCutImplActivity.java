@@ -29,9 +29,9 @@ import event.ConvertDoneEvent;
 
 import java.io.File;
 
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 音频截取
@@ -102,7 +102,7 @@ public class AudioCutImplActivity extends BaseActivity {
         rangeSeekBar.setThumbListener(new CustomRangeSeekBar.b_2() {
             @Override
             public void a(Number min, Number max) {
-                updateRange(max, min);
+                updateRange(min, max);
             }
 
             @Override
@@ -112,12 +112,12 @@ public class AudioCutImplActivity extends BaseActivity {
 
             @Override
             public void c(Number min, Number max) {
-                updateRange(max, min);
+                updateRange(min, max);
             }
 
             @Override
             public void d(Number min, Number max) {
-                updateRange(max, min);
+                updateRange(min, max);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class AudioCutImplActivity extends BaseActivity {
 
             @Override
             public void f(Number min, Number max) {
-                updateRange(max, min);
+                updateRange(min, max);
             }
         });
 

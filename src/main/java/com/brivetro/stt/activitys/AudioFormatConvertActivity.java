@@ -38,16 +38,16 @@ import app.util.ToastUtils;
 
 import app.voice.MediaFileHelper;
 
-import model.AudioFile;
+import app.model.AudioFile;
 
 import event.ConvertDoneEvent;
 
 import java.io.File;
 import java.util.List;
 
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the imported audio files. Tapping an entry plays it, and playFile opens a format picker. A
@@ -75,7 +75,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     private void initAdapter() {
         adapter = new ConvertAdapter(this, audioTaskViewModel);
         adapter.setHasFooter(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
     }
@@ -214,12 +214,12 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     }
 
     @Override
-    public void onConvertFormat(AudioFile audioFile) {
+    public void openRecordToText(AudioFile audioFile) {
         ToastUtils.showToastMessage("转格式");
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onItemClick(int position) {
         AudioFile item = adapter.getItem(position);
         if (item != null && item.getFile() != null && item.getFile().exists()) {
             VolumeHelper.raiseVolumeIfMuted();
@@ -234,7 +234,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return this;
     }
 

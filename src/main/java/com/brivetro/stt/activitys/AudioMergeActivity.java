@@ -38,7 +38,7 @@ import app.util.ToastUtils;
 
 import app.voice.MediaFileHelper;
 
-import model.AudioFile;
+import app.model.AudioFile;
 
 import event.ConvertDoneEvent;
 import event.MergeChangeEvent;
@@ -47,12 +47,12 @@ import event.MergeSelectEvent;
 import java.io.File;
 import java.util.List;
 
-import common.ListUtils;
+import app.util.ListUtils;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 
 /**
  * Lists audio files for merging. Start merges the current selection directly, and the resort
@@ -328,12 +328,12 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
     /**
      * Runs on the main thread because it redraws every row whenever the selection changes.
      */
-    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void selectMergeChange(MergeChangeEvent mergeChangeEvent) {
         adapter.notifyDataSetChanged();
     }
 
-    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void selectMergeFile(MergeSelectEvent mergeSelectEvent) {
         // Shows the selection count in the button label. For example, a count of 3 gives
         // "重新排序（3）".

@@ -31,7 +31,7 @@ import app.ids.LayoutRes;
 import app.ids.DrawableIds;
 import app.util.ConvertUtils;
 import app.util.ToastUtils;
-import app.event.ConvertDoneEvent;
+import event.ConvertDoneEvent;
 import app.model.AudioFile;
 import app.listener.SafeClickListener;
 
@@ -82,7 +82,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
         // or the adapter gets null.
         adapter = new ProcessAdapter(this, processViewModel, splitMode);
         adapter.setHasFooter(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -192,7 +192,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
             @Override
             public void onChanged(File result) {
                 ToastUtils.showToastMessage("转化成功");
-                v8.c_2.c().l(new ConvertDoneEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConvertDoneEvent(0));
                 onBackPressed();
             }
         });
@@ -201,7 +201,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
             public void onChanged(Boolean done) {
                 dismissLoading();
                 ToastUtils.showToastMessage("降噪成功");
-                v8.c_2.c().l(new ConvertDoneEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConvertDoneEvent(0));
                 onBackPressed();
             }
         });
@@ -295,12 +295,12 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     }
 
     @Override
-    public void onFormatConvertRequested(AudioFile file) {
+    public void openRecordToText(AudioFile file) {
         ToastUtils.showToastMessage("转格式");
     }
 
     @Override
-    public void onItemAction(int position) {
+    public void onItemClick(int position) {
         AudioFile audio = adapter.getItem(position);
         // Entries whose file is missing or deleted are ignored.
         if (audio == null || audio.getFile() == null || !audio.getFile().exists()) {
@@ -310,19 +310,19 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
         // Type 3 entries open as video. All others play inline, and the position lets the adapter
         // mark the row.
         if (audio.getType() == 3) {
-            MediaFileHelper.playVideo(getActivity(), audio.getFile());
+            MediaFileHelper.playVideo(getHostActivity(), audio.getFile());
         } else {
             convertViewModel.playFile(audio.getFile(), position);
         }
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public void startConvert() {
+    public void stopPlayback() {
         convertViewModel.stopPlayback();
     }
 

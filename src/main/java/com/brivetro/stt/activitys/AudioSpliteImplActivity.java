@@ -19,7 +19,7 @@ import app.ids.ViewIds;
 import app.ids.LayoutRes;
 import app.ids.DrawableIds;
 import app.util.ToastUtils;
-import app.event.ConvertDoneEvent;
+import event.ConvertDoneEvent;
 import app.listener.SafeClickListener;
 
 import java.io.File;
@@ -194,7 +194,7 @@ public class AudioSpliteImplActivity extends BaseActivity {
                 dismissLoading();
                 if (da != null && da) {
                     ToastUtils.showToastMessage("分割成功");
-                    v8.c_2.c().l(new ConvertDoneEvent(0));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ConvertDoneEvent(0));
                     onBackPressed();
                 }
             }

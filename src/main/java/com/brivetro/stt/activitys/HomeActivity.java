@@ -11,24 +11,24 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.audio.list.MainTabAdapter;
 import app.base.BaseActivity;
-import collection.ListUtils;
-import config.AppConfigManager;
+import app.util.ListUtils;
+import app.config.AppConfigManager;
 import app.dialog.HomeExitDialog;
 import app.dialog.RedEnvelopeDialog;
 import event.ConvertDoneEvent;
 import event.RedPacketEvent;
 import event.RedPacketVipEvent;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.voice.HomeClickHelper;
 import app.voice.PriceFormatter;
 import app.voice.RedEnvelopeHelper;
 import app.voice.ShortcutHelper;
-import log.Logger;
-import login.LoginNavigator;
-import message.BuyEvent;
+import app.log.Logger;
+import app.login.LoginNavigator;
+import event.BuyEvent;
 import message.TabEvent;
-import message.VipEvent;
+import event.VipEvent;
 import app.speech2.ProductViewModel;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity{
         tabMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                tab.o(pagerAdapter.getTabView(position));
+                tab.setCustomView(pagerAdapter.getTabView(position));
             }
         });
         tabMediator.attach();

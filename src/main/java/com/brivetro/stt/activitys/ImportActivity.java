@@ -28,16 +28,16 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import app.audio.list.ImportListAdapter;
 import app.audio.list.ImportPagerAdapter;
 import app.base.BaseActivity;
-import click.SafeClickListener;
-import collection.ListUtils;
+import app.listener.SafeClickListener;
+import app.util.ListUtils;
 import event.ConvertDoneEvent;
 import event.ImportEvent;
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.voice.MediaFileHelper;
 import app.fragments.FileActionListener;
-import log.Logger;
+import app.log.Logger;
 import app.media.VolumeHelper;
-import model.AudioFile;
+import app.model.AudioFile;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.util.ToastUtils;
@@ -190,7 +190,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 tab.setText(pagerAdapter.getPageSource(position));
-                tab.p(pagerAdapter.getPageTitleId(position));
+                tab.setIcon(pagerAdapter.getPageTitleId(position));
             }
         });
         tabMediator.attach();
@@ -206,7 +206,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
                 }
 
                 @Override
-                public void onDenied(List<String> denied, List<String> deniedForever) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ToastUtils.showToastMessage("必须授权SD卡读取权限才能使用该功能");
                     } else if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 
 import app.audio.list.ImportTxtAdapter;
 import app.base.BaseActivity;
-import collection.ListUtils;
+import app.util.ListUtils;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.util.ToastUtils;
@@ -66,7 +66,7 @@ public class ImportTxtActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDenied(List<String> denied, List<String> deniedForever) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ToastUtils.showToastMessage("必须授权SD卡读取权限才能使用该功能");
                     } else if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -25,8 +25,8 @@ import app.audio.list.CommentAdapter;
 import app.audio.list.ProductAdapter;
 import app.audio.list.VipPrivilegeAdapter;
 import app.base.BaseActivity;
-import app.eventbus.c_2;
-import app.eventbus.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.speech2.ProductViewModel;
 import app.user.session.UserSession;
 import app.util.ScreenUtils;
@@ -41,14 +41,14 @@ import com.brivetro.asr.api.response.ProductInfo;
 
 import java.util.List;
 
-import analytics.Analytics;
-import order.BuyProductEvent;
-import config.AppConfigManager;
-import log.Logger;
-import common.ListUtils;
+import app.analytics.Analytics;
+import app.event.BuyProductEvent;
+import app.config.AppConfigManager;
+import app.log.Logger;
+import app.util.ListUtils;
 import event.BuyEvent;
 import event.VipEvent;
-import login.LoginNavigator;
+import app.login.LoginNavigator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -172,7 +172,7 @@ public class ProductActivity extends BaseActivity {
             @Override
             public void onChanged(List<ProductInfo> productInfos) {
                 dismissLoading();
-                LOG.info("获取产品：%s,保存", new Gson().r(productInfos));
+                LOG.info("获取产品：%s,保存", new Gson().toJson(productInfos));
                 // Products are saved first and then read back from the cache, so an empty result
                 // leaves the adapter as it was.
                 AppConfigManager.getInstance().saveProducts(productInfos);
@@ -199,21 +199,21 @@ public class ProductActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab != null && tab.i() != null && !scrolling) {
-                    String name = tab.i().toString();
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab != null && tab.getText() != null && !scrolling) {
+                    String name = tab.getText().toString();
                     scrollView.scrollTo(0, PriceFormatter.getTabOffset(name, rightRecycler));
                 }
             }
@@ -230,9 +230,9 @@ public class ProductActivity extends BaseActivity {
                 } else {
                     tab = tabLayout.getTabAt(1);
                 }
-                if (!tab.j()) {
-                    LOG.debug("滑向" + tab.i().toString());
-                    tab.l();
+                if (!tab.isSelected()) {
+                    LOG.debug("滑向" + tab.getText().toString());
+                    tab.select();
                 }
                 scrolling = false;
             }
@@ -240,8 +240,8 @@ public class ProductActivity extends BaseActivity {
     }
 
     private void registerEventBus() {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -290,8 +290,8 @@ public class ProductActivity extends BaseActivity {
     private void payWithWechat() {
         // Does nothing when no product is selected.
         if (productAdapter != null && productAdapter.getSelected() != null) {
-            String accessToken = UserSession.getInstance().getAccessToken().getToken();
-            String uid = UserSession.getInstance().getUserInfo().getUid();
+            String accessToken = UserSession.getInstance().getAccessToken().getAccessToken();
+            String uid = UserSession.getInstance().getUserInfo().getOpenid();
             int id = productAdapter.getSelected().getId();
             orderViewModel.createOrder(accessToken, "YOUR_WECHAT_APP_ID", uid, id);
         }
@@ -317,18 +317,18 @@ public class ProductActivity extends BaseActivity {
 
     }
 
-    @m_2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void buyProduct(BuyProductEvent e) {
         buyProduct2();
     }
 
 
-    @m_2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void buyProductSuccess(VipEvent e) {
         this.finish();
     }
 
-    @m_2(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     public void loginSuccess(BuyEvent e) {
         // 登陆成功后支付
         if (UserSession.getInstance().isLoggedIn()) {
@@ -340,7 +340,7 @@ public class ProductActivity extends BaseActivity {
                 // finishes either way.
                 if (!TextUtils.isEmpty(name)) {
                     ToastUtils.showToastMessage("您已经是" + name);
-                    c_2.c().l(new VipEvent());
+                    EventBus.getDefault().post(new VipEvent());
                 }
                 this.finish();
             }
@@ -352,7 +352,7 @@ public class ProductActivity extends BaseActivity {
         // A non-VIP user with a selected product gets the exit dialog instead of leaving.
         if (!UserSession.getInstance().isVip() && productAdapter != null && productAdapter.getSelected() != null) {
             ProductExitDialog dialog = ProductExitDialog.newInstance(productAdapter.getSelected());
-            dialog.s(getSupportFragmentManager(), "product_exit");
+            dialog.show(getSupportFragmentManager(), "product_exit");
         } else {
             // When this is the task's only screen, home is opened first so going back does not
             // leave the user with no screen.

@@ -19,17 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.list.RecordToolAdapter;
 import app.base.BaseActivity;
-import clipboard.ListUtils;
+import app.util.ListUtils;
 import app.dialog.PlayerSettingPopup;
 import app.dialog.WaitingDialog;
-import entity.AudioFile;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import app.model.AudioFile;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import listener.SafeClickListener;
-import log.Logger;
+import app.listener.SafeClickListener;
+import app.log.Logger;
 import media.MediaTypeHelper;
 import app.media2.FileShare;
 import app.media2.UserLabel;
@@ -38,7 +38,7 @@ import app.util.ToastUtils;
 import app.speech2.AsrRepository;
 import app.speech2.MediaConvertViewModel;
 import app.user.session.UserSession;
-import vip.VipEvent;
+import event.VipEvent;
 import app.voice.AudioHelper;
 import app.media.VolumeHelper;
 
@@ -319,7 +319,7 @@ public class RecordToTextActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (dialog != null) {
-            dialog.f();
+            dialog.dismiss();
         }
     }
 
@@ -408,7 +408,7 @@ public class RecordToTextActivity extends BaseActivity {
         }
         // Each call replaces the dialog reference, and dismissDialog only closes the latest one.
         dialog = WaitingDialog.newInstance();
-        dialog.s(this.getSupportFragmentManager(), "converting_dialog");
+        dialog.show(this.getSupportFragmentManager(), "converting_dialog");
         transcribeViewModel.convert(fileEntity.getFile(), fileEntity.getType(), getDuration());
     }
 

@@ -14,12 +14,12 @@ import androidx.lifecycle.ViewModelProvider;
 import app.base.BaseActivity;
 import app.dialog.CommonDialog;
 import event.ConvertDoneEvent;
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
-import listener.SafeClickListener;
-import log.Logger;
+import app.listener.SafeClickListener;
+import app.log.Logger;
 import app.speech.RecorderViewModel;
 import app.util.ToastUtils;
 import app.voice.DenoiseHelper;
@@ -216,8 +216,8 @@ public class RecorderActivity extends BaseActivity {
         // Only an active recording triggers the prompt, and otherwise back behaves normally.
         if (viewModel.isRecording()) {
             CommonDialog dialog = CommonDialog.newInstance();
-            dialog.setContent("当前录音为保存，确定退出吗?").setCallback(exitDialogListener)
-            .s(getSupportFragmentManager(),"exit_record");
+            dialog.setContent("当前录音未保存，确定退出吗?").setCallback(exitDialogListener)
+            .show(getSupportFragmentManager(),"exit_record");
         } else {
             super.onBackPressed();
         }

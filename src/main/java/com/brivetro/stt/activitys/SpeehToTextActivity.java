@@ -17,25 +17,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.Analytics;
 import app.base.BaseActivity;
-import app.convert.ConvertDoneEvent;
+import event.ConvertDoneEvent;
 import app.dialog.TimeOutDialog;
-import app.event.BuyEvent;
-import app.event.VipEvent;
+import event.BuyEvent;
+import event.VipEvent;
 import app.ids.DrawableIds;
 import app.ids.LayoutRes;
 import app.ids.ViewIds;
 import app.media2.UserLabel;
 import app.speech2.AsrRepository;
 import app.speech2.SpeechViewModel;
-import app.tools.ListUtils;
+import app.util.ListUtils;
 import app.user.session.UserSession;
 import app.util.ToastUtils;
 import app.voice.DenoiseHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -214,15 +214,18 @@ public class SpeehToTextActivity extends BaseActivity {
             @Override
             public void onChanged(Integer time) {
                 // Non-VIP users get 60 seconds, so the remaining time is 60 - time. For example,
-                // 45 shows "15秒". Values of 60 and above, or negative values, show 0秒, reset the
-                // timer text to 00:00 and skip formatting.
+                // 45 shows "15秒". Values of 60 and above, or negative values, show 0秒; for a
+                // non-VIP user they also reset the timer text to 00:00 and skip formatting.
                 if (time >=0 && time < 60) {
                     normalUserTimeLeftText.setText(String.valueOf(60 - time)+"秒");
                 }
                 else {
                     normalUserTimeLeftText.setText("0秒");
-                    timeText.setText("00:00");
-                    return;
+                    // A VIP has no 60 s limit, so the timer keeps counting past a minute.
+                    if (!UserSession.getInstance().isVip()) {
+                        timeText.setText("00:00");
+                        return;
+                    }
                 }
 
                 // 将秒数格式化为 MM:SS 或 HH:MM:SS 格式

@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import account.BuyEvent;
-import account.VipEvent;
+import event.BuyEvent;
+import event.VipEvent;
 
 import adapter.ResultListAdapter;
 import app.base.BaseActivity;
 import callback.DelayedCallback;
 import app.dialog.TimeOutDialog;
 import edit.EditTextEvent;
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 import res.R;
 import app.speech.VoiceTranslateViewModel;
 import app.user.session.UserSession;
@@ -34,11 +34,12 @@ import app.speech2.MediaConvertViewModel;
 import app.speech2.SpeechViewModel;
 import app.speech2.TtsListViewModel;
 import app.voice.RecordingStarter;
+import app.util.DataStore;
 
 import java.util.Map;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class VoiceTranslateActivity extends BaseActivity {
@@ -70,7 +71,11 @@ public class VoiceTranslateActivity extends BaseActivity {
     private ConstraintLayout productBanner;
 
     private void initBackCallback() {
-
+        // Only a non-VIP user whose voice-translation trial (500, saved by saveTrialRecord) is used
+        // up is sent to the products; everyone else keeps the screen.
+        if (UserSession.getInstance().isVip() || !DataStore.getBoolean("500", false)) {
+            return;
+        }
         translateViewModel.runDelayed(new DelayedCallback.Listener() {
             @Override
             public void onCancel() {
@@ -90,7 +95,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         resultList.setAdapter(resultAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         resultList.setLayoutManager(manager);
-        manager.G2(true);
+        manager.setStackFromEnd(true);
     }
 
     private void bindClickListeners() {
@@ -202,7 +207,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         translateViewModel.errorMessage.observe(this, createErrorObserver());
 
         // 识别结果观察，成功后触发语音播报
-        translateViewModel.recognizedText.observe(this, new Observer<String>() {
+        translateViewModel.resultLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String recognizedText) {
                 startRecognition(recognizedText);
@@ -210,7 +215,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 原语言观察
-        translateViewModel.sourceLanguage.observe(this, new Observer<String>() {
+        translateViewModel.sourceLang.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 originText.setText(translateViewModel.getSourceName());
@@ -218,7 +223,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 目标语言观察
-        translateViewModel.targetLanguage.observe(this, new Observer<String>() {
+        translateViewModel.targetLang.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 targetText.setText(translateViewModel.getTargetName());
@@ -226,7 +231,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 翻译结果观察
-        translateViewModel.translationResults.observe(this, new Observer<Map<String, String>>() {
+        translateViewModel.historyLive.observe(this, new Observer<Map<String, String>>() {
             @Override
             public void onChanged(Map<String, String> result) {
 
@@ -248,7 +253,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         recordingViewModel = new ViewModelProvider(this, new SpeechViewModel.SpeechViewModelFactory(false)).get(SpeechViewModel.class);
 
         // 录音状态观察
-        recordingViewModel.recording.observe(this, new Observer<Boolean>() {
+        recordingViewModel.recordingState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isRecording) {
                 updateRecordingState(isRecording);
@@ -271,7 +276,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 用了多少时间
-        recordingViewModel.elapsedSeconds.observe(this, new Observer<Integer>() {
+        recordingViewModel.volumeLevel.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer t) {
                 if (t >= 0 && t < 60) {
@@ -284,7 +289,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 超时观察
-        recordingViewModel.timeOut.observe(this, new Observer<Boolean>() {
+        recordingViewModel.quotaExceeded.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean t) {
                 if (t) {
@@ -336,7 +341,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         // 加载新的数据
         resultAdapter.setResults(results);
         // 滚动到底部
-        resultList.m1(resultAdapter.getItemCount() - 1);
+        resultList.scrollToPosition(resultAdapter.getItemCount() - 1);
     }
 
     @Override

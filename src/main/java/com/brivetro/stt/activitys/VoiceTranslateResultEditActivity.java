@@ -14,9 +14,9 @@ import res.R;
 
 import edit.EditTextEvent;
 
-import listener.SafeClickListener;
+import app.listener.SafeClickListener;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class VoiceTranslateResultEditActivity extends BaseActivity {
 

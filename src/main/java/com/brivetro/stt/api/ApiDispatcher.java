@@ -1,10 +1,10 @@
 package com.brivetro.stt.api;
 
-import model.FeedBackItem;
+import app.feedback.FeedBackItem;
 
 import app.util.DataStore;
 
-import http.HttpClientHolder;
+import app.http.HttpClientHolder;
 
 import retrofit2.Call;
 

@@ -1,7 +1,7 @@
 package com.brivetro.stt.api;
 
-import http.HttpClientHolder;
-import http.HttpConfigBuilder;
+import app.http.HttpClientHolder;
+import app.http.HttpConfigBuilder;
 
 public class ApiInitializer {
 

@@ -1,6 +1,6 @@
 package com.brivetro.stt.api;
 
-import model.FeedBackItem;
+import app.feedback.FeedBackItem;
 
 import okhttp3.MultipartBody;
 

@@ -19,7 +19,7 @@ import com.brivetro.voicetoword.R;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
-import audio.AudioFile;
+import app.model.AudioFile;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.util.ToastUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.base.BaseActivity;
 
@@ -27,9 +27,9 @@ import com.brivetro.api.response.UserInfoResponse;
 
 import app.user.session.UserSession;
 
-import wechat.LoginNavigator;
+import app.login.LoginNavigator;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.BuyEvent;
 import event.LoginSuccessEvent;
@@ -75,9 +75,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     // Any other state stores the user info but posts no event. A null userInfo
                     // stores nothing and only closes the screen.
                     if("State_Login_buy_products".equals(state)) {
-                        EventDispatcher.getDefault().post(new BuyEvent());
+                        EventBus.getDefault().post(new BuyEvent());
                     }else if("State_Login_simple".equals(state)) {
-                        EventDispatcher.getDefault().post(new LoginSuccessEvent());
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                     }
                     logger.info("刷新用户信息成功:%s", new Gson().toJson(userInfo));
                 }

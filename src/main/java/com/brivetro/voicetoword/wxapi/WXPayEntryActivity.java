@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.util.ToastUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.base.BaseActivity;
 
@@ -25,9 +25,9 @@ import com.brivetro.api.response.UserInfoResponse;
 
 import app.user.session.UserSession;
 
-import wechat.LoginNavigator;
+import app.login.LoginNavigator;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.VipEvent;
 
@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             public void onChanged(UserInfoResponse userInfo) {
                 UserSession.getInstance().setUserInfo(userInfo);
                 LoginNavigator.getInstance().goToHome();
-                EventDispatcher.getDefault().post(new VipEvent());
+                EventBus.getDefault().post(new VipEvent());
                 finish();
             }
         });

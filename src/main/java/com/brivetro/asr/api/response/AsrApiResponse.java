@@ -2,18 +2,18 @@ package com.brivetro.asr.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic envelope of code, msg and a payload of type T. The fields are package-private, so
  * classes in this package can set them directly.
  */
 public class AsrApiResponse<T> implements Serializable {
-    @c_2("code")
+    @SerializedName("code")
     int code;
-    @c_2("msg")
+    @SerializedName("msg")
     String msg;
-    @c_2("data")
+    @SerializedName("data")
     T data;
 
     public int getCode() {

@@ -2,14 +2,14 @@ package com.brivetro.asr.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AsrCreateTaskResponse implements Serializable {
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("data")
+    @SerializedName("data")
     private TaskData data;
 
     /**
@@ -20,7 +20,7 @@ public class AsrCreateTaskResponse implements Serializable {
     }
 
     public static class TaskData implements Serializable {
-        @c_2("taskId")
+        @SerializedName("taskId")
         private Long taskId;
 
         public Long getTaskId() {

@@ -2,14 +2,14 @@ package com.brivetro.asr.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AsrQueryTaskResponse implements Serializable {
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("data")
+    @SerializedName("data")
     private TaskResultData data;
 
     public TaskResultData getData() {
@@ -21,20 +21,20 @@ public class AsrQueryTaskResponse implements Serializable {
      * here. Only errorMsg, result and status have getters.
      */
     public static class TaskResultData implements Serializable {
-        @c_2("taskId")
+        @SerializedName("taskId")
         private Long taskId;
-        @c_2("status")
+        @SerializedName("status")
         private Integer status;
-        @c_2("statusStr")
+        @SerializedName("statusStr")
         private String statusStr;
-        @c_2("errorMsg")
+        @SerializedName("errorMsg")
         private String errorMsg;
-        @c_2("result")
+        @SerializedName("result")
         private String result;
 
-        @c_2("resultDetail")
+        @SerializedName("resultDetail")
         private Object resultDetail;
-        @c_2("audioDuration")
+        @SerializedName("audioDuration")
         private Double audioDuration;
 
         public String getErrorMsg() {

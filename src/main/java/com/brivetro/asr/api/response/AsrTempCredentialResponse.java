@@ -2,19 +2,19 @@ package com.brivetro.asr.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AsrTempCredentialResponse implements Serializable {
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
-    @c_2("expiredTime")
+    @SerializedName("expiredTime")
     private Long expiredTime;
 
-    @c_2("expiration")
+    @SerializedName("expiration")
     private String expiration;
 
-    @c_2("credentials")
+    @SerializedName("credentials")
     private Credentials credentials;
 
     /**
@@ -33,11 +33,11 @@ public class AsrTempCredentialResponse implements Serializable {
      * Holds the temporary id, key and token, with getters only.
      */
     public static class Credentials {
-        @c_2("tmpSecretId")
+        @SerializedName("tmpSecretId")
         private String tmpSecretId;
-        @c_2("tmpSecretKey")
+        @SerializedName("tmpSecretKey")
         private String tmpSecretKey;
-        @c_2("token")
+        @SerializedName("token")
         private String token;
 
         public String getTmpSecretId() {

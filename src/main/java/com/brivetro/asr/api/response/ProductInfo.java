@@ -2,28 +2,28 @@ package com.brivetro.asr.api.response;
 
 import java.io.Serializable;
 
-import d4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is Integer, so any of them may be null. Check before arithmetic or unboxing
  * to int.
  */
 public class ProductInfo implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
-    @c_2("productName")
+    @SerializedName("productName")
     private String productName;
-    @c_2("displayType")
+    @SerializedName("displayType")
     private Integer displayType;
-    @c_2("productPrice")
+    @SerializedName("productPrice")
     private Integer productPrice;
-    @c_2("periodDay")
+    @SerializedName("periodDay")
     private Integer periodDay;
-    @c_2("redEnvelope")
+    @SerializedName("redEnvelope")
     private Integer redEnvelope;
-    @c_2("unit")
+    @SerializedName("unit")
     private String unit;
-    @c_2("appid")
+    @SerializedName("appid")
     private String appid;
 
     public Integer getDisplayType() {

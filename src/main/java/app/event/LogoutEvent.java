@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * EventBus event: the user logged out.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * EventBus event: the home list scrolls back to the top.
+ */
+public class ScrollTopEvent {
+}

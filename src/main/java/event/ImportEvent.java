@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: files were imported.
+ */
+public class ImportEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: WeChat login finished.
+ */
+public class LoginSuccessEvent {
+}

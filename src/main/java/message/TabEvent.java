@@ -1,0 +1,7 @@
+package message;
+
+/**
+ * EventBus event: the home screen switched tabs.
+ */
+public class TabEvent {
+}

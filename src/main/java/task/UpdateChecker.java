@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Receives the downloaded APK and installs it.
+ */
+public interface UpdateChecker extends DownloadCallback {
+}
