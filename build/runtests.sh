@@ -21,7 +21,8 @@ find src/main/java stubs "$OUT/gen" -name '*.java' | while read -r f; do
   skip=0; for e in $excl; do case "${f#src/main/java/}" in $e) skip=1;; esac; done; [ $skip = 1 ] || echo "$f"
 done > "$OUT/sources.txt"
 javac -nowarn -encoding UTF-8 -proc:none -d "$OUT/classes" -cp "$CP" @"$OUT/sources.txt" || exit 1
-find src/test/java -name '*.java' > "$OUT/tests.txt"
+# only the named test classes and the shared test support, so one unfinished test elsewhere blocks nobody
+{ find src/test/java/testsupport -name '*.java'; for t in "$@"; do echo "src/test/java/${t//.//}.java"; done; } > "$OUT/tests.txt"
 javac -nowarn -encoding UTF-8 -proc:none -d "$OUT/test-classes" -cp "$OUT/classes:$CP:target/test-classes" @"$OUT/tests.txt" || exit 1
 cp -r src/test/resources/. "$OUT/test-classes/"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.brivetro.voicetoword\n' \

@@ -133,7 +133,6 @@ public class SplashActivity extends BaseActivity {
         dialog.setNoListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseApplication.getInstance().initSdk();
                 dialog.dismiss();
                 finish();
             }
@@ -141,6 +140,7 @@ public class SplashActivity extends BaseActivity {
         dialog.setYesListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                BaseApplication.getInstance().initSdk();
                 dialog.dismiss();
                 // Uses the same flag and navigation as accepting in the first dialog.
                 DataStore.putBoolean("yonghuxieyi", true);
