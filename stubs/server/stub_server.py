@@ -189,7 +189,10 @@ def task_query(req):
 @route("/api/asr/report")
 def report(req):
     with LOCK:
-        STATE.setdefault("reports", []).append(req.params.get("content", ""))
+        reports = STATE.setdefault("reports", [])
+        if "content" not in req.params:  # a call without content (tests) reads the reports so far
+            return ok(list(reports))
+        reports.append(req.params["content"])
     return ok("ok")
 
 
@@ -198,7 +201,10 @@ def report(req):
 def ocr(req):
     path = stored_path(req.params.get("url"))
     out = run(["tesseract", path, "stdout", "-l", "chi_sim+eng"]).decode("utf-8", "replace")
-    return ok({"words": [l.strip() for l in out.splitlines() if l.strip()]})
+    words = [l.strip() for l in out.splitlines() if l.strip()]
+    if not words:  # like a cloud OCR's "no text in the image" error; the app words the message itself
+        return fail(1, "")
+    return ok({"words": words})
 
 
 # ---- translation: no served package translates; the text comes back marked with the target language
@@ -242,7 +248,10 @@ def refresh_token(req):
     return ok(tokens_for(rt[3:]))
 
 
-def openid_of_token(token):
+def openid_of_token(token, openid=None):
+    # after a phone login the app sends its fixed token "accessToken" (WxLoginViewModel.buildToken) with the openid
+    if token == "accessToken" and openid and openid.startswith("tel-"):
+        return openid
     return token[3:] if token and token.startswith("at-") else None
 
 
@@ -268,7 +277,7 @@ def tel_login(req):
 # ---- orders: billing is not rebuilt; an order stays unpaid unless a test's own call sets it paid
 @route("/stt/order/createOrder")
 def create_order(req):
-    openid = openid_of_token(req.params.get("accessToken"))
+    openid = openid_of_token(req.params.get("accessToken"), req.params.get("openid"))
     if openid is None:
         return fail(401, "invalid access_token")
     pid = int(req.params.get("productId") or 0)
@@ -286,7 +295,7 @@ def create_order(req):
 
 @route("/stt/order/checkstate")
 def check_state(req):
-    openid = openid_of_token(req.params.get("access_token"))
+    openid = openid_of_token(req.params.get("access_token"), req.params.get("openid"))
     entry = STATE["orders"].get(req.params.get("prePayid", ""))
     if openid is None or entry is None or entry["openid"] != openid:
         return fail(404, "no such order")
@@ -294,7 +303,7 @@ def check_state(req):
     if entry["paid"] and not entry.get("applied"):
         now = int(time.time() * 1000)
         start = max(now, user["vipEndMillis"])
-        user.update(vipType=entry["product"].get("displayType") or 1, vipStartMillis=now,
+        user.update(vipType=entry["product"]["productName"], vipStartMillis=now,
                     vipEndMillis=start + entry["product"]["periodDay"] * 86400000)
         entry["applied"] = True
     return ok(user)
@@ -307,6 +316,14 @@ def test_paid(req):
         return fail(404, "no such order")
     entry["paid"] = True
     return ok(True)
+
+
+@route("/test/orders")
+def test_orders(req):
+    """A test reads the orders the app created for one user: prepayId, productId, paid."""
+    with LOCK:
+        return ok([{"prepayId": k, "productId": e["product"]["id"], "paid": e["paid"]}
+                   for k, e in STATE["orders"].items() if e["openid"] == req.params.get("openid")])
 
 
 # ---- feedback (primary and backup server alike)

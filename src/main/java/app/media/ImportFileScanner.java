@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ImportFileScanner {
-    private static List<String> AUDIO_EXTENSIONS = new ArrayList<>(Arrays.asList(".mp3",".m4a",".acc",".amr",".wav",".ape",".flac",".ogg"));
+    private static List<String> AUDIO_EXTENSIONS = new ArrayList<>(Arrays.asList(".mp3",".m4a",".aac",".amr",".wav",".ape",".flac",".ogg"));
     private static List<String> VIDEO_EXTENSIONS = new ArrayList<>(Arrays.asList(".mp4",".avi",".wmv",".mpeg",".m4v",".mov",".rmvb",".rm",".3gp",".flv"));
     Logger logger = Logger.getLogger("ImportPageViewModel");
 
@@ -50,6 +50,12 @@ public class ImportFileScanner {
                     accept = VIDEO_EXTENSIONS;
                 }else{
                     accept = AUDIO_EXTENSIONS;
+                }
+                // A file MediaStore already listed (Sounds is indexed too) is not added twice.
+                for (AudioFile known : audios) {
+                    if (known.getFile() != null && known.getFile().getAbsolutePath().equals(directory.getAbsolutePath())) {
+                        return;
+                    }
                 }
                 if(accept.contains(ext)){
                     long modified = FileUtils.getLastModified(directory);

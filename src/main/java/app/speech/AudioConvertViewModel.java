@@ -6,7 +6,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
-import app.media2.AudioConverter;
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import app.media2.AudioFiles;
 import app.media2.UserLabel;
 import app.speech2.AsrRepository;
@@ -43,9 +44,9 @@ public class AudioConvertViewModel extends BaseViewModel {
                 if (audioFileOut.exists()) {
                     audioFileOut.delete();
                 }
-                String out = AudioConverter.extractAudioToAac(videoFile.getAbsolutePath());
-                if (!TextUtils.isEmpty(out)) {
-                  new File(out).renameTo(audioFileOut);
+                // FFmpeg writes real MP3 data; a failed run leaves no file behind.
+                if (FFmpeg.execute(new String[]{"-i", videoFile.getAbsolutePath(), "-vn", audioFileOut.getAbsolutePath()}) != Config.RETURN_CODE_SUCCESS) {
+                    audioFileOut.delete();
                 }
                 // The source video is deleted only once the output file exists.
                 if (audioFileOut.exists()) {

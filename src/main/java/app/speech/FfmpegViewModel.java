@@ -60,11 +60,12 @@ public class FfmpegViewModel extends BaseViewModel {
 
         File dstFile = new File(dir, dst);
         // AMR output is forced to 8 kHz mono at 12.2 kbit/s, the settings AMR-NB accepts. Other
-        // formats let ffmpeg choose the encoder from the extension.
+        // formats let ffmpeg choose the encoder from the extension. -y replaces an earlier result
+        // of the same name.
         boolean chatmr = oper.toLowerCase().equals("amr");
         String[] args = chatmr
-                ? new String[]{"-i", file.getAbsolutePath(), "-ar", "8000", "-ab", "12.2k", "-ac", "1", dstFile.getAbsolutePath()}
-                : new String[]{"-i", file.getAbsolutePath(), dstFile.getAbsolutePath()};
+                ? new String[]{"-y", "-i", file.getAbsolutePath(), "-ar", "8000", "-ab", "12.2k", "-ac", "1", dstFile.getAbsolutePath()}
+                : new String[]{"-y", "-i", file.getAbsolutePath(), dstFile.getAbsolutePath()};
         FFmpeg.executeAsync(args, new ExecuteCallback() {
             @Override
             public void apply(long executionId, final int returnCode) {
@@ -172,10 +173,9 @@ public class FfmpegViewModel extends BaseViewModel {
         File dstFile = new File(dir, dst);
 
         float periodInM = toTimeInM - fromTimeInM;
-        // The start comes from the fromTime string, and the length from the millisecond floats.
-        // For example, 1500 to 4000 ms gives "-t 2.5". fromTime has to describe the same point as
-        // fromTimeInM.
-        String[] cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", fromTime, "-t", String.valueOf((double) periodInM / 1000), dstFile.getAbsolutePath()};
+        // Start and length both come from the millisecond floats (fromTime is the whole-second
+        // label). For example, 1500 to 4000 ms gives "-ss 1.5 -t 2.5".
+        String[] cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", String.valueOf((double) fromTimeInM / 1000), "-t", String.valueOf((double) periodInM / 1000), dstFile.getAbsolutePath()};
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, final int returnCode) {
@@ -247,12 +247,12 @@ public class FfmpegViewModel extends BaseViewModel {
                 // 从最开始一直到分割点
                 double duration = ((double) splitTimeInMs) / ((double) 1000);
                 // Part one runs from 0 for splitTimeInMs. For example, 2500 becomes "-t 2.5". Part
-                // two runs from fromTime to the end, so fromTime is expected to equal the split
-                // point.
+                // two runs from the same point ("-ss 2.5") to the end; fromTime is only the
+                // whole-second label.
                 cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", "00:00:00", "-t", String.valueOf(duration), f1.getAbsolutePath()};
                 FFmpeg.execute(cmd);
                 // 从分割点开始剩下部分
-                cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", fromTime, f2.getAbsolutePath()};
+                cmd = new String[]{"-i", file.getAbsolutePath(), "-ss", String.valueOf(duration), f2.getAbsolutePath()};
 
                 FFmpeg.execute(cmd);
                 success1 = f1.exists();

@@ -113,7 +113,7 @@ public class MediaFileHelper {
      * 打开微信客服
      */
     public static void openWechatService(FragmentActivity activity) {
-        ToastUtils.showToastMessage("打开微信客服");
+        CustomerServiceLauncher.openCustomerService(activity);
     }
 
     /**

@@ -281,7 +281,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
             }
         });
 
-        // Null or empty results show the empty view; otherwise the list is replaced and shown.
+        // Null or empty results show the empty view over the list; otherwise the list replaces it.
         searchViewModel.searchResults.observe(this, new Observer<List<AudioFile>>() {
             @Override
             public void onChanged(List<AudioFile> s) {
@@ -290,7 +290,9 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
                     logger4.debug("搜索结果:" + (s == null ? "null" : s.size()));
                     resultAdapter.setItems(s);
                     resultList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 } else {
+                    resultList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
