@@ -301,7 +301,7 @@ def check_state(req):
         return fail(404, "no such order")
     user = user_record(openid)
     if entry["paid"] and not entry.get("applied"):
-        now = int(time.time() * 1000)
+        now = int(time.time()) * 1000  # whole seconds, as the Date header gives the app the server clock
         start = max(now, user["vipEndMillis"])
         user.update(vipType=entry["product"]["productName"], vipStartMillis=now,
                     vipEndMillis=start + entry["product"]["periodDay"] * 86400000)

@@ -18,22 +18,28 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.listener.RecognizerCallback;
 import app.listener.RecognizerStateListener;
 import app.recognizer.RecognizerConfig;
 import app.recognizer.RecognizerRequest;
+import app.recognizer.SliceResult;
 
 /**
  * One recognition session at a time. {@link #startAudioRecognize} opens the request's audio source
  * (16 kHz, mono, 16-bit PCM) on a worker thread, reports onStart and every chunk through
- * onVoiceData, and keeps the PCM. {@link #stopAudioRecognize} ends the recording: the listener
- * gets onStop, the PCM is written to a WAV file and recognised by pocketsphinx, and the callback
- * gets onSuccess with the text (onFailure, with onError on the listener, when recording or
- * recognition fails). No partial results are delivered while recording. The credentials are kept
- * but not used: nothing goes over the network.
+ * onVoiceData, and splits the PCM into sentences at pauses (voice detection by loudness). Each
+ * sentence is recognised by pocketsphinx while recording goes on and reported through
+ * onSliceSuccess and onSegmentSuccess (a sentence after the first starts with a space, so the
+ * caller's concatenation keeps the words apart). {@link #stopAudioRecognize} ends the recording:
+ * the listener gets onStop, the last sentence is recognised, and the callback gets onSuccess with
+ * the sentences joined by spaces (onFailure, with onError on the listener, when recording or
+ * recognition fails). The credentials are kept but not used: nothing goes over the network.
  */
 public class AAIClient {
 
@@ -42,6 +48,10 @@ public class AAIClient {
     /** Samples per read: 80 ms at 16 kHz. */
     private static final int CHUNK_SAMPLES = 1280;
     private static final int SAMPLE_RATE = 16000;
+    /** A read whose RMS reaches this counts as voice. */
+    private static final double VOICE_RMS = 500;
+    /** Samples of silence after voice that end a sentence: 480 ms. */
+    private static final int SENTENCE_END_SILENCE = SAMPLE_RATE * 480 / 1000;
 
     /** onError codes of this stand-in. */
     private static final int ERROR_AUDIO = -1;
@@ -109,7 +119,13 @@ public class AAIClient {
 
     private void runSession(RecognizerRequest request, RecognizerCallback callback,
                             RecognizerStateListener stateListener) {
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        ByteArrayOutputStream sentence = new ByteArrayOutputStream();
+        boolean voiced = false;
+        int silence = 0;
+        final ExecutorService recognizer = Executors.newSingleThreadExecutor();
+        final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
+        final String[] recognitionError = new String[1];
+        int sentences = 0;
         var source = request.getAudioSource();
         if (stateListener != null) {
             stateListener.onStart(request);
@@ -131,9 +147,24 @@ public class AAIClient {
                     continue;
                 }
                 short[] chunk = Arrays.copyOf(buffer, n);
+                boolean voice = rms(chunk) >= VOICE_RMS;
+                if (!voiced && !voice) {
+                    // Before a sentence only the latest read is kept, as its lead-in.
+                    sentence.reset();
+                }
                 for (int i = 0; i < n; i++) {
-                    pcm.write(chunk[i] & 0xFF);
-                    pcm.write((chunk[i] >> 8) & 0xFF);
+                    sentence.write(chunk[i] & 0xFF);
+                    sentence.write((chunk[i] >> 8) & 0xFF);
+                }
+                if (voice) {
+                    voiced = true;
+                    silence = 0;
+                } else if (voiced && (silence += n) >= SENTENCE_END_SILENCE) {
+                    recognizeSentence(recognizer, sentence.toByteArray(), sentences++, texts, recognitionError,
+                            request, callback);
+                    sentence.reset();
+                    voiced = false;
+                    silence = 0;
                 }
                 if (stateListener != null) {
                     stateListener.onVoiceData(chunk, n);
@@ -155,23 +186,66 @@ public class AAIClient {
             stateListener.onStop(request);
         }
         if (!recorded) {
+            recognizer.shutdownNow();
             fail(request, callback, stateListener, ERROR_AUDIO, failure);
             return;
         }
-        if (pcm.size() == 0) {
-            if (callback != null) {
-                callback.onSuccess(request, "");
-            }
-            return;
+        if (voiced) {
+            recognizeSentence(recognizer, sentence.toByteArray(), sentences, texts, recognitionError, request, callback);
         }
+        recognizer.shutdown();
         try {
-            String text = recognize(pcm.toByteArray());
-            if (callback != null) {
-                callback.onSuccess(request, text);
+            if (!recognizer.awaitTermination(5, TimeUnit.MINUTES)) {
+                recognitionError[0] = "timed out";
             }
-        } catch (Exception e) {
-            fail(request, callback, stateListener, ERROR_RECOGNIZER, "recognition failed: " + e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            recognitionError[0] = "interrupted";
         }
+        if (recognitionError[0] != null) {
+            fail(request, callback, stateListener, ERROR_RECOGNIZER, "recognition failed: " + recognitionError[0]);
+        } else if (callback != null) {
+            callback.onSuccess(request, String.join(" ", texts));
+        }
+    }
+
+    /**
+     * Queues one sentence for pocketsphinx; its text goes to the callback as a slice and as a
+     * finished segment. After a failure the later sentences are skipped.
+     */
+    private void recognizeSentence(ExecutorService recognizer, final byte[] data, final int seq, final List<String> texts,
+                                   final String[] error, final RecognizerRequest request,
+                                   final RecognizerCallback callback) {
+        recognizer.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (error[0] != null) {
+                    return;
+                }
+                try {
+                    String text = recognize(data);
+                    if (text.isEmpty()) {
+                        return;
+                    }
+                    SliceResult slice = new SliceResult(0, texts.isEmpty() ? text : " " + text, seq);
+                    texts.add(text);
+                    if (callback != null) {
+                        callback.onSliceSuccess(request, slice, seq);
+                        callback.onSegmentSuccess(request, slice, seq);
+                    }
+                } catch (Exception e) {
+                    error[0] = String.valueOf(e.getMessage());
+                }
+            }
+        });
+    }
+
+    private static double rms(short[] chunk) {
+        double sum = 0;
+        for (short sample : chunk) {
+            sum += (double) sample * sample;
+        }
+        return chunk.length == 0 ? 0 : Math.sqrt(sum / chunk.length);
     }
 
     private void fail(RecognizerRequest request, RecognizerCallback callback, RecognizerStateListener stateListener,
