@@ -3,7 +3,7 @@
 token, recognition, translation, OCR and cloud TTS). It is no copy of any real service: each endpoint answers
 in the shape the app's code parses, from data files beside it, and hands real work to Debian's tools
 (ffmpeg, pocketsphinx, tesseract, espeak-ng). Billing answers unpaid unless a test's own call sets an order
-paid (POST /test/order/paid). Usage: python3 stub_server.py [port] (default 18080, loopback only)."""
+paid (POST /test/order/paid; GET /test/orders?openid= lists them). Usage: python3 stub_server.py [port] (default 18080, loopback only)."""
 import base64, email.parser, email.policy, hashlib, json, os, re, subprocess, sys, tempfile, threading, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
