@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays encoded audio clips (mp3 or wav bytes) one after another. Clips wait in a queue; each is
@@ -41,6 +42,8 @@ public class AudioPlayer {
     private final PlayerListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayDeque<Clip> queue = new ArrayDeque<>();
+    /** Counts stop() calls, so a clip handed over before a stop is not played after it. */
+    private final AtomicInteger stops = new AtomicInteger();
     private volatile int state = STATE_IDLE;
     private MediaPlayer mediaPlayer;
     private File currentFile;
@@ -64,7 +67,11 @@ public class AudioPlayer {
         if (data == null || data.length == 0) {
             return;
         }
+        final int stopsBefore = stops.get();
         runOnMain(() -> {
+            if (stops.get() != stopsBefore) {
+                return;
+            }
             queue.add(new Clip(data, text, url));
             if (state == STATE_IDLE) {
                 state = STATE_PLAYING;
@@ -80,6 +87,7 @@ public class AudioPlayer {
      * Stops the clip playing, clears the queue and reports onStop.
      */
     public void stop() {
+        stops.incrementAndGet();
         runOnMain(() -> {
             queue.clear();
             releasePlayer();

@@ -146,6 +146,9 @@ public class TTSActivity extends BaseActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Ends the reading and frees the shared TtsManager, whose first callback would
+                // otherwise get the speaker list's previews.
+                ttsViewModel.stop();
                 SpeakerListActivity.start(TTSActivity.this, REQUEST_SPEAKER);
             }
         });
