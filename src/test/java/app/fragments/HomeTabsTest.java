@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -39,13 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.R;
@@ -64,6 +61,7 @@ import com.brivetro.api.response.MutableOAuthTokenResponse;
 import com.brivetro.api.response.UserInfoResponse;
 import event.LoginSuccessEvent;
 import event.VipEvent;
+import testsupport.Statics;
 import testsupport.StubServer;
 
 /** The four tabs of HomeActivity: home, file library, tools and profile. */
@@ -76,10 +74,7 @@ public class HomeTabsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // FileProvider keeps the files dir of the first test in a static cache; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Statics.clearFileProviderCache();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         login(null);
     }

@@ -57,6 +57,7 @@ import app.media2.AudioFiles;
 import app.model.AudioFile;
 import app.util.DataStore;
 import okhttp3.Request;
+import testsupport.Statics;
 import testsupport.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,7 @@ public class RecordToTextActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+        Statics.clearFileProviderCache();
         DataStore.putString("stt_oaid", "j9-" + UUID.randomUUID());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }

@@ -50,6 +50,7 @@ import app.media2.AudioFiles;
 import app.model.AudioFile;
 import app.speech2.TtsServiceViewModel;
 import tts.TtsManager;
+import testsupport.Statics;
 import testsupport.StubServer;
 
 /**
@@ -67,6 +68,7 @@ public class TTSActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        Statics.clearFileProviderCache();
         // The manager is process-wide; a run of an earlier test must not keep it.
         TtsManager.release();
         work = Files.createTempDirectory("tts_test").toFile();
