@@ -4,20 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import java.io.File;
-import java.util.concurrent.ExecutorService;
 
 import app.base.BaseApplication;
 import app.base.BaseViewModel;
-import app.common.DateFormatter;
 import app.config.AppConfigManager;
 import app.log.Logger;
 import app.model.AudioFile;
-import app.util.FileUtils;
 import app.voice.AudioHelper;
 
 /**
@@ -80,10 +75,7 @@ public class SplashViewModel extends BaseViewModel {
             public void run() {
                 AudioFile file = null;
                 try {
-                    file = AudioHelper.createFileInfo(context, data);
-                    if (file == null) {
-                        file = fromIntentType(context, data, mimeType);
-                    }
+                    file = AudioHelper.createFileInfo(context, data, mimeType);
                 } catch (Exception e) {
                     logger.error("open file failed: " + data, e);
                 }
@@ -99,45 +91,7 @@ public class SplashViewModel extends BaseViewModel {
         });
     }
 
-    /**
-     * Used when the content resolver knows no MIME type for the Uri (a file:// Uri): the type the
-     * sending app put on the intent decides.
-     */
-    private static AudioFile fromIntentType(Context context, Uri data, String mimeType) {
-        if (TextUtils.isEmpty(mimeType)) {
-            return null;
-        }
-        String path = FileUtils.getFilePathFromUri(context, data);
-        if (TextUtils.isEmpty(path)) {
-            return null;
-        }
-        File file = new File(path);
-        int type = 0;
-        if (mimeType.startsWith("video")) {
-            type = 3;
-        } else if (mimeType.startsWith("audio")) {
-            type = 2;
-        } else if (mimeType.equals("text/plain")) {
-            type = 4;
-        }
-        long createTime = file.lastModified();
-        return new AudioFile.Builder()
-                .createTime(createTime)
-                .file(file)
-                .dateText(DateFormatter.format(createTime))
-                .sizeText(FileUtils.formatFileSize(file.length()))
-                .type(type)
-                .name(file.getName())
-                .build();
-    }
-
     private static void runInBackground(Runnable task) {
-        BaseApplication app = BaseApplication.getInstance();
-        ExecutorService executor = app == null ? null : app.cachedExecutor;
-        if (executor != null) {
-            executor.execute(task);
-        } else {
-            new Thread(task, "splash").start();
-        }
+        BaseApplication.getInstance().cachedExecutor.execute(task);
     }
 }

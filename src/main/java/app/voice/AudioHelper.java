@@ -74,7 +74,7 @@ public class AudioHelper {
     /**
      * 从 Uri 创建 AudioFile 对象
      */
-    public static AudioFile createFileInfo(Context context, Uri data) {
+    public static AudioFile createFileInfo(Context context, Uri data, String intentType) {
         if (context == null || data == null) return null;
         File file = null;
         // 处理文件URI
@@ -84,6 +84,8 @@ public class AudioHelper {
         file = new File(path);
         if (!file.exists()) return null;
         String mimeType = context.getContentResolver().getType(data);
+        // A file:// Uri has no type in the resolver: the type the sending app put on the intent decides.
+        if (mimeType == null) mimeType = intentType;
         if (mimeType == null) return null;
         // 0 其他，2 音频，3 视频，4 文本
         int type = 0;
