@@ -91,7 +91,6 @@ public class AppConfigManager {
         config.speech.secretId = secretId;
         config.speech.secretKey = secretKey;
         config.speech.token = token;
-        server.auth.token = token;
         config.speech.expiresAtMillis = expiresAtMillis;
     }
 
@@ -168,8 +167,6 @@ public class AppConfigManager {
      * PreflightChecker.
      */
     public static class Auth {
-        private volatile String token;
-
         public String getAppKey() {
             return "local-app-key";
         }
@@ -179,7 +176,7 @@ public class AppConfigManager {
         }
 
         public String getToken() {
-            return token;
+            return getInstance().config.speech.token;
         }
     }
 

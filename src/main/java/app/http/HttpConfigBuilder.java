@@ -1,21 +1,14 @@
 package app.http;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Describes where a Retrofit service lives, for HttpClientHolder.register. Backup, mirror,
- * alternate and fallback URLs are the same thing under different names and are kept as a list;
- * download and upload URLs are kept as given.
+ * Describes where a Retrofit service lives, for HttpClientHolder.register. Only the base URL is
+ * kept: HttpClientHolder's client sends every request to ServerConfig.BASE_URL, so the backup,
+ * mirror, alternate, fallback, download and upload URLs the callers name are accepted and not used.
  */
 public class HttpConfigBuilder {
 
     private final Class<?> service;
     private String baseUrl;
-    private String downloadUrl;
-    private String uploadUrl;
-    private final List<String> alternateUrls = new ArrayList<>();
 
     private HttpConfigBuilder(Class<?> service) {
         this.service = service;
@@ -35,34 +28,31 @@ public class HttpConfigBuilder {
     }
 
     public HttpConfigBuilder backupUrl(String url) {
-        alternateUrls.add(url);
         return this;
     }
 
     public HttpConfigBuilder mirrorUrl(String url) {
-        return backupUrl(url);
+        return this;
     }
 
     public HttpConfigBuilder altUrl(String url) {
-        return backupUrl(url);
+        return this;
     }
 
     public HttpConfigBuilder fallbackUrl(String url) {
-        return backupUrl(url);
+        return this;
     }
 
     public HttpConfigBuilder downloadUrl(String url) {
-        this.downloadUrl = url;
         return this;
     }
 
     public HttpConfigBuilder uploadUrl(String url) {
-        this.uploadUrl = url;
         return this;
     }
 
     public HttpConfig build() {
-        return new HttpConfig(service, baseUrl, downloadUrl, uploadUrl, alternateUrls);
+        return new HttpConfig(service, baseUrl);
     }
 
     /**
@@ -71,16 +61,10 @@ public class HttpConfigBuilder {
     public static class HttpConfig {
         private final Class<?> service;
         private final String baseUrl;
-        private final String downloadUrl;
-        private final String uploadUrl;
-        private final List<String> alternateUrls;
 
-        HttpConfig(Class<?> service, String baseUrl, String downloadUrl, String uploadUrl, List<String> alternateUrls) {
+        HttpConfig(Class<?> service, String baseUrl) {
             this.service = service;
             this.baseUrl = baseUrl;
-            this.downloadUrl = downloadUrl;
-            this.uploadUrl = uploadUrl;
-            this.alternateUrls = Collections.unmodifiableList(new ArrayList<>(alternateUrls));
         }
 
         public Class<?> getService() {
@@ -89,18 +73,6 @@ public class HttpConfigBuilder {
 
         public String getBaseUrl() {
             return baseUrl;
-        }
-
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
-
-        public String getUploadUrl() {
-            return uploadUrl;
-        }
-
-        public List<String> getAlternateUrls() {
-            return alternateUrls;
         }
     }
 }
