@@ -32,6 +32,7 @@ import app.ids.ViewIds;
 import app.util.DataStore;
 import app.voice.HomeClickHelper;
 import testsupport.StubServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,11 +45,8 @@ public class SmartCropImageActivityTest {
         DataStore.putString("stt_oaid", "j10-ocr-" + System.nanoTime());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        Wait.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

@@ -28,6 +28,7 @@ import app.ids.ViewIds;
 import app.util.DataStore;
 import app.voice.HomeClickHelper;
 import testsupport.StubServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextTranslateActivityTest {
@@ -39,11 +40,8 @@ public class TextTranslateActivityTest {
         DataStore.putString("stt_oaid", "j10-text-" + System.nanoTime());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        Wait.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

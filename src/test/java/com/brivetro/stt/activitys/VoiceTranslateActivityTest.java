@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import app.ids.ViewIds;
 import app.voice.HomeClickHelper;
 import testsupport.StubServer;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslateActivityTest {
@@ -72,11 +73,8 @@ public class VoiceTranslateActivityTest {
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        Wait.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
