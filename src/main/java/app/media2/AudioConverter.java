@@ -23,7 +23,7 @@ public class AudioConverter {
      * The same videoPath always yields the same name, so the output doubles as a cache. An empty
      * path gets a random name and is never reused.
      */
-    private static String accFileName(String videoPath) { // 视频转化出来的音频的名字
+    public static String accFileName(String videoPath) { // 视频转化出来的音频的名字
         if (TextUtils.isEmpty(videoPath)) { // 纯随机
             return UUID.randomUUID().toString() + ".acc";
         } else {

@@ -9,8 +9,8 @@ import java.io.Serializable;
 import java.util.Locale;
 
 import app.base.BaseApplication;
+import app.media2.AudioConverter;
 import app.media2.AudioFiles;
-import app.util.Md5Utils;
 
 /**
  * One media or text file shown in the lists. Type: 0 other, 1 recording, 2 audio, 3 video, 4 text.
@@ -102,7 +102,7 @@ public class AudioFile implements Serializable {
         }
         String path = file.getAbsolutePath();
         if (type == 3) {
-            path = new File(AudioFiles.vidAudDir(context), Md5Utils.md5(path) + ".acc").getAbsolutePath();
+            path = new File(AudioFiles.vidAudDir(context), AudioConverter.accFileName(path)).getAbsolutePath();
         }
         return new File(AudioFiles.audioTextDir(context), AudioFiles.audioTextFileName(path));
     }
