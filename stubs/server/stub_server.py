@@ -2,7 +2,7 @@
 """Local stand-in server for every server the app calls (its own API, feedback, update, login, pay, cloud
 token, recognition, translation, OCR and cloud TTS). It is no copy of any real service: each endpoint answers
 in the shape the app's code parses, from data files beside it, and hands real work to Debian's tools
-(ffmpeg, pocketsphinx, tesseract, espeak-ng). Billing answers unpaid unless a test's own call sets an order
+(ffmpeg, pocketsphinx, tesseract, espeak-ng, apertium). Billing answers unpaid unless a test's own call sets an order
 paid (POST /test/order/paid; GET /test/orders?openid= lists them). Usage: python3 stub_server.py [port] (default 18080, loopback only)."""
 import base64, email.parser, email.policy, hashlib, json, os, re, subprocess, sys, tempfile, threading, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -207,12 +207,34 @@ def ocr(req):
     return ok({"words": words})
 
 
-# ---- translation: no served package translates; the text comes back marked with the target language
+# ---- translation: Debian's apertium translates the pairs its installed modes serve (`apertium -l`, e.g. eng-spa,
+# es-pt); every other pair comes back marked with the target language
+APERTIUM_CODES = {"eng": "en", "spa": "es", "ita": "it", "ind": "id", "zlm": "ms", "fra": "fr", "por": "pt"}
+
+
+def apertium_modes():
+    try:
+        names = run(["apertium", "-l"], timeout=30).decode().split()
+    except (OSError, subprocess.SubprocessError):
+        return {}
+    pairs = [name.split("-") for name in names if "_" not in name]
+    return {tuple(APERTIUM_CODES.get(c, c) for c in p): "-".join(p) for p in pairs if len(p) == 2}
+
+
+MODES = apertium_modes()
+
+
 @route("/api/translate")
 def translate(req):
     text, to = req.params.get("text", ""), req.params.get("to", "")
     if not text.strip():
         return fail(-1, "text is empty")
+    src = req.params.get("from", "auto")
+    if src == "auto":
+        src = "zh" if re.search("[\u4e00-\u9fff]", text) else "en"
+    mode = MODES.get((src, to))
+    if mode:
+        return ok({"translatedText": run(["apertium", "-u", mode], text.encode("utf-8")).decode("utf-8").strip()})
     return ok({"translatedText": "[%s] %s" % (to, text)})
 
 

@@ -46,7 +46,7 @@ public class TextTranslateActivityTest {
     }
 
     @Test
-    public void tileTranslatesTwoSentencesToThePickedLanguageThenTrialUsedUpOpensProducts() throws Exception {
+    public void tileTranslatesEnglishToThePickedSpanishThenTrialUsedUpOpensProducts() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeClickHelper.handleHomeClick(2, home);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -57,27 +57,28 @@ public class TextTranslateActivityTest {
         activity.findViewById(ViewIds.tv_confirm).performClick();
         assertEquals("请输入要翻译的文字", ShadowToast.getTextOfLatestToast());
 
-        // The target language is picked in the language popup (auto-detect offers zh, en, ja, ...).
+        // The target language is picked in the language popup (auto-detect offers zh, en, ja, ko, fr, es, ...).
         activity.findViewById(ViewIds.target_type).performClick();
         View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
         RecyclerView languages = popup.findViewById(ViewIds.rcy_country);
-        languages.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.item).performClick();
+        languages.findViewHolderForAdapterPosition(5).itemView.findViewById(ViewIds.item).performClick();
         popup.findViewById(ViewIds.tv_certain).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("日语", ((TextView) activity.findViewById(ViewIds.tv_target_type)).getText().toString());
+        assertEquals("西班牙语", ((TextView) activity.findViewById(ViewIds.tv_target_type)).getText().toString());
 
-        String text = "今天天气很好。我们去公园散步吧。";
+        String text = "The red house is near the river.";
         input.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(ViewIds.tv_confirm).performClick();
         waitFor(() -> result.getText().length() > 0);
-        assertEquals("[ja] " + text, result.getText().toString());
+        // English to Spanish is a pair that the server's apertium serves.
+        assertEquals("La casa roja es cerca el río.", result.getText().toString());
         result.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("[ja] " + text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("La casa roja es cerca el río.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // The result saved the trial (400); a second translation is refused and opens the products.
         waitFor(() -> DataStore.getBoolean("400", false));
