@@ -33,6 +33,7 @@ final class QueuedDispatcher implements Runnable, Dispatcher {
     /** Delivers queued posts on an executor thread until the queue stays empty. */
     @Override
     public void run() {
+        boolean drained = false;
         try {
             try {
                 while (true) {
@@ -45,6 +46,7 @@ final class QueuedDispatcher implements Runnable, Dispatcher {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 running = false;
+                                drained = true;
                                 return;
                             }
                         }
@@ -56,8 +58,11 @@ final class QueuedDispatcher implements Runnable, Dispatcher {
             }
         } finally {
             // running is cleared even after an interrupt, so the next enqueue schedules a fresh
-            // task.
-            running = false;
+            // task. A drained exit cleared it under the lock already; clearing it again here would
+            // undo a task that an enqueue has scheduled since.
+            if (!drained) {
+                running = false;
+            }
         }
     }
 }

@@ -90,12 +90,18 @@ public class VoiceRecorder {
             state = 1;
             outputFile = temp;
             LOG.info("已经开始："+ outputFile.getName());
-        } catch (IllegalStateException e) {
-            LOG.error("startRecod IllegalStateException:" + e);
+        } catch (RuntimeException e) {
+            // IllegalStateException, or start() failing with the microphone in use.
+            LOG.error("startRecod RuntimeException:" + e);
             state = 0;
+            // A failed recorder is dropped, so the next start builds a fresh one.
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             LOG.error("startRecod IOException:" + e);
             state = 0;
+            recorder.release();
+            recorder = null;
         }
     }
 

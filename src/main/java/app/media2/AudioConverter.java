@@ -98,11 +98,13 @@ public class AudioConverter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file must not be taken for a finished extraction later.
+            outputFile.delete();
         } finally {
             mediaExtractor.release();
         }
         // The path is returned even if no audio track was found or copying failed, so the file may
-        // be empty.
+        // be empty or missing.
         return outputFile.getAbsolutePath();
     }
 

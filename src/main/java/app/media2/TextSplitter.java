@@ -82,13 +82,13 @@ public class TextSplitter {
     public static List<String> splitText(String text) {
         text = TextSplitter.replaceSurrogates(text, " ");
         List<String> contents = new ArrayList<>();
-        String split = "[:：。！？!?]"; // 结尾分隔符
+        String split = ":：。！？!?"; // 结尾分隔符
         List<String> result1 = splitByDelimiters(text, split);
         String[] array1 = result1.toArray(new String[0]);
         for(int i = 0; i < array1.length; i++) {
             String content1 = array1[i];
             if(content1.getBytes().length > 150) {
-                String split2 = "[，；,;]";
+                String split2 = "，；,;";
                 List<String> result2 = splitByDelimiters(content1, split2);
                 String[] array2 = result2.toArray(new String[0]);
                 for(int i2 = 0; i2 < array2.length; i2++) {

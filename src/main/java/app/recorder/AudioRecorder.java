@@ -78,6 +78,9 @@ public class AudioRecorder implements AudioSource {
             // The AudioRecord constructor does not throw on a bad setup, so the state has to be
             // checked here.
             if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                // Released here, so a later stop() has no uninitialized recorder to stop.
+                recorder.release();
+                recorder = null;
                 throw new AudioException(AudioErrorCode.AUDIO_RECORD_INIT_FAILED);
             }
 

@@ -169,7 +169,10 @@ public class DownloadTaskImpl implements DownloadTask {
                         fos.write(buffer, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        notifyProgress(progress);
+                        // Without a content length (-1) there is no progress to report.
+                        if (total > 0) {
+                            notifyProgress(progress);
+                        }
                     }
                     fos.flush();
                     LOG.info("download success");

@@ -63,6 +63,10 @@ public class MediaFileHelper {
         } else if (type == 3) {
             dir = AudioFiles.importVideoDir(BaseApplication.getInstance());
         }
+        // Other types (text, unknown) have no import folder.
+        if (dir == null) {
+            return false;
+        }
 
         if (!dir.exists()) {
             dir.mkdirs();

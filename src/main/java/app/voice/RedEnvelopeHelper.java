@@ -27,12 +27,13 @@ public class RedEnvelopeHelper {
         ProductInfo maxItem = null;
         if (ListUtils.isNotEmpty(data)) {
             for (ProductInfo productInfo : data) {
-                // The highest red envelope wins. On a tie, the earlier item stays.
+                // The highest red envelope wins. On a tie, the earlier item stays. An item without
+                // one gives way to any item that has one.
                 if (maxItem == null ||
-                        (maxItem.getRedEnvelope() != null &&
-                                productInfo != null &&
+                        (productInfo != null &&
                                 productInfo.getRedEnvelope() != null &&
-                                maxItem.getRedEnvelope() < productInfo.getRedEnvelope()
+                                (maxItem.getRedEnvelope() == null ||
+                                        maxItem.getRedEnvelope() < productInfo.getRedEnvelope())
                         )) {
                     maxItem = productInfo;
                 }

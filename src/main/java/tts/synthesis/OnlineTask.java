@@ -122,6 +122,7 @@ public class OnlineTask implements Callable<TtsError> {
                 while ((str = reader.readLine()) != null) {
                     resultBuffer.append(str);
                 }
+                reader.close();
                 // An empty 200 body counts as a decode failure.
                 if (resultBuffer.length() < 1) {
                     return new TtsError(ErrorCode.TTS_ERROR_CODE_DECODE_FAIL);
@@ -129,6 +130,7 @@ public class OnlineTask implements Callable<TtsError> {
                 response = resultBuffer.toString();
             } else {
                 String errorMsg = connection.getResponseMessage();
+                connection.disconnect();
                 throw new IOException(errorMsg);
             }
 

@@ -137,7 +137,6 @@ public class TtsSynthesisTask implements Callable<TtsError> {
 
             if(error != null) {
                 if(error.getResponse() != null){
-                    flushPending();
                     // This code raises the refresh floor to 600 s.
                     if(error.getResponse().getCode().equals("RequestLimitExceeded")){
                         TtsCacheState.getInstance().setRateLimited(true);

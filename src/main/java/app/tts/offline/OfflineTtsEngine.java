@@ -62,13 +62,17 @@ public class OfflineTtsEngine {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                QCloudOflineTtsNative.destroy();
+                // synthesize holds the engine's lock, so destroy waits for a native call still
+                // running.
+                synchronized (instance) {
+                    QCloudOflineTtsNative.destroy();
+                }
                 instance = null;
             }
         }
     }
 
-    public TtsError synthesize(TtsRequest request, ResultCallback callback) {
+    public synchronized TtsError synthesize(TtsRequest request, ResultCallback callback) {
         // A released engine reports nothing: no callback and a null result.
         if (released) {
             return null;
@@ -133,12 +137,10 @@ public class OfflineTtsEngine {
                 // dataLength[0]. nRet > 0 means more output is pending and nRet < 0 means failure.
                 pcm_data = new short[10 * 500 * 1024];
                 nRet = QCloudOflineTtsNative.synthesize(pcm_data, pcm_data.length, dataLength, 1);
-                // A chunk is kept only if pos plus its length stays below data.length; otherwise
-                // the whole chunk is dropped and the loop goes on.
-                if (data.length > pos + dataLength[0]) {
-                    System.arraycopy(pcm_data, 0, data, pos, dataLength[0]);
-                    pos += dataLength[0];
-                }
+                // A chunk is kept up to the room left in data; output past the end is cut off.
+                int kept = Math.min(dataLength[0], data.length - pos);
+                System.arraycopy(pcm_data, 0, data, pos, kept);
+                pos += kept;
             } while (nRet > 0);
 
             long time_end = System.currentTimeMillis();

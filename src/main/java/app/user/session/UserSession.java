@@ -21,7 +21,7 @@ import app.util.ToastUtils;
  * use, and every setter persists both.
  */
 public class UserSession {
-    private static UserSession instance = null;
+    private static volatile UserSession instance = null;
 
     private Gson gson = new Gson();
     private ExecutorService executor = Executors.newScheduledThreadPool(5);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ import tts.TtsError;
 import tts.TtsManager;
 import tts.auth.AuthResult;
 import tts.auth.AuthResultCode;
+import app.config.AppConfigManager;
+import app.preflight.PreflightChecker;
+import testsupport.StubServer;
 
 /**
  * The offline engine holds no licence: its fallback and its own start-up end in the auth error.
@@ -65,5 +69,27 @@ public class OfflineTtsEngineTest {
         OfflineTtsEngine.getInstance().initialize(callback);
         assertNotEquals(AuthResultCode.OFFLINE_AUTH_SUCCESS, got.get(0));
         assertEquals(-109, got.get(1));
+    }
+
+    @Test
+    public void anOnlineErrorAnswerFallsBackOfflineWithOneResult() throws Exception {
+        StubServer.start();
+        PreflightChecker.check(new PreflightChecker.PreflightCallback() { // the credentials the TTS screen fetches
+            @Override public void onSuccess() { }
+            @Override public void onError(String message) { }
+        });
+        for (int i = 0; i < 200 && !AppConfigManager.getInstance().hasValidToken(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TtsManager.release();
+        TtsManager manager = TtsManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication(), SynthesisMode.ONLINE, callback);
+        // the server answers blank text with an error (InvalidParameter); the offline engine follows
+        assertNull(manager.synthesize(" ", "0"));
+        for (int i = 0; i < 200 && !got.contains(-109); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(-109), got);
     }
 }

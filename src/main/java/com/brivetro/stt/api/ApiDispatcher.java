@@ -50,7 +50,7 @@ public class ApiDispatcher {
         List<Call<ApiResponse<List<FeedBackItem>>>> calls = new ArrayList<>();
 
         FeedbackApi api1 = HttpClientHolder.get(FeedbackApi.class);
-        FeedbackApi api2 = HttpClientHolder.get(FeedbackApi.class);
+        BackupFeedbackApi api2 = HttpClientHolder.get(BackupFeedbackApi.class);
 
         Call<ApiResponse<List<FeedBackItem>>> call1 = api1.getFeedbackMessages(appkey, userId, pageIndex, pageCount);
         Call<ApiResponse<List<FeedBackItem>>> call2 = api2.getFeedbackMessages(appkey, userId, pageIndex, pageCount);

@@ -1,6 +1,7 @@
 package com.brivetro.stt.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.waitFor;
@@ -42,6 +43,9 @@ import app.config.ServerConfig;
 import app.feedback.FeedBackItem;
 import app.ids.ViewIds;
 import app.speech.FeedBackViewModel;
+import com.brivetro.stt.api.ApiDispatcher;
+import com.brivetro.stt.api.ApiResponse;
+import retrofit2.Call;
 import testsupport.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,18 @@ public class FeedBackActivityTest {
         assertEquals(View.GONE, row.findViewById(ViewIds.feedback_list_item_image_view3).getVisibility());
         assertEquals("客服", text(row, ViewIds.feedback_list_item_reply_name));
         assertEquals(items.get(0).getReplies().get(0).getContent(), text(row, ViewIds.feedback_list_item_reply_content));
+    }
+
+    @Test
+    public void feedbackCallsUseHttpsAndLoadingFallsBackToTheBackupServer() {
+        List<Call<ApiResponse<List<FeedBackItem>>>> load = ApiDispatcher.getFeedbackMessagesFromAll("stt_android", "u", 1, 100);
+        List<Call<ApiResponse<String>>> add = ApiDispatcher.addFeedbackMessageToAll("stt_android", "u", "好用好用好用", null, null);
+        for (Call<?> call : List.of(load.get(0), load.get(1), add.get(0), add.get(1))) {
+            assertEquals("https", call.request().url().scheme());
+        }
+        // the second call of each list is the backup server's
+        assertEquals(add.get(1).request().url().host(), load.get(1).request().url().host());
+        assertNotEquals(load.get(0).request().url().host(), load.get(1).request().url().host());
     }
 
     /** A small PNG of one colour, made for the run. */

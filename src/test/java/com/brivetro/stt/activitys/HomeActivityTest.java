@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.brivetro.asr.api.response.ProductInfo;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import app.dialog.HomeExitDialog;
 import app.ids.ViewIds;
+import app.speech2.ProductViewModel;
 import app.util.DataStore;
 import testsupport.StubServer;
 
@@ -63,5 +71,18 @@ public class HomeActivityTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void redEnvelopeIsTheLargestWhenTheFirstProductHasNone() throws Exception {
+        StubServer.start();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((DialogFragment) shown("redEnvelope")).dismiss(); // the one for the server's products
+        home.getSupportFragmentManager().executePendingTransactions();
+        List<ProductInfo> products = new Gson().fromJson("[{\"id\": 7, \"productName\": \"体验\"},"
+                + " {\"id\": 8, \"productName\": \"月度会员\", \"redEnvelope\": 800}]", new TypeToken<List<ProductInfo>>() {}.getType());
+        new ViewModelProvider(home).get(ProductViewModel.class).productList.setValue(products);
+        TextView value = shown("redEnvelope").getView().findViewById(ViewIds.tv_red_envelope_value);
+        assertEquals("8", value.getText().toString());
     }
 }

@@ -175,6 +175,18 @@ public class ImportActivityTest {
     }
 
     @Test
+    public void importOfATextFileSaysItFailed() throws Exception {
+        ImportActivity a = start(new Intent(), true);
+        File txt = new File(root, "Download/notes.txt");
+        txt.getParentFile().mkdirs();
+        Files.write(txt.toPath(), "notes".getBytes());
+        a.importSearchResult(new AudioFile.Builder().file(txt).type(4).name(txt.getName()).build(), 4);
+        idle();
+        assertEquals("导入失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void deniedStoragePermissionShowsTheMessage() throws Exception {
         start(new Intent(), false);
         Intent ask = shadowOf(app).getNextStartedActivity();
