@@ -20,7 +20,9 @@ public class AudioPlayerViewModel extends BaseViewModel {
     private MediaPlayer player;
     public MutableLiveData<PlaybackResult> playbackState = new MutableLiveData<>();
     public MutableLiveData<String> progressText = new MutableLiveData<>();
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
+    /** The progress thread started last; an earlier one ends at its next tick. */
+    volatile Thread progressThread;
     String demoText = BaseApplication.getInstance().getString(StringRes.tts_demo_upload);
     long durationMs = 8500;
 
@@ -45,10 +47,10 @@ public class AudioPlayerViewModel extends BaseViewModel {
             @Override
             public void run() {
                 long i = 0;
-                // Ticks every 100 ms until durationMs or cancel(), revealing text in proportion to
-                // elapsed time. Nothing is shown in the first second, and the last emission at
-                // 8500 ms is the full text.
-                while (i <= durationMs && cancelled == false) {
+                // Ticks every 100 ms until durationMs, cancel() or a newer startProgress(), revealing
+                // text in proportion to elapsed time. Nothing is shown in the first second, and the
+                // last emission at 8500 ms is the full text.
+                while (i <= durationMs && cancelled == false && progressThread == this) {
                     if (i >= 1000) {
                         int l = demoText.length();
                         // Multiplies before dividing so integer division keeps precision. For
@@ -112,12 +114,13 @@ public class AudioPlayerViewModel extends BaseViewModel {
     }
 
     /**
-     * Each call starts a new thread, so two calls run two writers on progressText. A single
-     * cancel() stops all of them.
+     * Each call starts a new thread and ends the one started before, so progressText has one
+     * writer. cancel() stops it.
      */
     public void startProgress() {
         cancelled = false;
-        createProgressThread().start();
+        progressThread = createProgressThread();
+        progressThread.start();
     }
 
     public void stopPlayback() {

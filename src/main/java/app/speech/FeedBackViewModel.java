@@ -203,16 +203,18 @@ public class FeedBackViewModel extends BaseViewModel{
         if (messages != null && messages.size() > index){
             Call<ApiResponse<String>> apiCall = messages.get(index);
             apiCall.enqueue(new ApiCallback<ApiResponse<String>>() {
+                boolean refused;
 
                 @Override
                 public void onFinish(Call<ApiResponse<String>> call, boolean error) {
                     super.onFinish(call, error);
-                    // On error the next call is started and false is still posted for this one, so
-                    // observers can get false before the next attempt reports.
+                    // On error, or a code other than 200, the next call is started and false is
+                    // still posted for this one, so observers can get false before the next
+                    // attempt reports.
                     if (error){
                         submitFrom(content, connect, index, messages.size());
                     }
-                    submitResult.postValue(!error);
+                    submitResult.postValue(!error && !refused);
                     log.debug("提交留 error:{}",error);
                 }
 
@@ -222,6 +224,7 @@ public class FeedBackViewModel extends BaseViewModel{
                         log.debug("提交留言：{}",response);
                         ToastUtils.showToastMessage("提交留言成功");
                     }else {
+                        refused = true;
                         submitFrom(content, connect, index, messages.size());
                     }
                 }

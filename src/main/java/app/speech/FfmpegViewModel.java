@@ -49,13 +49,12 @@ public class FfmpegViewModel extends BaseViewModel {
         File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
         String name = file.getName();
         String dst;
-        // "song.wav" with oper "MP3" becomes "转格式_song.mp3". Every name without a dot maps to the
-        // single target "转格式_".
+        // "song.wav" with oper "MP3" becomes "转格式_song.mp3", and "song" becomes the same name.
         if (name.contains(".")) {
             int lastDot = name.lastIndexOf(".");
             dst = "转格式_" + name.substring(0, lastDot) + "." + oper.toLowerCase();
         } else {
-            dst = "转格式_";
+            dst = "转格式_" + name + "." + oper.toLowerCase();
         }
 
         File dstFile = new File(dir, dst);
@@ -286,7 +285,7 @@ public class FfmpegViewModel extends BaseViewModel {
             File dstFile = new File(dir, path);
             StringBuilder commandLine = new StringBuilder();
             // Builds ffmpeg's concat protocol input, such as "concat:/a.mp3|/b.mp3". Entries with
-            // a missing file add no path, but their separator is still appended.
+            // a missing file add neither a path nor a separator.
             for (int i = 0; i < certList.size(); i++) {
                 if (i == 0) {
                     commandLine.append("concat:");
@@ -294,10 +293,10 @@ public class FfmpegViewModel extends BaseViewModel {
                 AudioFile ae = certList.get(i);
                 File file = ae.getFile();
                 if (null != file && file.exists()) {
+                    if (commandLine.length() > "concat:".length()) {
+                        commandLine.append("|");
+                    }
                     commandLine.append(file.getAbsolutePath());
-                }
-                if (i != (certList.size() - 1)) {
-                    commandLine.append("|");
                 }
             }
 

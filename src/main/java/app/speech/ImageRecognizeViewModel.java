@@ -233,4 +233,10 @@ public class ImageRecognizeViewModel extends BaseViewModel {
 
 
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
 }

@@ -23,7 +23,7 @@ public class RecordToTextViewModel extends BaseViewModel {
     public MutableLiveData<Integer> positionSeconds = new  MutableLiveData<>(0);
     public MutableLiveData<Boolean> playing=new  MutableLiveData<>(false);
 
-    private MediaPlayer player;
+    private volatile MediaPlayer player;
 
     float speed ;
 
@@ -37,7 +37,8 @@ public class RecordToTextViewModel extends BaseViewModel {
             }
         });
         // Polls progress every 10 ms for as long as player is non-null; release() setting player
-        // to null ends the loop.
+        // to null ends the loop. updateProgress and release hold the same lock, so a poll never
+        // reaches a released player.
         new Thread(){
             @Override
             public void run() {
@@ -59,8 +60,8 @@ public class RecordToTextViewModel extends BaseViewModel {
         player.setPlaybackParams(newParams);
     }
 
-    private void updateProgress() {
-        if (player.isPlaying()){
+    private synchronized void updateProgress() {
+        if (player != null && player.isPlaying()){
             int currentPosition = player.getCurrentPosition();
             positionSeconds.postValue(currentPosition);
             log.error("设置进度:"+currentPosition);
@@ -129,7 +130,7 @@ public class RecordToTextViewModel extends BaseViewModel {
     /**
      * pause and play use player without a null check, so they must not be called after this.
      */
-    public void release(){
+    public synchronized void release(){
         if (player != null) {
             player.reset();
             player.release();

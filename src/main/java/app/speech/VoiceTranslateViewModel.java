@@ -180,9 +180,10 @@ public class VoiceTranslateViewModel extends BaseViewModel {
                             logger.infoFormat("语音翻译结果%s", value);
                             //判断是否和之前一样
                             String oldTranslate = history.get(text);
-                            // If the stored translation for the same text matches, the method
-                            // returns before anything is posted, including resultLive.
+                            // If the stored translation for the same text matches, the history
+                            // is left as it is and only resultLive is posted.
                             if (oldTranslate != null && !oldTranslate.equals("") && oldTranslate.equals(value)) {
+                                resultLive.postValue(value);
                                 return;
                             }
                             // With no oldDst or an empty history, the entry is added, or

@@ -217,34 +217,42 @@ public class TtsServiceViewModel extends BaseViewModel {
                         try {
 
                             log.info("保存'"+text+"',  到："+ saveFile.getName());
-                            // Without an existing target file the chunk is dropped and no further
-                            // segment is requested.
+                            // Without an existing target file the chunk is dropped, no further
+                            // segment is requested and the run ends with a message.
                             if(saveFile == null || !saveFile.exists()) {
                                 log.info("保存目标文件:" + saveFile.getName() + " 不存在");
+                                stringData.postValue("保存失败");
+                                playing.postValue(false);
                                 return;
                             }
-                            OutputStream amrOutStream = new FileOutputStream(saveFile, true);
-                            amrOutStream.write(bytes);
-                            amrOutStream.flush();
-                            amrOutStream.close();
+                            try (OutputStream amrOutStream = new FileOutputStream(saveFile, true)) {
+                                amrOutStream.write(bytes);
+                                amrOutStream.flush();
+                            }
 
                         } catch (Exception e) {
                             // A failed write ends the chain, because no further segment is
-                            // requested.
+                            // requested, and the run ends with a message.
+                            stringData.postValue("保存失败");
+                            playing.postValue(false);
                             return;
                         }
-                        if (segments.size() > 0) {
-                            if (synthesizer.synthesize(segments.get(0), doneCount.toString()) == null){
-                                    doneCount++;
-                                    segments.remove(0);
-                            }
+                        // The main thread changes segments and the manager under the same lock; a
+                        // manager released by stop ends the chain.
+                        synchronized (TtsServiceViewModel.this) {
+                            if (segments.size() > 0) {
+                                if (synthesizer != null && synthesizer.synthesize(segments.get(0), doneCount.toString()) == null){
+                                        doneCount++;
+                                        segments.remove(0);
+                                }
 
-                        } else {
-                            // The last chunk has been written, so the finished file is shared and
-                            // playing is cleared.
-                            FileShare.shareFile(BaseApplication.getInstance(), saveFile);
-                            log.info("保存完成");
-                            playing.postValue(false);
+                            } else {
+                                // The last chunk has been written, so the finished file is shared
+                                // and playing is cleared.
+                                FileShare.shareFile(BaseApplication.getInstance(), saveFile);
+                                log.info("保存完成");
+                                playing.postValue(false);
+                            }
                         }
                     }
                 });
@@ -315,7 +323,7 @@ public class TtsServiceViewModel extends BaseViewModel {
     /**
      * voiceParams must not be null, since its voice is read right after init.
      */
-    private void startSynthesis(String content, VoiceParams voiceParams) {
+    private synchronized void startSynthesis(String content, VoiceParams voiceParams) {
         initSynthesizer(voiceParams);
         /* 分割文本 */
         this.voiceId = voiceParams.getVoice();
@@ -328,7 +336,7 @@ public class TtsServiceViewModel extends BaseViewModel {
     }
 
     /** 播放文本 **/
-    public void synthesize(String text, VoiceParams voiceParams) {
+    public synchronized void synthesize(String text, VoiceParams voiceParams) {
 
 
         // While playing, a call with the same voice as the last run only stops. A different voice
@@ -340,6 +348,9 @@ public class TtsServiceViewModel extends BaseViewModel {
                 return;
             }
         }
+        // This always plays, and only the new text: segments an earlier run left are dropped.
+        this.speaking = true;
+        segments.clear();
 
         if(player != null) {
             player.stop();
@@ -377,7 +388,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         return speaking;
     }
 
-    public void release(){
+    public synchronized void release(){
         if(player != null) {
             player.stop();
         }
@@ -392,7 +403,7 @@ public class TtsServiceViewModel extends BaseViewModel {
      * 合成文本，speaking 为 true 时播放，否则保存到文件
      * @param text 待转化文本
      */
-    public void speak(String text, VoiceParams voiceParams, boolean speaking) {
+    public synchronized void speak(String text, VoiceParams voiceParams, boolean speaking) {
         log.info("tts:"+text+",  speak:"+speaking);
         if (TextUtils.isEmpty(text)) {
             ToastUtils.showToastMessage("请输入带转文字");
@@ -439,7 +450,7 @@ public class TtsServiceViewModel extends BaseViewModel {
 
     }
 
-    public void splitText(String text, VoiceParams voiceParams, boolean speaking) {
+    public synchronized void splitText(String text, VoiceParams voiceParams, boolean speaking) {
         initSynthesizer(voiceParams);
 
         segments.addAll(TextSplitter.splitText(text));
@@ -475,7 +486,7 @@ public class TtsServiceViewModel extends BaseViewModel {
     /**
      * Stops playback and releases the manager; the remaining segments are left as they are.
      */
-    public void stop() {
+    public synchronized void stop() {
 
         if(player != null) {
             player.stop();
@@ -487,6 +498,12 @@ public class TtsServiceViewModel extends BaseViewModel {
         }
         playing.postValue(false);
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        saveExecutor.shutdown();
     }
 
 }

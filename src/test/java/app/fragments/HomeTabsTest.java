@@ -124,6 +124,24 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void theDemoStoppedAndStartedAgainTypesFromItsStartOnly() throws Exception {
+        View v = open(0);
+        TextView use = v.findViewById(ViewIds.test_use);
+        TextView typed = v.findViewById(ViewIds.tv_use_result);
+        use.performClick();
+        settle(() -> typed.length() > 0);
+        use.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        use.performClick();
+        settle(() -> "停止".contentEquals(use.getText()));
+        String shown = typed.getText().toString();
+        // The new run types nothing in its first second, and the stopped one must not go on.
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, typed.getText().toString());
+    }
+
+    @Test
     public void homeToolGridOpensEachTarget() {
         RecyclerView grid = open(0).findViewById(ViewIds.rcy_tools);
         assertEquals(6, grid.getAdapter().getItemCount());

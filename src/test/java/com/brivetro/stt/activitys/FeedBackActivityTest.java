@@ -1,6 +1,7 @@
 package com.brivetro.stt.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Wait.waitFor;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +97,20 @@ public class FeedBackActivityTest {
         assertEquals(View.GONE, row.findViewById(ViewIds.feedback_list_item_image_view3).getVisibility());
         assertEquals("客服", text(row, ViewIds.feedback_list_item_reply_name));
         assertEquals(items.get(0).getReplies().get(0).getContent(), text(row, ViewIds.feedback_list_item_reply_content));
+    }
+
+    @Test
+    public void aSubmissionTheServersRefuseIsNotReportedAsDone() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackViewModel model = new ViewModelProvider(activity).get(FeedBackViewModel.class);
+        List<Boolean> results = new ArrayList<>();
+        model.submitResult.observeForever(results::add);
+        // Both feedback servers answer an empty message with code 400.
+        model.submitFeedback("", "extro_info", 0);
+        waitFor(() -> !results.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(results.contains(true));
     }
 
     /** A small PNG of one colour, made for the run. */

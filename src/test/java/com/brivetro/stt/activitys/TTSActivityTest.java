@@ -197,12 +197,34 @@ public class TTSActivityTest {
         assertEquals(2, clips.size());
     }
 
+    @Test
+    public void synthesizeAfterASavePlaysAndAnotherVoiceSpeaksOnlyItsText() throws Exception {
+        TTSActivity activity = Robolectric.buildActivity(TTSActivity.class).setup().get();
+        TtsServiceViewModel vm = activity.ttsViewModel;
+        ((EditText) activity.findViewById(ViewIds.ed_input)).setText(SENTENCE);
+        run(vm, activity.findViewById(ViewIds.texttoa_save_total_button));
+        call(vm, () -> vm.synthesize("你好。", new TtsServiceViewModel.VoiceParams()));
+        assertEquals(1, clips.size());
+
+        vm.synthesize(String.join("", Collections.nCopies(6, SENTENCE)), new TtsServiceViewModel.VoiceParams());
+        waitFor(() -> clips.size() == 2);
+        int before = sent("Text").size();
+        call(vm, () -> vm.synthesize("你好。", new TtsServiceViewModel.VoiceParams.Builder().withVoice(1002).build()));
+        List<String> texts = sent("Text");
+        assertEquals(Collections.singletonList("你好。"), texts.subList(before, texts.size()));
+    }
+
     /** Taps the button and waits until the run it starts has begun and ended. */
     private static void run(TtsServiceViewModel vm, View button) throws InterruptedException {
+        call(vm, button::performClick);
+    }
+
+    /** Runs the action and waits until the run it starts has begun and ended. */
+    private static void call(TtsServiceViewModel vm, Runnable action) throws InterruptedException {
         List<Boolean> seen = new ArrayList<>();
         Observer<Boolean> observer = seen::add;
         vm.playing.observeForever(observer);
-        button.performClick();
+        action.run();
         waitFor(() -> seen.contains(true) && !vm.playing.getValue());
         vm.playing.removeObserver(observer);
     }

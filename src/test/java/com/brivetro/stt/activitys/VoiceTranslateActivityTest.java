@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.ids.ViewIds;
+import app.speech.VoiceTranslateViewModel;
 import app.voice.HomeClickHelper;
 import testsupport.StubServer;
 import testsupport.Wait;
@@ -139,5 +140,17 @@ public class VoiceTranslateActivityTest {
         waitFor(() -> "the weather is cold today".equals(rowText(list, ViewIds.tv_src)));
         assertEquals("[zh] the weather is cold today", rowText(list, ViewIds.tv_content));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTextTranslatedAgainAfterAnotherIsShownAndReadAgain() {
+        VoiceTranslateActivity activity = Robolectric.buildActivity(VoiceTranslateActivity.class).setup().get();
+        VoiceTranslateViewModel model = activity.translateViewModel;
+        for (String text : new String[]{"good morning", "good night", "good morning"}) {
+            model.recognizedText.setValue(null);
+            model.translate(text, null);
+            waitFor(() -> model.recognizedText.getValue() != null);
+            assertEquals("[zh] " + text, model.recognizedText.getValue());
+        }
     }
 }
