@@ -1,6 +1,7 @@
 package com.brivetro.stt.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +113,20 @@ public class FeedBackActivityTest {
         // the second call of each list is the backup server's
         assertEquals(add.get(1).request().url().host(), load.get(1).request().url().host());
         assertNotEquals(load.get(0).request().url().host(), load.get(1).request().url().host());
+    }
+
+    @Test
+    public void aSubmissionTheServersRefuseIsNotReportedAsDone() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackViewModel model = new ViewModelProvider(activity).get(FeedBackViewModel.class);
+        List<Boolean> results = new ArrayList<>();
+        model.submitResult.observeForever(results::add);
+        // Both feedback servers answer an empty message with code 400.
+        model.submitFeedback("", "extro_info", 0);
+        waitFor(() -> !results.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(results.contains(true));
     }
 
     /** A small PNG of one colour, made for the run. */
