@@ -252,8 +252,11 @@ public class AudioCutImplActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player held by the view model when the screen goes away.
-        playerViewModel.release();
+        // Releases the player held by the view model when the screen goes away; a configuration
+        // change keeps it for the new screen.
+        if (!isChangingConfigurations()) {
+            playerViewModel.release();
+        }
     }
 
     /**

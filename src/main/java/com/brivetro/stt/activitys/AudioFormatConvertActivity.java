@@ -124,10 +124,10 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
             @Override
             public void onChanged(List<AudioFile> audioFileList) {
                 dismissLoading();
-                // A null or empty list shows the empty view. The adapter keeps its previous items
-                // in that case.
+                // A null or empty list shows the empty view and empties the adapter.
                 if (audioFileList == null||audioFileList.size()==0) {
                     showEmptyView();
+                    adapter.setItems(audioFileList);
                 } else {
                     hideEmptyView();
                     adapter.setItems(audioFileList);

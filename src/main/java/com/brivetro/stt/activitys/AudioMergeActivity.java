@@ -161,6 +161,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
                 dismissLoading();
                 if (audioFileList == null||audioFileList.size()==0) {
                     showEmptyView();
+                    adapter.setItems(audioFileList);
                 } else {
                     hideEmptyView();
                     adapter.setItems(audioFileList);

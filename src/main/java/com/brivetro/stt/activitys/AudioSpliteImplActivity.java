@@ -239,7 +239,10 @@ public class AudioSpliteImplActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released when the screen is destroyed.
-        playerViewModel.release();
+        // The player is released when the screen is destroyed, but not for a configuration change,
+        // whose new screen uses the same view model.
+        if (!isChangingConfigurations()) {
+            playerViewModel.release();
+        }
     }
 }

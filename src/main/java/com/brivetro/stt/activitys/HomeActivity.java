@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             ToastUtils.showToastMessage("裁剪成功");
         }
     }

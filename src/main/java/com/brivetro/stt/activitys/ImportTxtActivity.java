@@ -69,7 +69,7 @@ public class ImportTxtActivity extends BaseActivity {
                 public void onDenied(List<String> deniedForever, List<String> denied) {
                     if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ToastUtils.showToastMessage("必须授权SD卡读取权限才能使用该功能");
-                    } else if (null != denied && denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    } else if (null != denied && denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ToastUtils.showToastMessage("必须授SD卡读取权限才能使用该功能");
                     }
                 }

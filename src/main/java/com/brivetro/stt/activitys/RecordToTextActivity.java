@@ -306,8 +306,10 @@ public class RecordToTextActivity extends BaseActivity {
             public void onChanged(Long gTaskId) {
                 dismissLoading();
                 // Once a task id exists, the dialog's back control is shown while the task status
-                // is polled with the known duration.
-                if (dialog != null) {
+                // is polled with the known duration. A dialog still waiting to be shown (on a new
+                // screen after a configuration change) has no views yet; its layout shows the
+                // control.
+                if (dialog != null && dialog.getView() != null) {
                     dialog.setBackVisible(true);
                 }
                 if (gTaskId != null) {
@@ -319,7 +321,9 @@ public class RecordToTextActivity extends BaseActivity {
 
     private void dismissDialog() {
         if (dialog != null) {
-            dialog.dismiss();
+            // State loss is allowed: at a configuration change onDestroy runs after the state is
+            // saved.
+            dialog.dismissAllowingStateLoss();
         }
     }
 
@@ -406,7 +410,8 @@ public class RecordToTextActivity extends BaseActivity {
             finish();
             return;
         }
-        // Each call replaces the dialog reference, and dismissDialog only closes the latest one.
+        // Each call replaces the dialog reference, so the one still showing is closed first.
+        dismissDialog();
         dialog = WaitingDialog.newInstance();
         dialog.show(this.getSupportFragmentManager(), "converting_dialog");
         transcribeViewModel.convert(fileEntity.getFile(), fileEntity.getType(), getDuration());
@@ -477,6 +482,9 @@ public class RecordToTextActivity extends BaseActivity {
         initViews();
         setTitleText();
         bindClickListeners();
+        // After a configuration change the fragment manager brings the conversion dialog back;
+        // holding it lets the next conversion or result close it.
+        dialog = (WaitingDialog) getSupportFragmentManager().findFragmentByTag("converting_dialog");
         observeViewModels();
         registerEventBus();
         loadAudioFile();
@@ -489,11 +497,15 @@ public class RecordToTextActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-        // Releases the player. The conversion dialog is closed too so it does not outlive the
-        // activity.
-        viewModel.release();
+        // The conversion dialog is closed while its fragment manager still holds it, so it does
+        // not outlive the activity.
         dismissDialog();
+        super.onDestroy();
+        // Releases the player, except for a configuration change, whose new screen uses the same
+        // view model.
+        if (!isChangingConfigurations()) {
+            viewModel.release();
+        }
     }
 
     @Override

@@ -226,8 +226,10 @@ public class RecorderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including after save or after the exit dialog has already
-        // discarded.
-        viewModel.discardRecording();
+        // Runs on every destroy but a configuration change, whose new screen keeps the view model
+        // and its recording; also after save or after the exit dialog has already discarded.
+        if (!isChangingConfigurations()) {
+            viewModel.discardRecording();
+        }
     }
 }

@@ -32,7 +32,6 @@ import app.util.BitmapUtils;
 import app.util.ToastUtils;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
@@ -321,16 +320,17 @@ public class SmartCropImageActivity extends BaseActivity {
      * <p>
      * 使用 inSampleSize=3 降采样以降低内存占用。
      */
-    private Bitmap loadBitmapFromUri(Uri uri) throws FileNotFoundException {
+    private Bitmap loadBitmapFromUri(Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The decoder rounds this down to a power of two, so a 4000×3000 photo decodes at about
         // 2000×1500, a quarter of the pixels. This keeps rotation copies and the OCR upload
         // smaller.
         options.inSampleSize = 3;
-        AssetFileDescriptor fileDescriptor = getContentResolver().openAssetFileDescriptor(uri, "r");
-        FileDescriptor fd = fileDescriptor.getFileDescriptor();
-        // Returns null when the stream is not a decodable image.
-        return BitmapFactory.decodeFileDescriptor(fd, null, options);
+        try (AssetFileDescriptor fileDescriptor = getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            FileDescriptor fd = fileDescriptor.getFileDescriptor();
+            // Returns null when the stream is not a decodable image.
+            return BitmapFactory.decodeFileDescriptor(fd, null, options);
+        }
     }
 
     // =========================================================================

@@ -155,6 +155,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 handleLoginDenied(resp);
                 break;
+            default:
+                ToastUtils.showToastMessage("登录出错");
+                finish();
+                break;
         }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,18 @@ public class AudioMergeActivityTest {
         assertMedia("mp3", 2.1, merged);
         assertLoud(false, merged, 0, 0.8);
         assertLoud(true, merged, 1.3, 0.5);
+    }
+
+    @Test
+    public void reloadWithNoFilesLeftEmptiesTheList() {
+        File a = tone(new File(AudioFiles.importAudioDir(RuntimeEnvironment.getApplication()), "a.mp3"), 1, false);
+        ActivityController<AudioMergeActivity> controller = Robolectric.buildActivity(AudioMergeActivity.class).setup();
+        list = controller.get().findViewById(ViewIds.rcy_list);
+        waitFor(() -> list.getChildCount() == 1);
+        a.delete();
+        controller.pause().resume();
+        waitFor(() -> controller.get().findViewById(ViewIds.empty_msg).isShown());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private View row(String name) {

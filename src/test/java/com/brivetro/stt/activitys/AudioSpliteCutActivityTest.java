@@ -100,6 +100,19 @@ public class AudioSpliteCutActivityTest {
     }
 
     @Test
+    public void splitAndCutScreensKeepTheirPlayerAcrossARotation() {
+        File f = silenceThenTone();
+        SeekBar bar = Robolectric.buildActivity(AudioSpliteImplActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AudioSpliteImplActivity.class).putExtra("file_key", f)).setup().recreate().get().findViewById(ViewIds.progress);
+        waitFor(() -> true);
+        assertEquals(3000, bar.getMax());
+        CustomRangeSeekBar range = Robolectric.buildActivity(AudioCutImplActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AudioCutImplActivity.class).putExtra("file_key", f)).setup().recreate().get().findViewById(ViewIds.progress);
+        waitFor(() -> true);
+        assertEquals(3000, range.getAbsoluteMaxValue());
+    }
+
+    @Test
     public void denoiseWritesAnMp3Copy() {
         tone(new File(dir, "t.wav"), 2, false);
         Activity picker = pick(3, "音频降噪");

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,12 +103,15 @@ public class RecordToTextActivityTest {
         return out;
     }
 
+    private ActivityController<RecordToTextActivity> opened;
+
     /** Opens the screen the way the file lists do, with a 30 s player for the file. */
     private RecordToTextActivity open(File file) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         RecordToTextActivity.start(list, new AudioFile.Builder().file(file).name(file.getName()).type(2).build());
-        return Robolectric.buildActivity(RecordToTextActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        opened = Robolectric.buildActivity(RecordToTextActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        return opened.get();
     }
 
     /** The app's sample: its text is already saved, so no server is asked. */
@@ -215,6 +219,16 @@ public class RecordToTextActivityTest {
         activity.findViewById(ViewIds.iv_start_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aRotationWhileConvertingKeepsThePlayerAndClosesTheDialog() throws Exception {
+        RecordToTextActivity before = open(speech("speech.mp3"));
+        waitFor(() -> before.getSupportFragmentManager().findFragmentByTag("converting_dialog") != null);
+        RecordToTextActivity activity = opened.recreate().get();
+        waitFor(() -> text(activity, ViewIds.ed_result).contains("this is a test of speech recognition"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("converting_dialog") == null);
+        assertEquals("00:00:30", text(activity, ViewIds.tv_total_time));
     }
 
     @Test

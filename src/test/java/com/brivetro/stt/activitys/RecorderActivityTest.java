@@ -139,6 +139,22 @@ public class RecorderActivityTest {
     }
 
     @Test
+    public void recordingGoesOnAcrossARotation() {
+        ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class).setup();
+        controller.get().findViewById(ViewIds.iv_start_stop).performClick();
+        idle(2000);
+        RecorderActivity activity = controller.recreate().get();
+        idle(1000);
+        assertEquals("00:03", ((TextView) activity.findViewById(ViewIds.tv_record_time)).getText().toString());
+        activity.findViewById(ViewIds.tv_save).performClick();
+        idle(100);
+        File[] saved = AudioFiles.recordSaveDir(app).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(3.0, saved[0].length() / 32000.0, 0.1);
+        controller.destroy();
+    }
+
+    @Test
     public void backWhileRecordingAsksAndConfirmDiscardsTheRecording() {
         ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class).setup();
         RecorderActivity activity = controller.get();
