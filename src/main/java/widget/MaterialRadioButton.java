@@ -95,7 +95,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // This runs on attach, after the constructor has read useMaterialThemeColors from attributes.
-    if (useMaterialThemeColors && CompoundButtonCompat.b(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }

@@ -68,6 +68,7 @@ public class BaseActivity extends FragmentActivity {
             m.setAccessible(true);
             // The method is static, so it is invoked with a null receiver.
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

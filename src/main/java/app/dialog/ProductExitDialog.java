@@ -70,9 +70,8 @@ public class ProductExitDialog extends DialogFragment {
         priceView = view.findViewById(ViewIds.tv_price);
         unitView = view.findViewById(ViewIds.tv_unite);
         originalPriceView = view.findViewById(ViewIds.tv_src_price);
-        // setFlags replaces every paint flag with strike-through alone; any flag set before is
-        // dropped.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set, such as anti-aliasing.
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

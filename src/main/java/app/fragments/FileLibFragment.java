@@ -73,7 +73,7 @@ public class FileLibFragment extends BaseFragment implements FileActionListener 
         viewModel = new ViewModelProvider(this).get(MediaFileViewModel.class);
         // Both observers hide the loading indicator, which requires the host to be a BaseActivity.
         // An empty message means nothing to toast.
-        viewModel.stringData.observe(getHostActivity(), new Observer<String>() {
+        viewModel.stringData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 ((BaseActivity)getHostActivity()).dismissLoading();
@@ -83,7 +83,7 @@ public class FileLibFragment extends BaseFragment implements FileActionListener 
             }
         });
         //视频文件
-        viewModel.videoFiles.observe(getHostActivity(), new Observer<List<AudioFile>>() {
+        viewModel.videoFiles.observe(getViewLifecycleOwner(), new Observer<List<AudioFile>>() {
             @Override
             public void onChanged(List<AudioFile> documents) {
                 ((BaseActivity)getHostActivity()).dismissLoading();

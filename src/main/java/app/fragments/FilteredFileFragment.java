@@ -97,7 +97,7 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
         // The player is fragment-scoped, so each filter page has its own.
         playerViewModel = new ViewModelProvider(this).get(AudioPlayerViewModel.class);
 
-        playerViewModel.playbackState.observe(getHostActivity(), new Observer<AudioPlayerViewModel.PlaybackResult>() {
+        playerViewModel.playbackState.observe(getViewLifecycleOwner(), new Observer<AudioPlayerViewModel.PlaybackResult>() {
             @Override
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
                 if (result.isSuccess()) {
@@ -123,7 +123,7 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
         // An unknown or null tag observes nothing, so the page shows neither items nor the
         // placeholder.
         if (filterFilesLiveData != null) {
-            filterFilesLiveData.observe(getHostActivity(), new Observer<List<AudioFile>>() {
+            filterFilesLiveData.observe(getViewLifecycleOwner(), new Observer<List<AudioFile>>() {
                 @Override
                 public void onChanged(List<AudioFile> fileList) {
                     if (ListUtils.isNotEmpty(fileList)) {

@@ -102,6 +102,10 @@ public class UserInfoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The events redraw this view; onStart registers again for a new view.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // A dialog still showing when the view goes away is closed here. A failed dismiss is only
         // printed, so it cannot break teardown.
         try {

@@ -80,7 +80,7 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
 
         // Every message first closes the host's loading indicator. The host activity must be a
         // BaseActivity for the cast to succeed. A null or empty message shows no toast.
-        fileViewModel.stringData.observe(getHostActivity(), new Observer<String>() {
+        fileViewModel.stringData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String it) {
                 ((BaseActivity) getHostActivity()).dismissLoading();
@@ -90,7 +90,7 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
             }
         });
 
-        fileViewModel.audioFiles.observe(getHostActivity(), new Observer<List<AudioFile>>() {
+        fileViewModel.audioFiles.observe(getViewLifecycleOwner(), new Observer<List<AudioFile>>() {
             @Override
             public void onChanged(List<AudioFile> audioFiles) {
                 ((BaseActivity) getHostActivity()).dismissLoading();
@@ -108,7 +108,7 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
 
         playerViewModel = new ViewModelProvider(this).get(AudioPlayerViewModel.class);
 
-        playerViewModel.playbackState.observe(getHostActivity(), new Observer<AudioPlayerViewModel.PlaybackResult>() {
+        playerViewModel.playbackState.observe(getViewLifecycleOwner(), new Observer<AudioPlayerViewModel.PlaybackResult>() {
             @Override
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
                 // On success the row whose text matches is marked as playing with its duration.

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -241,6 +243,24 @@ public class HomeTabsTest {
         assertEquals(true, started.get(1).getBooleanExtra("IMPORT_VIDEO", false));
     }
 
+    @Test
+    public void libraryPagesLetGoOfBusAndListsWithTheirViews() {
+        open(1);
+        ImportTabsFragment tabs = frag(ImportTabsFragment.class);
+        VoiceFileFragment voice = frag(VoiceFileFragment.class);
+        tabs.getView().findViewById(ViewIds.iv_import_video).performClick();
+        settle(() -> frag(FileLibFragment.class) != null && frag(FileLibFragment.class).isResumed());
+        FileLibFragment video = frag(FileLibFragment.class);
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.beginTransaction().detach(tabs).detach(voice).detach(video).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(tabs));
+        assertFalse(voice.fileViewModel.audioFiles.hasObservers() || voice.playerViewModel.playbackState.hasObservers());
+        assertFalse(video.viewModel.videoFiles.hasObservers() || video.viewModel.stringData.hasObservers());
+        fm.beginTransaction().attach(tabs).attach(voice).attach(video).commitNow();
+        settle(() -> EventBus.getDefault().isRegistered(tabs) && voice.fileViewModel.audioFiles.hasActiveObservers()
+                && video.viewModel.videoFiles.hasActiveObservers());
+    }
+
     // ---- tools tab
 
     @Test
@@ -313,6 +333,20 @@ public class HomeTabsTest {
         settle(() -> "登录/注册".equals(nick.getText().toString()) && !dialog.isShowing());
         assertEquals(View.VISIBLE, v.findViewById(ViewIds.buy_product).getVisibility());
         assertEquals(false, UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void profileLetsGoOfTheBusWithItsViewAndRedrawsTheNewOne() {
+        open(3);
+        UserInfoFragment user = frag(UserInfoFragment.class);
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.beginTransaction().detach(user).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(user));
+        fm.beginTransaction().attach(user).commitNow();
+        loginVip();
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        TextView nick = user.getView().findViewById(ViewIds.tv_nick_name);
+        settle(() -> "Tom (年卡)".equals(nick.getText().toString()));
     }
 
     // ---- helpers

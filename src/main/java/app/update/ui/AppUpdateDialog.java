@@ -110,14 +110,15 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
         // forced updates.
         cancelButton.setVisibility(response.isForceUpdate() ? View.INVISIBLE : View.VISIBLE);
 
-        // Three states. Already downloaded offers install and shows both buttons again. A running
-        // download shows only progress. Otherwise confirm offers the download.
+        // Three states. Already downloaded offers install and shows confirm again, and cancel
+        // unless the update is forced. A running download shows only progress. Otherwise confirm
+        // offers the download.
         if(downloadTask.isDownloaded(response, (BaseActivity) getActivity())) {
             confirmButton.setText(getString(R.string.app_update_install_string));
 
             progressBar.setVisibility(View.GONE);
             confirmButton.setVisibility(View.VISIBLE);
-            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(response.isForceUpdate() ? View.INVISIBLE : View.VISIBLE);
         }else if(downloadTask.isDownloading()) {
             progressBar.setVisibility(View.VISIBLE);
 

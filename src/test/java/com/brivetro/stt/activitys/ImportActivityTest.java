@@ -1,6 +1,7 @@
 package com.brivetro.stt.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -55,6 +57,7 @@ import app.ids.DrawableIds;
 import app.ids.ViewIds;
 import app.media2.AudioFiles;
 import app.model.AudioFile;
+import app.speech.AudioPlayerViewModel;
 import app.speech.ImportPageViewModel;
 import event.ConvertDoneEvent;
 import event.ImportEvent;
@@ -151,6 +154,17 @@ public class ImportActivityTest {
         row(list, 0, ViewIds.iv_play).performClick();
         idle();
         assertEquals(DrawableIds.nav_ic_audio_play, icon(list));
+    }
+
+    @Test
+    public void filteredPageLetsGoOfItsPlayerWithItsViewAndListsAgain() throws Exception {
+        ImportActivity a = start(new Intent(), true);
+        Fragment page = a.getSupportFragmentManager().findFragmentByTag("f0");
+        AudioPlayerViewModel player = new ViewModelProvider(page).get(AudioPlayerViewModel.class);
+        a.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        assertFalse(player.playbackState.hasObservers());
+        a.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(5, names(page(a, 0)).size());
     }
 
     @Test
