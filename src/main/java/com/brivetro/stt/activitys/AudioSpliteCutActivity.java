@@ -157,11 +157,12 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
         listViewModel.audioFiles.observe(this, new Observer<List<AudioFile>>() {
             @Override
             public void onChanged(List<AudioFile> data) {
-                // An empty or null list shows the placeholder. Otherwise the placeholder is hidden
-                // and the adapter gets the new items.
+                // An empty or null list shows the placeholder and empties the adapter. Otherwise
+                // the placeholder is hidden and the adapter gets the new items.
                 dismissLoading();
                 if (data == null || data.size() == 0) {
                     showEmptyView();
+                    adapter.setItems(data);
                 } else {
                     hideEmptyView();
                     adapter.setItems(data);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +111,19 @@ public class AudioSpliteCutActivityTest {
                 AudioCutImplActivity.class).putExtra("file_key", f)).setup().recreate().get().findViewById(ViewIds.progress);
         waitFor(() -> true);
         assertEquals(3000, range.getAbsoluteMaxValue());
+    }
+
+    @Test
+    public void reloadWithNoFilesLeftEmptiesTheList() {
+        File f = silenceThenTone();
+        ActivityController<AudioSpliteCutActivity> controller = Robolectric.buildActivity(AudioSpliteCutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioSpliteCutActivity.class).putExtra("IS_SPLITE", 1)).setup();
+        RecyclerView list = controller.get().findViewById(ViewIds.rcy_list);
+        waitFor(() -> list.getChildCount() > 0);
+        f.delete();
+        controller.pause().resume();
+        waitFor(() -> controller.get().findViewById(ViewIds.empty_msg).isShown());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
