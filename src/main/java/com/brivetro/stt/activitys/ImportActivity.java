@@ -88,7 +88,10 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewModel.release();
+        // A configuration change keeps the player for the new screen, which uses the same view model.
+        if (!isChangingConfigurations()) {
+            viewModel.release();
+        }
     }
 
     private void bindListeners() {
