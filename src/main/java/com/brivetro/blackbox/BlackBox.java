@@ -43,11 +43,11 @@ public class BlackBox {
         // Only values are joined, in natural String key order, and null values count as empty. For
         // example, {b=2, a=1} gives "12".
         Map<String, String> sortedTreeMap = new TreeMap<>(params);
-        Iterator<String> sort = sortedTreeMap.keySet().iterator();
+        Iterator<String> keys = sortedTreeMap.keySet().iterator();
 
-        if (sort != null) {
-            while (sort.hasNext()) {
-                String key = sort.next();
+        if (keys != null) {
+            while (keys.hasNext()) {
+                String key = keys.next();
                 String val = sortedTreeMap.get(key);
                 String value = (val == null) ? "" : val;
                 sb.append(value);

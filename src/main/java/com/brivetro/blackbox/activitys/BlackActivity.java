@@ -16,7 +16,7 @@ import app.log.Logger;
 
 public class BlackActivity extends BaseActivity {
 
-    Logger logger2 = Logger.getLogger("BlackBox");
+    Logger logger = Logger.getLogger("BlackBox");
 
     /**
      * "signKey" is not among these keys, so nothing is removed. The ASCII key "accesstoken" sorts
@@ -25,8 +25,8 @@ public class BlackActivity extends BaseActivity {
      */
     private void runSignTest() {
 
-        logger2.info("****************************");
-        logger2.debug( "测试BlackBox");
+        logger.info("****************************");
+        logger.debug( "测试BlackBox");
 
         Map<String, String> params = new HashMap<>();
         params.put("姓名", "张三");
@@ -38,11 +38,11 @@ public class BlackActivity extends BaseActivity {
             value = BlackBox.getSign(params, "signKey");
         } catch (LinkageError e) {
             // The native library "sign" is not part of this build.
-            logger2.error("BlackBox unavailable: {}", e.toString());
+            logger.error("BlackBox unavailable: {}", e.toString());
             return;
         }
 
-        logger2.infoFormat("结果:%s", value);
+        logger.infoFormat("结果:%s", value);
     }
 
     @Override

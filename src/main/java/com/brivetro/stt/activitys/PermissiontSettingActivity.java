@@ -59,7 +59,7 @@ public class PermissiontSettingActivity extends BaseActivity {
                  * 当有权限拒绝时回调
                  */
                 @Override
-                public void onDenied(List<String> denied, List<String> doNotAskAgain) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     ToastUtils.showToastMessage("必须授SD卡权限才能使用边说边转和录音机等功能");
                 }
             }).request();
@@ -89,7 +89,7 @@ public class PermissiontSettingActivity extends BaseActivity {
                  * 当有权限拒绝时回调
                  */
                 @Override
-                public void onDenied(List<String> denied, List<String> doNotAskAgain) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     ToastUtils.showToastMessage("必须授权麦克风权限才能使用边说边转和录音机等功能");
                 }
             }).request();

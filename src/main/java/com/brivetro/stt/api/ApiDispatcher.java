@@ -13,8 +13,8 @@ import java.util.List;
 
 public class ApiDispatcher {
 
-    public static void saveRequestCount(int success) {
-        requestCount = success + 10;
+    public static void saveRequestCount(int index) {
+        requestCount = index + 10;
         DataStore.putInt("countx_for_api", requestCount);
     }
 
@@ -25,21 +25,21 @@ public class ApiDispatcher {
                                                                           String extras) {
         List<Call<ApiResponse<String>>> calls = new ArrayList<>();
 
-        FeedbackApi api1 = HttpClientHolder.get(FeedbackApi.class);
-        BackupFeedbackApi api2 = HttpClientHolder.get(BackupFeedbackApi.class);
+        FeedbackApi primaryApi = HttpClientHolder.get(FeedbackApi.class);
+        BackupFeedbackApi backupApi = HttpClientHolder.get(BackupFeedbackApi.class);
 
-        Call<ApiResponse<String>> call1 = api1.addFeedbackMessage(appkey, userId, content, picUrls, extras);
-        Call<ApiResponse<String>> call2 = api2.addFeedbackMessage(appkey, userId, content, picUrls, extras);
+        Call<ApiResponse<String>> primaryCall = primaryApi.addFeedbackMessage(appkey, userId, content, picUrls, extras);
+        Call<ApiResponse<String>> backupCall = backupApi.addFeedbackMessage(appkey, userId, content, picUrls, extras);
 
-        calls.add(call1);
-        calls.add(call2);
+        calls.add(primaryCall);
+        calls.add(backupCall);
         return calls;
     }
 
     private static int requestCount = -1;
 
-    public static void decreaseRequestCount(int failed) {
-        requestCount = failed - 1;
+    public static void decreaseRequestCount(int index) {
+        requestCount = index - 1;
         DataStore.putInt("countx_for_api", requestCount);
     }
 
@@ -49,14 +49,14 @@ public class ApiDispatcher {
                                                                                          int pageCount) {
         List<Call<ApiResponse<List<FeedBackItem>>>> calls = new ArrayList<>();
 
-        FeedbackApi api1 = HttpClientHolder.get(FeedbackApi.class);
-        BackupFeedbackApi api2 = HttpClientHolder.get(BackupFeedbackApi.class);
+        FeedbackApi primaryApi = HttpClientHolder.get(FeedbackApi.class);
+        BackupFeedbackApi backupApi = HttpClientHolder.get(BackupFeedbackApi.class);
 
-        Call<ApiResponse<List<FeedBackItem>>> call1 = api1.getFeedbackMessages(appkey, userId, pageIndex, pageCount);
-        Call<ApiResponse<List<FeedBackItem>>> call2 = api2.getFeedbackMessages(appkey, userId, pageIndex, pageCount);
+        Call<ApiResponse<List<FeedBackItem>>> primaryCall = primaryApi.getFeedbackMessages(appkey, userId, pageIndex, pageCount);
+        Call<ApiResponse<List<FeedBackItem>>> backupCall = backupApi.getFeedbackMessages(appkey, userId, pageIndex, pageCount);
 
-        calls.add(call1);
-        calls.add(call2);
+        calls.add(primaryCall);
+        calls.add(backupCall);
         return calls;
     }
 }
