@@ -27,7 +27,7 @@ import callback.DelayedCallback;
 import app.dialog.TimeOutDialog;
 import edit.EditTextEvent;
 import app.listener.SafeClickListener;
-import res.R;
+import com.brivetro.voicetoword.R;
 import app.speech.VoiceTranslateViewModel;
 import app.user.session.UserSession;
 import app.speech2.MediaConvertViewModel;
@@ -60,7 +60,7 @@ public class VoiceTranslateActivity extends BaseActivity {
     private TextView recordingText;
 
     VoiceTranslateViewModel translateViewModel;
-    TtsListViewModel speechViewModel;
+    TtsListViewModel ttsViewModel;
     SpeechViewModel recordingViewModel;
 
     private ResultListAdapter resultAdapter;
@@ -91,7 +91,7 @@ public class VoiceTranslateActivity extends BaseActivity {
 
     private void initResultList() {
 
-        resultAdapter = new ResultListAdapter(this,translateViewModel, speechViewModel);
+        resultAdapter = new ResultListAdapter(this,translateViewModel, ttsViewModel);
         resultList.setAdapter(resultAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         resultList.setLayoutManager(manager);
@@ -124,7 +124,7 @@ public class VoiceTranslateActivity extends BaseActivity {
                 if (recordingViewModel == null) {
                     return;
                 }
-                speechViewModel.reset();
+                ttsViewModel.reset();
                 RecordingStarter.startRecording(recordingViewModel);
             }
         });
@@ -188,12 +188,12 @@ public class VoiceTranslateActivity extends BaseActivity {
 
     private void observeViewModels() {
 
-        speechViewModel = new ViewModelProvider(this).get(TtsListViewModel.class);
+        ttsViewModel = new ViewModelProvider(this).get(TtsListViewModel.class);
 
         // 错误信息观察
-        speechViewModel.errorMessage.observe(this, createErrorObserver());
+        ttsViewModel.errorMessage.observe(this, createErrorObserver());
 
-        speechViewModel.currentText.observe(this, new Observer<String>() {
+        ttsViewModel.currentText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String text) {
                 resultAdapter.setCurrentText(text);
@@ -210,7 +210,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         translateViewModel.recognizedText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String recognizedText) {
-                startRecognition(recognizedText);
+                speakRecognizedText(recognizedText);
             }
         });
 
@@ -364,7 +364,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         activity.startActivity(i);
     }
 
-    public void startRecognition(String recognizedText) {
+    public void speakRecognizedText(String recognizedText) {
         if (!TextUtils.isEmpty(recognizedText)) {
             // 语音播报配置
             TtsListViewModel.VoiceParams params = new TtsListViewModel.VoiceParams.Builder()
@@ -373,18 +373,18 @@ public class VoiceTranslateActivity extends BaseActivity {
                     .withVoice(1001)
                     .build();
 
-            speechViewModel.speak(recognizedText, params);
+            ttsViewModel.speak(recognizedText, params);
         }
     }
 
-    public void stopRecognition() {
-        speechViewModel.reset();
+    public void stopSpeaking() {
+        ttsViewModel.reset();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        speechViewModel.stop();
+        ttsViewModel.stop();
     }
 
     @Override

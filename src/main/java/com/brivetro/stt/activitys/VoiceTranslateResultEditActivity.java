@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.base.BaseActivity;
-import res.R;
+import com.brivetro.voicetoword.R;
 
 import edit.EditTextEvent;
 

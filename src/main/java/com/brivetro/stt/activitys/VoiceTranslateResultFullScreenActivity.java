@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import res.R;
+import com.brivetro.voicetoword.R;
 
 public class VoiceTranslateResultFullScreenActivity extends BaseActivity {
 
     private TextView textView;
 
     private void bindViews() {
-        textView = (TextView) findViewById(R.id.tv_txt);
+        textView = findViewById(R.id.tv_txt);
     }
 
     @Override

@@ -118,8 +118,8 @@ public class VoiceTranslateActivityTest {
         assertEquals(heard, rowText(list, ViewIds.tv_src));
         assertEquals("[zh] " + heard, rowText(list, ViewIds.tv_content));
         // The translation is read aloud (online TTS on the stand-in server).
-        waitFor(() -> activity.speechViewModel.currentText.getValue() != null);
-        assertEquals("[zh] " + heard, activity.speechViewModel.currentText.getValue());
+        waitFor(() -> activity.ttsViewModel.currentText.getValue() != null);
+        assertEquals("[zh] " + heard, activity.ttsViewModel.currentText.getValue());
 
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         row.itemView.findViewById(ViewIds.iv_more_action).performClick();
