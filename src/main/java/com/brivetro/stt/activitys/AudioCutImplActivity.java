@@ -175,12 +175,12 @@ public class AudioCutImplActivity extends BaseActivity {
 
         playerViewModel.positionSeconds.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer positionSeconds) {
-                if (positionSeconds != null) {
-                    String current = playerViewModel.formatTime(positionSeconds / 1000);
+            public void onChanged(Integer positionMs) {
+                if (positionMs != null) {
+                    String current = playerViewModel.formatTime(positionMs / 1000);
                     cutBeginView.setText(current);
                     // Pausing near the selected end keeps playback inside the chosen range.
-                    if (positionSeconds + 10 >= rangeSeekBar.getSelectedAbsoluteMaxValue()) {
+                    if (positionMs + 10 >= rangeSeekBar.getSelectedAbsoluteMaxValue()) {
                         playerViewModel.pause();
                     }
                 }

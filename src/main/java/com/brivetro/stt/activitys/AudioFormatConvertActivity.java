@@ -66,7 +66,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     MediaFileViewModel listViewModel;
     AudioPlayerViewModel audioViewModel;
     FfmpegViewModel audioTaskViewModel;
-    FormatSelectPopup convertTask;
+    FormatSelectPopup formatPopup;
 
     /**
      * The adapter takes audioTaskViewModel, so this must run after observeViewModels or it would
@@ -169,10 +169,10 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
             // A ViewStub can be inflated only once, so the inflated view is cached and later calls
             // only toggle its visibility.
             emptyView = emptyStub.inflate();
-            final TextView actionViw = emptyView.findViewById(ViewIds.empty_btn);
+            final TextView actionView = emptyView.findViewById(ViewIds.empty_btn);
             ((TextView) emptyView.findViewById(ViewIds.empty_msg)).setText("暂无音频，快去导入吧~");
             ((ImageView) emptyView.findViewById(ViewIds.empty_iv)).setImageResource(DrawableIds.audio_common_empty_image);
-            actionViw.setText("导入音频");
+            actionView.setText("导入音频");
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,7 +181,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
             };
             // Tapping anywhere on the empty view, or on its button, opens the import screen.
             emptyView.setOnClickListener(listener);
-            actionViw.setOnClickListener(listener);
+            actionView.setOnClickListener(listener);
         }
         if (emptyView.getVisibility() != View.VISIBLE) {
             emptyView.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
      * Exceptions from dismissing the popup are printed and swallowed, so onDestroy and
      * dismissLoading always finish.
      */
-    private void cancelConvertTask() {
+    private void dismissFormatPopup() {
         try {
-            if (convertTask != null) {
-                convertTask.dismiss();
+            if (formatPopup != null) {
+                formatPopup.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,9 +249,9 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
      */
     @Override
     public void playFile(File file) {
-        cancelConvertTask();
-        convertTask = new FormatSelectPopup(this, file,audioTaskViewModel);
-        convertTask.show(rootView);
+        dismissFormatPopup();
+        formatPopup = new FormatSelectPopup(this, file,audioTaskViewModel);
+        formatPopup.show(rootView);
     }
 
     /**
@@ -261,7 +261,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     @Override
     public void dismissLoading() {
         super.dismissLoading();
-        cancelConvertTask();
+        dismissFormatPopup();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cancelConvertTask();
+        dismissFormatPopup();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
     MediaFileViewModel listViewModel;
     AudioPlayerViewModel audioViewModel;
     FfmpegViewModel audioTaskViewModel;
-    AudioMergePopup mergeTask;
+    AudioMergePopup mergePopup;
 
     private void hideEmptyView() {
         if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
@@ -145,7 +145,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
             @Override
             protected void onSafeClick(View v) {
                 // Opens the merge popup rather than merging straight away.
-                startMerge();
+                showMergePopup();
             }
         });
 
@@ -215,10 +215,10 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
     private void showEmptyView() {
         if (emptyView == null) {
             emptyView = emptyStub.inflate();
-            final TextView actionViw = emptyView.findViewById(ViewIds.empty_btn);
+            final TextView actionView = emptyView.findViewById(ViewIds.empty_btn);
             ((TextView) emptyView.findViewById(ViewIds.empty_msg)).setText("暂无音频，快去导入吧~");
             ((ImageView) emptyView.findViewById(ViewIds.empty_iv)).setImageResource(DrawableIds.audio_common_empty_image);
-            actionViw.setText("导入音频");
+            actionView.setText("导入音频");
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -226,7 +226,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
                 }
             };
             emptyView.setOnClickListener(listener);
-            actionViw.setOnClickListener(listener);
+            actionView.setOnClickListener(listener);
         }
         if (emptyView.getVisibility() != View.VISIBLE) {
             emptyView.setVisibility(View.VISIBLE);
@@ -237,11 +237,11 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
      * The previous popup is dismissed before the selection is checked, so an empty selection still
      * closes any open popup.
      */
-    private void startMerge() {
-        cancelMergeTask();
+    private void showMergePopup() {
+        dismissMergePopup();
         if (ListUtils.isNotEmpty(adapter.getSelected())) {
-            mergeTask = new AudioMergePopup(this, adapter.getSelected(), audioTaskViewModel);
-            mergeTask.show(rootView);
+            mergePopup = new AudioMergePopup(this, adapter.getSelected(), audioTaskViewModel);
+            mergePopup.show(rootView);
         } else {
             ToastUtils.showToastMessage("请选择要合并的音频");
         }
@@ -255,10 +255,10 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
     /**
      * Any exception from dismiss is ignored without logging, so callers always continue.
      */
-    private void cancelMergeTask() {
+    private void dismissMergePopup() {
         try {
-            if (mergeTask != null) {
-                mergeTask.dismiss();
+            if (mergePopup != null) {
+                mergePopup.dismiss();
             }
         } catch (Exception e) {
         }
@@ -301,7 +301,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
     @Override
     public void dismissLoading() {
         super.dismissLoading();
-        cancelMergeTask();
+        dismissMergePopup();
     }
 
     @Override

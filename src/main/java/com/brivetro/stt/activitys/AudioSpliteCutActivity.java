@@ -61,7 +61,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     int splitMode = 0;
 
     MediaFileViewModel listViewModel;
-    AudioPlayerViewModel convertViewModel;
+    AudioPlayerViewModel audioViewModel;
     FfmpegViewModel processViewModel;
 
     /**
@@ -171,8 +171,8 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
         });
 
         // 播放状态
-        convertViewModel = new ViewModelProvider(this).get(AudioPlayerViewModel.class);
-        convertViewModel.playbackState.observe(this, new Observer<AudioPlayerViewModel.PlaybackResult>() {
+        audioViewModel = new ViewModelProvider(this).get(AudioPlayerViewModel.class);
+        audioViewModel.playbackState.observe(this, new Observer<AudioPlayerViewModel.PlaybackResult>() {
             @Override
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
                 // On success the adapter marks the playing item. On failure, null and -1 clear the
@@ -280,16 +280,16 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     }
 
 
-    FormatSelectPopup pendingTask;
+    FormatSelectPopup formatPopup;
 
     /**
      * Exceptions from dismiss are caught and only printed, so this is also safe to call while the
      * activity is being torn down.
      */
-    private void cancelTask() {
+    private void dismissFormatPopup() {
         try {
-            if (pendingTask != null)
-                pendingTask.dismiss();
+            if (formatPopup != null)
+                formatPopup.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
         if (audio.getType() == 3) {
             MediaFileHelper.playVideo(getHostActivity(), audio.getFile());
         } else {
-            convertViewModel.playFile(audio.getFile(), position);
+            audioViewModel.playFile(audio.getFile(), position);
         }
     }
 
@@ -324,7 +324,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
 
     @Override
     public void stopPlayback() {
-        convertViewModel.stopPlayback();
+        audioViewModel.stopPlayback();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     public void dismissLoading() {
         // Hiding the loading also dismisses any pending format popup.
         super.dismissLoading();
-        cancelTask();
+        dismissFormatPopup();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cancelTask();
+        dismissFormatPopup();
     }
 
     @Override

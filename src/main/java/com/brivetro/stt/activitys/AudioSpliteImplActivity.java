@@ -153,32 +153,32 @@ public class AudioSpliteImplActivity extends BaseActivity {
         playerViewModel.loadingState.observe(this, createErrorObserver());
         playerViewModel.durationSeconds.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer da) {
-                if (da != null) {
-                    String time = playerViewModel.formatTime(da);
+            public void onChanged(Integer durationSeconds) {
+                if (durationSeconds != null) {
+                    String time = playerViewModel.formatTime(durationSeconds);
                     endTimeView.setText(time);
                     // The duration arrives in seconds and the bar works in milliseconds. For
                     // example, 125 s gives a max of 125000.
-                    progressBar.setMax(da * 1000);
+                    progressBar.setMax(durationSeconds * 1000);
                 }
             }
         });
         playerViewModel.positionSeconds.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer da) {
-                if (da != null) {
+            public void onChanged(Integer positionMs) {
+                if (positionMs != null) {
                     // This value is handled as milliseconds: it is divided by 1000 for the label
                     // and used unchanged as bar progress.
-                    String time = playerViewModel.formatTime(da / 1000);
+                    String time = playerViewModel.formatTime(positionMs / 1000);
                     startTimeView.setText(time);
-                    progressBar.setProgress(da);
+                    progressBar.setProgress(positionMs);
                 }
             }
         });
         playerViewModel.playing.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean da) {
-                playButton.setImageResource(da != null && da
+            public void onChanged(Boolean playing) {
+                playButton.setImageResource(playing != null && playing
                         ? DrawableIds.sw_audio_common_pause_image
                         : DrawableIds.sw_audio_common_play_image);
             }
@@ -189,10 +189,10 @@ public class AudioSpliteImplActivity extends BaseActivity {
         splitViewModel.loadingState.observe(this, createErrorObserver());
         splitViewModel.splitDone.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean da) {
+            public void onChanged(Boolean success) {
                 // Loading is dismissed for either result. Only a true result closes the screen.
                 dismissLoading();
-                if (da != null && da) {
+                if (success != null && success) {
                     ToastUtils.showToastMessage("分割成功");
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ConvertDoneEvent(0));
                     onBackPressed();
