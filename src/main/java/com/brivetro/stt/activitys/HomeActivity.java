@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * first tab, show an exit dialog or exit.
  */
 public class HomeActivity extends BaseActivity{
-    private static Logger logger3 = Logger.getLogger("HomeActivity");
+    private static Logger logger = Logger.getLogger("HomeActivity");
     ProductViewModel productViewModel;
     WxLoginViewModel userViewModel;
     private long lastBackPressTime = 0;
@@ -139,14 +139,14 @@ public class HomeActivity extends BaseActivity{
             @Override
             public void onChanged(List<ProductInfo> list) {
                 dismissLoading();
-                logger3.i("获取产品：%s,保存",new Gson().toJson(list));
+                logger.i("获取产品：%s,保存",new Gson().toJson(list));
                 AppConfigManager.getInstance().saveProducts(list);
                 if (!UserSession.getInstance().isVip()) {
                     showRedEnvelope();
                 }
             }
         });
-        Observer<String> diffObserver = new Observer<String>() {
+        Observer<String> errorObserver = new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 dismissLoading();
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity{
                 }
             }
         };
-        productViewModel.stringData.observe(this,diffObserver);
+        productViewModel.stringData.observe(this,errorObserver);
         userViewModel = new ViewModelProvider(this).get(WxLoginViewModel.class);
         // The session is updated before VipEvent is posted, so receivers see the new user state.
         userViewModel.payInfoData.observe(this, new Observer<UserInfoResponse>() {
@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity{
      * Tab indices here and below follow MainTabAdapter's tab order and must be changed with it.
      */
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
-    public void userInfoFragmentEvent(RedPacketVipEvent event) {
+    public void checkToolsFragmentForVip(RedPacketVipEvent event) {
         tabLayout.selectTab(tabLayout.getTabAt(2));
     }
 

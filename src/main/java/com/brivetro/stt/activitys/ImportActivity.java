@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ImportActivity extends BaseActivity implements FileActionListener {
 
-    private static Logger logger4 = Logger.getLogger("ImportActivity");
+    private static Logger logger = Logger.getLogger("ImportActivity");
     private ImageView backButton;
     private TextView titleView;
     private ImageView refreshButton;
@@ -205,7 +205,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
             PermissionUtils.permission(Manifest.permission.READ_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> granted) {
-                    startSearch();
+                    loadAllFiles();
                 }
 
                 @Override
@@ -218,7 +218,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
                 }
             }).request();
         } else {
-            startSearch();
+            loadAllFiles();
         }
     }
 
@@ -248,24 +248,24 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
         });
         searchViewModel.allFiles.observe(this, new Observer<List<AudioFile>>() {
             @Override
-            public void onChanged(List<AudioFile> s) {
+            public void onChanged(List<AudioFile> files) {
                 dismissLoading();
             }
         });
         // Shared by three type events. The value is a type key mapped to a page index, and the tab
         // gets the adapter's current text for that page. The key must map to an existing tab.
-        Observer<String> diffObserver = new Observer<String>() {
+        Observer<String> tabTitleObserver = new Observer<String>() {
             @Override
             public void onChanged(String type) {
                 int pos = pagerAdapter.getPageIndex(type);
                 String title = pagerAdapter.getPageSource(pos);
                 tabLayout.getTabAt(pos).setText(title);
-                logger4.debug("设置tabBiaoti，pos = " + pos + " ,title = " + title);
+                logger.debug("设置tabBiaoti，pos = " + pos + " ,title = " + title);
             }
         };
-        searchViewModel.typeOneEvent.observe(this, diffObserver);
-        searchViewModel.typeTwoEvent.observe(this, diffObserver);
-        searchViewModel.typeThreeEvent.observe(this, diffObserver);
+        searchViewModel.typeOneEvent.observe(this, tabTitleObserver);
+        searchViewModel.typeTwoEvent.observe(this, tabTitleObserver);
+        searchViewModel.typeThreeEvent.observe(this, tabTitleObserver);
 
         searchViewModel.importResult.observe(this, new Observer<Integer>() {
             @Override
@@ -287,11 +287,11 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
         // Null or empty results show the empty view over the list; otherwise the list replaces it.
         searchViewModel.searchResults.observe(this, new Observer<List<AudioFile>>() {
             @Override
-            public void onChanged(List<AudioFile> s) {
+            public void onChanged(List<AudioFile> results) {
                 dismissLoading();
-                if (ListUtils.isNotEmpty(s)) {
-                    logger4.debug("搜索结果:" + (s == null ? "null" : s.size()));
-                    resultAdapter.setItems(s);
+                if (ListUtils.isNotEmpty(results)) {
+                    logger.debug("搜索结果:" + (results == null ? "null" : results.size()));
+                    resultAdapter.setItems(results);
                     resultList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -302,7 +302,7 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
         });
     }
 
-    private void startSearch() {
+    private void loadAllFiles() {
         showLoading();
         searchViewModel.loadAllFiles(importVideo);
     }

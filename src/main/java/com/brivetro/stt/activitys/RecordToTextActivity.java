@@ -75,7 +75,7 @@ public class RecordToTextActivity extends BaseActivity {
 
     WaitingDialog dialog;
 
-    static Logger logger5 = Logger.create("RecordToTextActivity");
+    static Logger logger = Logger.create("RecordToTextActivity");
 
     AudioFile fileEntity;
     RecordToTextViewModel viewModel;
@@ -125,11 +125,11 @@ public class RecordToTextActivity extends BaseActivity {
     private void parseIntent() {
         Intent intent = getIntent();
         if (intent == null) {
-            logger5.info("intent null");
+            logger.info("intent null");
             finish();
             return;
         }
-        logger5.info("page from sttapp");
+        logger.info("page from sttapp");
         // Yields null when the extra is missing, and that null is handled later rather than here.
         fileEntity = (AudioFile) intent.getSerializableExtra("FILE_ENTITY");
     }
@@ -240,28 +240,28 @@ public class RecordToTextActivity extends BaseActivity {
         viewModel.stringData.observe(this, errorObserver);
         viewModel.durationSeconds.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                if (integer != null) {
+            public void onChanged(Integer durationSeconds) {
+                if (durationSeconds != null) {
                     // Runs on every non-null duration emission, so each reload of the file starts
                     // a new conversion and a new WaitingDialog. convert() reads this same value
                     // back through getDuration().
-                    String total = viewModel.formatTime(integer);
+                    String total = viewModel.formatTime(durationSeconds);
                     tv_total_time.setText(total);
                     //开始进行转化
                     startConversion();
-                    seekBar.setMax(integer);
+                    seekBar.setMax(durationSeconds);
                 }
             }
         });
         viewModel.positionSeconds.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                if (integer != null) {
+            public void onChanged(Integer positionMs) {
+                if (positionMs != null) {
                     // The position arrives in thousandths of the duration unit, e.g. 65000 gives
                     // 65 on the seek bar and in the label.
-                    String progress = viewModel.formatTime(integer / 1000);
+                    String progress = viewModel.formatTime(positionMs / 1000);
                     tv_progress_time.setText(progress);
-                    seekBar.setProgress(integer / 1000);
+                    seekBar.setProgress(positionMs / 1000);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class RecordToTextActivity extends BaseActivity {
         });
         transcribeViewModel.taskId.observe(this, new Observer<Long>() {
             @Override
-            public void onChanged(Long gTaskId) {
+            public void onChanged(Long taskId) {
                 dismissLoading();
                 // Once a task id exists, the dialog's back control is shown while the task status
                 // is polled with the known duration. A dialog still waiting to be shown (on a new
@@ -312,8 +312,8 @@ public class RecordToTextActivity extends BaseActivity {
                 if (dialog != null && dialog.getView() != null) {
                     dialog.setBackVisible(true);
                 }
-                if (gTaskId != null) {
-                    transcribeViewModel.queryTaskStatus(gTaskId, getDuration());
+                if (taskId != null) {
+                    transcribeViewModel.queryTaskStatus(taskId, getDuration());
                 }
             }
         });
@@ -329,8 +329,7 @@ public class RecordToTextActivity extends BaseActivity {
 
     private int getDuration() {
         if (viewModel.durationSeconds != null) {
-            int duration = viewModel.durationSeconds.getValue();
-            return duration;
+            return viewModel.durationSeconds.getValue();
         }
         return 0;
     }
@@ -359,9 +358,9 @@ public class RecordToTextActivity extends BaseActivity {
         // placeholder is sent instead.
         if (result.length() > 300) {
             result = result.substring(0, 300);
-            String lunyuDemo = "今天为你们收集了一些散落人间的中国式浪漫。";
+            String demoStart = "今天为你们收集了一些散落人间的中国式浪漫。";
             String demoEnd = "们却主动烹饪荤腥，给她";
-            if (result.startsWith(lunyuDemo) && result.endsWith(demoEnd)) {
+            if (result.startsWith(demoStart) && result.endsWith(demoEnd)) {
                 result = "示例文案(略)";
             }
         }
@@ -370,8 +369,8 @@ public class RecordToTextActivity extends BaseActivity {
         // The provider is scoped to this activity, so every call returns the same AsrRepository
         // instance.
         ViewModelProvider provider = new ViewModelProvider(this);
-        AsrRepository audioDetail = provider.get(AsrRepository.class);
-        audioDetail.recognize(message);
+        AsrRepository asrRepository = provider.get(AsrRepository.class);
+        asrRepository.recognize(message);
     }
 
     private void loadAudioFile() {
@@ -453,9 +452,9 @@ public class RecordToTextActivity extends BaseActivity {
         }
     }
 
-    public static void start(Activity activity, AudioFile list) {
+    public static void start(Activity activity, AudioFile file) {
         Intent intent = new Intent(activity, RecordToTextActivity.class);
-        intent.putExtra("FILE_ENTITY", list);
+        intent.putExtra("FILE_ENTITY", file);
         activity.startActivity(intent);
     }
 
@@ -463,11 +462,11 @@ public class RecordToTextActivity extends BaseActivity {
      * CLEAR_TASK with NEW_TASK makes this activity the root of a fresh task. onBackPressed relies
      * on that to open HomeActivity.
      */
-    public static void startNewTask(Activity activity, AudioFile list) {
+    public static void startNewTask(Activity activity, AudioFile file) {
         Intent intent = new Intent(activity, RecordToTextActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("FILE_ENTITY", list);
+        intent.putExtra("FILE_ENTITY", file);
         activity.startActivity(intent);
     }
 

@@ -31,7 +31,7 @@ import java.io.File;
  * ConvertDoneEvent, and leaving while recording asks for confirmation.
  */
 public class RecorderActivity extends BaseActivity {
-    static Logger logger6 = Logger.create("RecorderActivity");
+    static Logger logger = Logger.create("RecorderActivity");
     RecorderViewModel viewModel;
 
     private ImageView iv_back;
@@ -109,10 +109,10 @@ public class RecorderActivity extends BaseActivity {
                 // finishes either way.
                 File file = viewModel.stopAndSave();
                 if(file != null && file.exists()){
-                    logger6.info("保存退出,目标:"+file.getName());
+                    logger.info("保存退出,目标:"+file.getName());
                     EventBus.getDefault().post(new ConvertDoneEvent(0));
                 }else{
-                    logger6.info("退出 没有文件");
+                    logger.info("退出 没有文件");
                 }
                 finish();
             }
