@@ -120,8 +120,8 @@ public class SttApplication extends BaseApplication {
         initDataCache();
         initSdks();
         // The remaining SDKs start only once the user agreement has been accepted
-        boolean yonghu = DataStore.getBoolean("yonghuxieyi", false);
-        if (yonghu) {
+        boolean agreementAccepted = DataStore.getBoolean("yonghuxieyi", false);
+        if (agreementAccepted) {
             initSdk();
         }
     }

@@ -55,7 +55,7 @@ public class TestAsrActivity extends BaseActivity {
     protected void initObservers() {
         super.initObservers();
 
-        // Scoped to this activity, so the same AsrViewModel survives configuration changes.
+        // Scoped to this activity, so the same SpeechViewModel survives configuration changes.
         viewModel = new ViewModelProvider(this).get(SpeechViewModel.class);
         viewModel.recordingState.observe(this, new Observer<Boolean>() {
             @Override
@@ -88,8 +88,8 @@ public class TestAsrActivity extends BaseActivity {
 
         setContentView(R.layout.activity_asr_test);
 
-        startButton = (TextView) findViewById(R.id.start);
-        resultEdit = (EditText) findViewById(R.id.ed_result);
+        startButton = findViewById(R.id.start);
+        resultEdit = findViewById(R.id.ed_result);
 
         // Runs after the views are looked up, because the observers write to startButton and
         // resultEdit, and before the click listeners, which need viewModel to exist.

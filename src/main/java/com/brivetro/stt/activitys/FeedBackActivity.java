@@ -1,5 +1,6 @@
 package com.brivetro.stt.activitys;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,8 +121,8 @@ public class FeedBackActivity extends BaseActivity {
     private PhotoPicker photoPicker;
 
     //启动相册
-    public void openPhotoPicker(int pEditImageNumber) {
-        PermissionUtils.permission("android.permission.READ_EXTERNAL_STORAGE")
+    public void openPhotoPicker(int remaining) {
+        PermissionUtils.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

@@ -72,7 +72,7 @@ public class SmartCropImageActivity extends BaseActivity {
     // =========================================================================
     // ViewModel
     // =========================================================================
-    ImageRecognizeViewModel cropViewModel;                  // OCR 识别 ViewModel
+    ImageRecognizeViewModel ocrViewModel;                  // OCR 识别 ViewModel
 
     // =========================================================================
     // 选图回调注册器
@@ -165,13 +165,13 @@ public class SmartCropImageActivity extends BaseActivity {
 
     private void initViewModel() {
         // OCR ViewModel
-        cropViewModel = new ViewModelProvider(this).get(ImageRecognizeViewModel.class);
+        ocrViewModel = new ViewModelProvider(this).get(ImageRecognizeViewModel.class);
 
         // 错误信息
-        cropViewModel.stringData.observe(this, createErrorObserver());
+        ocrViewModel.stringData.observe(this, createErrorObserver());
 
         // 关闭 Loading，结果为 1 时跳转到 ProductActivity
-        cropViewModel.integerData.observe(this, new Observer<Integer>() {
+        ocrViewModel.integerData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer result) {
                 dismissLoading();
@@ -184,7 +184,7 @@ public class SmartCropImageActivity extends BaseActivity {
         });
 
         // 识别成功：保存记录 + 跳转到 TTSActivity 展示文字
-        cropViewModel.recognizedText.observe(this, new Observer<String>() {
+        ocrViewModel.recognizedText.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String text) {
                 // The order is: save the trial record, log the text, hide loading, open
@@ -301,7 +301,7 @@ public class SmartCropImageActivity extends BaseActivity {
         scanAnimView.setVisibility(View.VISIBLE);
         // The overlay stays visible until dismissLoading runs from the integerData or
         // recognizedText observer.
-        cropViewModel.recognizeBitmap(croppedBitmap);
+        ocrViewModel.recognizeBitmap(croppedBitmap);
     }
 
     /**

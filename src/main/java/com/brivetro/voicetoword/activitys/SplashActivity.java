@@ -98,8 +98,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAgreementDialog() {
-        boolean yonghu = DataStore.getBoolean("yonghuxieyi", false);
-        if (yonghu) {
+        boolean agreementAccepted = DataStore.getBoolean("yonghuxieyi", false);
+        if (agreementAccepted) {
             // true only when launched with ACTION_VIEW, meaning a file was handed over by another
             // app.
             viewModel.navigate(Intent.ACTION_VIEW.equals(action));

@@ -100,9 +100,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             finish();
             return;
         }
-        SendAuth.Resp r = (SendAuth.Resp) resp;
-        String code = ((SendAuth.Resp) resp).code;
-        state = r.state;
+        SendAuth.Resp authResp = (SendAuth.Resp) resp;
+        String code = authResp.code;
+        state = authResp.state;
         logger.info("登录授权，code = %s", code);
         viewModel.getAccessToken(code, state);
     }
