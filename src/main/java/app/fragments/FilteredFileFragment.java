@@ -101,7 +101,7 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
             @Override
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
                 if (result.isSuccess()) {
-                    fileAdapter.setPlayingItem(result.getText(), result.getDuration());
+                    fileAdapter.setPlayingItem(result.getText(), result.getPosition());
 
                 } else {
                     fileAdapter.setPlayingItem(null, -1);

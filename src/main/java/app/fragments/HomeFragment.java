@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment implements FileActionListener {
                 } else {
                     // Any other text is treated as a history item. The method returns early so the
                     // marker is not cleared below.
-                    historyAdapter.setPlayingItem(result.getText(), result.getDuration());
+                    historyAdapter.setPlayingItem(result.getText(), result.getPosition());
                     testButton.setText("试听");
                     useButton.setText("试用");
                     return;

@@ -111,10 +111,10 @@ public class VoiceFileFragment extends BaseFragment implements FileActionListene
         playerViewModel.playbackState.observe(getViewLifecycleOwner(), new Observer<AudioPlayerViewModel.PlaybackResult>() {
             @Override
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
-                // On success the row whose text matches is marked as playing with its duration.
+                // On success the row whose text matches is marked as playing with its position.
                 // Any other result clears the marker with null and -1.
                 if (result.isSuccess()) {
-                    adapter.setPlayingItem(result.getText(), result.getDuration());
+                    adapter.setPlayingItem(result.getText(), result.getPosition());
 
                 } else {
                     adapter.setPlayingItem(null, -1);

@@ -52,13 +52,13 @@ public class AudioPlayerViewModel extends BaseViewModel {
                 // last emission at 8500 ms is the full text.
                 while (i <= durationMs && cancelled == false && progressThread == this) {
                     if (i >= 1000) {
-                        int l = demoText.length();
+                        int textLength = demoText.length();
                         // Multiplies before dividing so integer division keeps precision. For
                         // example, 1000 ms into 8500 with 34 characters gives 34000 / 8500 = 4
                         // characters. Because i never exceeds durationMs, index never exceeds the
                         // length.
-                        long cl = i * l;
-                        int index = (int) (cl / durationMs);
+                        long scaledLength = i * textLength;
+                        int index = (int) (scaledLength / durationMs);
                         String text = demoText.substring(0, index);
                         progressText.postValue(text);
                     }
@@ -79,7 +79,7 @@ public class AudioPlayerViewModel extends BaseViewModel {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
             player.start();
-            // -1 marks an unknown duration.
+            // -1 marks no list position.
             PlaybackResult result = new PlaybackResult(text, -1, true);
             playbackState.postValue(result);
         } catch (IOException e) {
@@ -88,15 +88,13 @@ public class AudioPlayerViewModel extends BaseViewModel {
         }
     }
 
-    public void playFile(File file, int status) {
+    public void playFile(File file, int position) {
         try {
             player.reset();
-            PlaybackResult result = new PlaybackResult(file.getName(), false);
             player.setDataSource(file.getAbsolutePath());
             player.prepare();
             player.start();
-            // status is carried in the duration slot of the result.
-            result = new PlaybackResult(file.getName(), status, true);
+            PlaybackResult result = new PlaybackResult(file.getName(), position, true);
             playbackState.postValue(result);
         } catch (IOException e) {
             PlaybackResult result = new PlaybackResult(file.getName(), false);
@@ -138,22 +136,22 @@ public class AudioPlayerViewModel extends BaseViewModel {
     public static class PlaybackResult {
         private String text;
         private boolean success;
-        private int duration;
+        private int position;
 
         public PlaybackResult(String text, boolean success) {
             this.text = text;
             this.success = success;
-            this.duration = -1;
+            this.position = -1;
         }
 
-        public PlaybackResult(String text, int duration, boolean success) {
-            this.duration = duration;
+        public PlaybackResult(String text, int position, boolean success) {
+            this.position = position;
             this.text = text;
             this.success = success;
         }
 
-        public int getDuration() {
-            return duration;
+        public int getPosition() {
+            return position;
         }
 
         public String getText() {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Wraps one MediaPlayer. durationSeconds holds whole seconds, but positionSeconds receives
+ * Wraps one MediaPlayer. durationSeconds holds whole seconds, but positionMs receives
  * getCurrentPosition() in milliseconds.
  */
 public class RecordToTextViewModel extends BaseViewModel {
@@ -20,7 +20,7 @@ public class RecordToTextViewModel extends BaseViewModel {
     private static Logger log = Logger.getLogger("RecordToTextViewModel");
 
     public MutableLiveData<Integer> durationSeconds = new MutableLiveData<>();
-    public MutableLiveData<Integer> positionSeconds = new  MutableLiveData<>(0);
+    public MutableLiveData<Integer> positionMs = new  MutableLiveData<>(0);
     public MutableLiveData<Boolean> playing=new  MutableLiveData<>(false);
 
     private volatile MediaPlayer player;
@@ -63,7 +63,7 @@ public class RecordToTextViewModel extends BaseViewModel {
     private synchronized void updateProgress() {
         if (player != null && player.isPlaying()){
             int currentPosition = player.getCurrentPosition();
-            positionSeconds.postValue(currentPosition);
+            positionMs.postValue(currentPosition);
             log.error("设置进度:"+currentPosition);
         }
     }
@@ -110,8 +110,8 @@ public class RecordToTextViewModel extends BaseViewModel {
                 player.reset();
                 player.setDataSource(file.getAbsolutePath());
                 player.prepare();
-                int i1 = player.getDuration();
-                durationSeconds.postValue(i1/1000);
+                int durationMs = player.getDuration();
+                durationSeconds.postValue(durationMs/1000);
                 return true;
             } catch (IOException e) {
                 stringData.postValue("初始化播放器失败");

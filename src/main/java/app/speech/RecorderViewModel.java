@@ -18,27 +18,27 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Drives the shared VoiceRecorder instance and a separate AudioRecorder used for volume. state is
+ * Drives the shared VoiceRecorder instance and a separate AudioRecorder used as the timer. state is
  * refreshed from recorder.getState() after each step.
  */
 public class RecorderViewModel extends BaseViewModel implements AudioRecorder.AudioRecorderListener {
 
     static Logger log = Logger.getLogger("RecorderViewModel");
     public MutableLiveData<Integer> state;
-    public MutableLiveData<Integer> volume;
+    public MutableLiveData<Integer> elapsedSeconds;
 
     VoiceRecorder recorder;
-    AudioRecorder volumeMonitor;
+    AudioRecorder timer;
 
     private void startRecording() {
         recorder.start();
-        volumeMonitor.start();
+        timer.start();
         state.postValue(recorder.getState());
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
-        this.volume.postValue(volume);
+    public void onVolumeChanged(int seconds) {
+        elapsedSeconds.postValue(seconds);
     }
 
     public void startRecordingWithPermission() {
@@ -47,15 +47,15 @@ public class RecorderViewModel extends BaseViewModel implements AudioRecorder.Au
         if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
             PermissionUtils.permission(Manifest.permission.RECORD_AUDIO).callback(new PermissionUtils.FullCallback() {
                 @Override
-                public void onGranted(List<String> list) {
+                public void onGranted(List<String> granted) {
                     startRecording();
                 }
 
                 @Override
-                public void onDenied(List<String> list, List<String> list1) {
-                    if (list != null && list.contains(Manifest.permission.RECORD_AUDIO) || list1 != null && list1.contains(Manifest.permission.RECORD_AUDIO)) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
+                    if (deniedForever != null && deniedForever.contains(Manifest.permission.RECORD_AUDIO) || denied != null && denied.contains(Manifest.permission.RECORD_AUDIO)) {
                         ToastUtils.showToastMessage("必须授权麦克风权限才能使用该功能");
-                    } else if (list != null && list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || list1 != null && list1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    } else if (deniedForever != null && deniedForever.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || denied != null && denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ToastUtils.showToastMessage("必须授权SD卡权限才能使用该功能");
                     }
                     state.postValue(0);
@@ -68,9 +68,9 @@ public class RecorderViewModel extends BaseViewModel implements AudioRecorder.Au
 
     public RecorderViewModel() {
         this.state = new MutableLiveData<>(0);
-        this.volume = new MutableLiveData<>(0);
+        this.elapsedSeconds = new MutableLiveData<>(0);
         recorder = VoiceRecorder.getInstance();
-        volumeMonitor = AudioRecorder.create(this);
+        timer = AudioRecorder.create(this);
     }
 
     public boolean isRecording() {
@@ -80,36 +80,36 @@ public class RecorderViewModel extends BaseViewModel implements AudioRecorder.Au
 
     public void pauseRecording() {
         recorder.pause();
-        volumeMonitor.pause();
+        timer.pause();
         log.info("暂停");
         state.postValue(recorder.getState());
     }
 
     public void resumeRecording() {
         recorder.resume();
-        volumeMonitor.start();
+        timer.start();
         log.info("继续");
         state.postValue(recorder.getState());
     }
 
 
     /**
-     * Ends the recording, deletes the file it produced and resets the volume monitor.
+     * Ends the recording, deletes the file it produced and resets the timer.
      */
     public void discardRecording() {
         File file = recorder.finish();
-        volumeMonitor.pause();
+        timer.pause();
         if (file != null && file.exists()) {
             file.delete();
             log.info("释放：" + file.getName() + ",existed: " + file.exists());
         }
-        volumeMonitor.reset();
+        timer.reset();
         state.postValue(recorder.getState());
     }
 
     public File stopAndSave() {
         File file = recorder.stopRecording();
-        volumeMonitor.pause();
+        timer.pause();
         File target = AudioFiles.newRecordMp3File(BaseApplication.getInstance());
         // Any existing file at the target path is removed first, because File.renameTo may fail
         // onto an existing file. The rename result is not checked, so the returned target may not

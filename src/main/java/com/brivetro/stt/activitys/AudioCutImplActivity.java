@@ -89,7 +89,7 @@ public class AudioCutImplActivity extends BaseActivity {
                     // Seek bar values are milliseconds, because the duration observer sets the
                     // maximum to seconds * 1000. If playback is already within 10 of the selected
                     // end, it restarts from the selected start instead of pausing again at once.
-                    if (playerViewModel.positionSeconds.getValue() != null && playerViewModel.positionSeconds.getValue() + 10 >= rangeSeekBar.getSelectedAbsoluteMaxValue()) {
+                    if (playerViewModel.positionMs.getValue() != null && playerViewModel.positionMs.getValue() + 10 >= rangeSeekBar.getSelectedAbsoluteMaxValue()) {
                         // Converts milliseconds to whole seconds for seekTo. For example, a
                         // selected start of 65400 becomes 65.
                         playerViewModel.seekTo((int) (rangeSeekBar.getSelectedAbsoluteMinValue() / 1000.0F));
@@ -173,7 +173,7 @@ public class AudioCutImplActivity extends BaseActivity {
             }
         });
 
-        playerViewModel.positionSeconds.observe(this, new Observer<Integer>() {
+        playerViewModel.positionMs.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer positionMs) {
                 if (positionMs != null) {

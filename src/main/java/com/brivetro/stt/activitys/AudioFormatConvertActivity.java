@@ -140,9 +140,9 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
             @Override
             public void onChanged(final AudioPlayerViewModel.PlaybackResult result) {
                 if (result.isSuccess()) {
-                    adapter.setPlaying(result.getText(), result.getDuration());
+                    adapter.setPlaying(result.getText(), result.getPosition());
                 } else {
-                    // A failed playback clears the playing row with a null key and a duration of
+                    // A failed playback clears the playing row with a null key and a position of
                     // -1.
                     adapter.setPlaying(null, -1);
                 }

@@ -174,7 +174,7 @@ public class AudioMergeActivity extends BaseActivity implements FileActionListen
             @Override
             public void onChanged(final AudioPlayerViewModel.PlaybackResult result) {
                 if (result.isSuccess()) {
-                    adapter.setPlaying(result.getText(), result.getDuration());
+                    adapter.setPlaying(result.getText(), result.getPosition());
                 } else {
                     adapter.setPlaying(null, -1);
                 }

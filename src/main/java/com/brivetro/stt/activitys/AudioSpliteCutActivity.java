@@ -178,7 +178,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
                 // On success the adapter marks the playing item. On failure, null and -1 clear the
                 // mark.
                 if (result.isSuccess()) {
-                    adapter.setPlaying(result.getText(), result.getDuration());
+                    adapter.setPlaying(result.getText(), result.getPosition());
                 } else {
                     adapter.setPlaying(null, -1);
                 }

@@ -163,7 +163,7 @@ public class AudioSpliteImplActivity extends BaseActivity {
                 }
             }
         });
-        playerViewModel.positionSeconds.observe(this, new Observer<Integer>() {
+        playerViewModel.positionMs.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer positionMs) {
                 if (positionMs != null) {

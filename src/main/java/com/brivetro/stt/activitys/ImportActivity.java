@@ -229,8 +229,8 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
             public void onChanged(AudioPlayerViewModel.PlaybackResult result) {
                 if (result.isSuccess()) {
                     // A failed playback result clears the playing marker with a null item and -1
-                    // duration.
-                    resultAdapter.setPlayingItem(result.getText(), result.getDuration());
+                    // position.
+                    resultAdapter.setPlayingItem(result.getText(), result.getPosition());
                 } else {
                     resultAdapter.setPlayingItem(null, -1);
                 }

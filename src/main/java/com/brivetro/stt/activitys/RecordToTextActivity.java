@@ -253,7 +253,7 @@ public class RecordToTextActivity extends BaseActivity {
                 }
             }
         });
-        viewModel.positionSeconds.observe(this, new Observer<Integer>() {
+        viewModel.positionMs.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer positionMs) {
                 if (positionMs != null) {

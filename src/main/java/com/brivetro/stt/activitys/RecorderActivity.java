@@ -172,7 +172,7 @@ public class RecorderActivity extends BaseActivity {
             }
         });
 
-        viewModel.volume.observe(this, new Observer<Integer>() {
+        viewModel.elapsedSeconds.observe(this, new Observer<Integer>() {
             // The value is treated as elapsed seconds, e.g. 42 gives "00:42", 75 gives "01:15" and
             // 3725 gives "01:02:05".
             @Override
