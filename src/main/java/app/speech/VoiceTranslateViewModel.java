@@ -44,9 +44,6 @@ public class VoiceTranslateViewModel extends BaseViewModel {
     public MutableLiveData<Map<String, String>> historyLive;
     public MutableLiveData<String> resultLive;
     private Map<String, String> langNames;
-    // The names VoiceTranslateActivity observes; the same LiveData objects as the fields above.
-    public MutableLiveData<String> recognizedText, sourceLanguage, targetLanguage;
-    public MutableLiveData<Map<String, String>> translationResults;
 
 
     public VoiceTranslateViewModel() {
@@ -59,7 +56,6 @@ public class VoiceTranslateViewModel extends BaseViewModel {
         langNames = new HashMap<>();
         langNames.put("zh", "中文");
         langNames.put("en", "English");
-        recognizedText = resultLive; sourceLanguage = sourceLang; targetLanguage = targetLang; translationResults = historyLive;
     }
 
 
@@ -90,29 +86,29 @@ public class VoiceTranslateViewModel extends BaseViewModel {
     }
 
 
-    public void translate(String text,String oldDst) {
+    public void translate(String text,String oldSource) {
         if (TextUtils.isEmpty(text)) {
             stringData.postValue("请输入要翻译的文字");
             return;
         }
         logger.infoFormat("语音翻译%s", text);
-        translateWithAuth(text,oldDst);
+        translateWithAuth(text,oldSource);
     }
 
     /**
-     * Arguments are reordered: the earlier result becomes the text to translate, and oldDst keeps
+     * Arguments are reordered: edited becomes the text to translate, and oldSource keeps
      * its role.
      */
-    public void translateReversed(String oldDst, String result) {
-        translate(result, oldDst);
+    public void translateReversed(String oldSource, String edited) {
+        translate(edited, oldSource);
     }
 
 
-    private void translateWithAuth(String text,String oldDst) {
+    private void translateWithAuth(String text,String oldSource) {
         PreflightChecker.check(new PreflightChecker.PreflightCallback() {
             @Override
             public void onSuccess() {
-                translateVoice(text,oldDst);
+                translateVoice(text,oldSource);
             }
 
             @Override
@@ -123,7 +119,7 @@ public class VoiceTranslateViewModel extends BaseViewModel {
 
     }
 
-    private void translateVoice(String text,String oldDst) {
+    private void translateVoice(String text,String oldSource) {
         if (TextUtils.isEmpty(text)) {
             stringData.postValue("待翻译的内容不存在");
             return;
@@ -144,8 +140,8 @@ public class VoiceTranslateViewModel extends BaseViewModel {
         double wordsCount = text.length();
         int chinese = ChineseCharCounter.countChineseChars(text);
         if (chinese != 0) {
-            double ra = chinese / wordsCount;
-            if (ra >= 0.45) {
+            double ratio = chinese / wordsCount;
+            if (ratio >= 0.45) {
                 outLang = "en";
             } else {
                 outLang = "zh";
@@ -186,15 +182,15 @@ public class VoiceTranslateViewModel extends BaseViewModel {
                                 resultLive.postValue(value);
                                 return;
                             }
-                            // With no oldDst or an empty history, the entry is added, or
+                            // With no oldSource or an empty history, the entry is added, or
                             // overwritten if the text is already a key.
-                            if (oldDst == null || history.size() == 0) {
+                            if (oldSource == null || history.size() == 0) {
                                 history.put(text, value);
                                 logger.info("post 结果");
                                 historyLive.postValue(history);
                             }else {
                                 //替换某个旧词条,所有信息
-                                updateHistory(text,value,oldDst);
+                                updateHistory(text,value,oldSource);
                             }
                             target = resultLive;
                         }
@@ -205,11 +201,11 @@ public class VoiceTranslateViewModel extends BaseViewModel {
     }
 
     /**
-     * Rebuilds the map so the replacement keeps its position. The entry whose key equals odlTran
+     * Rebuilds the map so the replacement keeps its position. The entry whose key equals oldSource
      * becomes text → newTran in the same slot, and all others are copied over. If no key matches,
      * nothing is added. If text is already an earlier key, that earlier slot takes the new value.
      */
-    private void updateHistory(String text, String newTran, String odlTran) {
+    private void updateHistory(String text, String newTran, String oldSource) {
         // Entries are gathered into a list first because the map is cleared and refilled below.
         List<Map.Entry<String, String>> allHistory = new ArrayList<>();
         for (Map.Entry<String, String> entry : history.entrySet()) {
@@ -219,12 +215,12 @@ public class VoiceTranslateViewModel extends BaseViewModel {
             history.clear();
             for (int i = 0; i < allHistory.size(); i++) {
                 Map.Entry<String, String> old = allHistory.get(i);
-                String dst = old.getKey();
-                String src = old.getValue();
-                if (dst!=null && dst.equals(odlTran)){
+                String source = old.getKey();
+                String translation = old.getValue();
+                if (source!=null && source.equals(oldSource)){
                     history.put(text, newTran);
                 }else {
-                    history.put(dst, src);
+                    history.put(source, translation);
                 }
             }
 

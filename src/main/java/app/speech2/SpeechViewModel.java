@@ -63,7 +63,7 @@ public class SpeechViewModel extends BaseViewModel implements AudioRecorder.Audi
     public MutableLiveData<Boolean> quotaExceeded = new MutableLiveData<>();
     public MutableLiveData<Integer> volumeLevel = new MutableLiveData<>(0);
     // The names VoiceTranslateActivity reads the same data by.
-    public MutableLiveData<Boolean> recording = recordingState, timeOut = quotaExceeded;
+    public MutableLiveData<Boolean> timeOut = quotaExceeded;
     public MutableLiveData<Integer> elapsedSeconds = volumeLevel;
 
     /**

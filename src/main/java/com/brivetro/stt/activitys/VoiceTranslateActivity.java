@@ -207,7 +207,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         translateViewModel.errorMessage.observe(this, createErrorObserver());
 
         // 识别结果观察，成功后触发语音播报
-        translateViewModel.recognizedText.observe(this, new Observer<String>() {
+        translateViewModel.resultLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String recognizedText) {
                 speakRecognizedText(recognizedText);
@@ -215,7 +215,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 原语言观察
-        translateViewModel.sourceLanguage.observe(this, new Observer<String>() {
+        translateViewModel.sourceLang.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 originText.setText(translateViewModel.getSourceName());
@@ -223,7 +223,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 目标语言观察
-        translateViewModel.targetLanguage.observe(this, new Observer<String>() {
+        translateViewModel.targetLang.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 targetText.setText(translateViewModel.getTargetName());
@@ -231,7 +231,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         });
 
         // 翻译结果观察
-        translateViewModel.translationResults.observe(this, new Observer<Map<String, String>>() {
+        translateViewModel.historyLive.observe(this, new Observer<Map<String, String>>() {
             @Override
             public void onChanged(Map<String, String> result) {
 
@@ -253,7 +253,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         recordingViewModel = new ViewModelProvider(this, new SpeechViewModel.SpeechViewModelFactory(false)).get(SpeechViewModel.class);
 
         // 录音状态观察
-        recordingViewModel.recording.observe(this, new Observer<Boolean>() {
+        recordingViewModel.recordingState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isRecording) {
                 updateRecordingState(isRecording);

@@ -147,10 +147,10 @@ public class VoiceTranslateActivityTest {
         VoiceTranslateActivity activity = Robolectric.buildActivity(VoiceTranslateActivity.class).setup().get();
         VoiceTranslateViewModel model = activity.translateViewModel;
         for (String text : new String[]{"good morning", "good night", "good morning"}) {
-            model.recognizedText.setValue(null);
+            model.resultLive.setValue(null);
             model.translate(text, null);
-            waitFor(() -> model.recognizedText.getValue() != null);
-            assertEquals("[zh] " + text, model.recognizedText.getValue());
+            waitFor(() -> model.resultLive.getValue() != null);
+            assertEquals("[zh] " + text, model.resultLive.getValue());
         }
     }
 }
