@@ -19,21 +19,21 @@ public class FileListViewModel extends BaseViewModel {
     Logger log = Logger.forTag("BaseFileViewModel");
 
     /**
-     * Returns null for a null or missing file. Date and size text come from the file; state is
+     * Returns null for a null or missing file. Date and size text come from the file; type is
      * stored as the entity type.
      */
-    private AudioFile buildEntity(File file, int state) {
+    private AudioFile buildEntity(File file, int type) {
         if (null == file || !file.exists()) {
 
             return null;
         } else {
-            AudioFile.Builder b = new AudioFile.Builder();
+            AudioFile.Builder builder = new AudioFile.Builder();
             long lastModified = FileUtils.getLastModified(file);
-            return b.lastModified(lastModified).file(file)
+            return builder.lastModified(lastModified).file(file)
                     .text(null)
                     .date(DateFormatter.formatDate(lastModified))
                     .sizeText(FileUtils.getFileSizeText(file))
-                    .type(state)
+                    .type(type)
                     .name(file.getName())
                     .build();
         }
@@ -71,21 +71,21 @@ public class FileListViewModel extends BaseViewModel {
             log.info("生成FileEntity 转化文件：" + localFile.getName());
             boolean filtered = true;
             if (filter && 4 != filterType) {
-                String result;
+                String path;
                 if (1 == filterType || 2 == filterType) {
-                    result = localFile.getAbsolutePath();
-                    filtered = AudioFiles.hasAudioText(result);
+                    path = localFile.getAbsolutePath();
+                    filtered = AudioFiles.hasAudioText(path);
                 } else if (3 == filterType) {
-                    result = AudioConverter.extractAudioToAac(localFile.getAbsolutePath());
-                    filtered = AudioFiles.hasAudioText(result);
+                    path = AudioConverter.extractAudioToAac(localFile.getAbsolutePath());
+                    filtered = AudioFiles.hasAudioText(path);
                 } else {
                     filtered = false;
                 }
             }
             if (filtered) {
-                AudioFile ae = buildEntity(localFile, filterType);
-                if (null != ae) {
-                    entities.add(ae);
+                AudioFile entity = buildEntity(localFile, filterType);
+                if (null != entity) {
+                    entities.add(entity);
                 }
             }
         }

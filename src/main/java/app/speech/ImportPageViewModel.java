@@ -36,9 +36,9 @@ public class ImportPageViewModel extends BaseViewModel {
     public MutableLiveData<List<AudioFile>> qqFiles = new MutableLiveData<>();
     public MutableLiveData<List<AudioFile>> searchResults = new MutableLiveData<>();
 
-    public MutableLiveData<String> typeOneEvent = new MutableLiveData<>();
-    public MutableLiveData<String> typeTwoEvent = new MutableLiveData<>();
-    public MutableLiveData<String> typeThreeEvent = new MutableLiveData<>();
+    public MutableLiveData<String> allTabEvent = new MutableLiveData<>();
+    public MutableLiveData<String> wechatTabEvent = new MutableLiveData<>();
+    public MutableLiveData<String> qqTabEvent = new MutableLiveData<>();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     // 导入结果（文件ID）
@@ -46,13 +46,13 @@ public class ImportPageViewModel extends BaseViewModel {
 
     /**
      * This is a plain substring match on the absolute path, so the package name may appear
-     * anywhere in it. Null entries and null files are skipped. An empty list or empty pk returns a
+     * anywhere in it. Null entries and null files are skipped. An empty list or empty packageName returns a
      * new empty list, never null.
      */
-    private List<AudioFile> filterByPath(List<AudioFile> allFiles, String pk) {
-        List<AudioFile> wxAudioFiles = new ArrayList<>();
-        if (!ListUtils.isNotEmpty(allFiles) || TextUtils.isEmpty(pk)){
-            return wxAudioFiles;
+    private List<AudioFile> filterByPath(List<AudioFile> allFiles, String packageName) {
+        List<AudioFile> matched = new ArrayList<>();
+        if (!ListUtils.isNotEmpty(allFiles) || TextUtils.isEmpty(packageName)){
+            return matched;
         }
         for (AudioFile audioFile : allFiles) {
             if (audioFile == null || audioFile.getFile() ==null){
@@ -62,11 +62,11 @@ public class ImportPageViewModel extends BaseViewModel {
             if (path == null){
                 continue;
             }
-            if (path.contains(pk)) {
-                wxAudioFiles.add(audioFile);
+            if (path.contains(packageName)) {
+                matched.add(audioFile);
             }
         }
-        return wxAudioFiles;
+        return matched;
     }
 
     /**
@@ -97,27 +97,26 @@ public class ImportPageViewModel extends BaseViewModel {
     }
 
     /**
-     * Each call starts a new thread. The parameter shadows the field, which is why posting uses
-     * ImportPageViewModel.this.allFiles.
+     * Each call starts a new thread.
      */
-    public void loadAllFiles(boolean allFiles){
+    public void loadAllFiles(boolean isVideo){
         log.info("Android:"+Build.VERSION.SDK_INT);
         Thread thread = new Thread(){
             @Override
             public void run() {
                 super.run();
                 try {
-                    List<AudioFile> audioFiles = MediaStoreScanner.queryMedia(BaseApplication.getInstance(), allFiles);
+                    List<AudioFile> audioFiles = MediaStoreScanner.queryMedia(BaseApplication.getInstance(), isVideo);
 
                     // From Android 10 on, the "Android" and "Sounds" directories of external
                     // storage are also scanned, appending into the same list before it is sorted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                                 && Environment.getExternalStorageDirectory().exists()){
-                            File Android = new File(Environment.getExternalStorageDirectory(),"Android");
-                            File Soundrecorder = new File(Environment.getExternalStorageDirectory(),"Sounds");
-                            ImportFileScanner.create().scanDirectory(Android, audioFiles,allFiles);
-                            ImportFileScanner.create().scanDirectory(Soundrecorder, audioFiles,allFiles);
+                            File androidDir = new File(Environment.getExternalStorageDirectory(),"Android");
+                            File soundsDir = new File(Environment.getExternalStorageDirectory(),"Sounds");
+                            ImportFileScanner.create().scanDirectory(androidDir, audioFiles,isVideo);
+                            ImportFileScanner.create().scanDirectory(soundsDir, audioFiles,isVideo);
                         }
                     }
 
@@ -182,11 +181,11 @@ public class ImportPageViewModel extends BaseViewModel {
             public void run() {
                 MutableLiveData<String> resultData = null;
                 if (FilteredFileFragment.allTag.equals(tag)){
-                    resultData = typeOneEvent;
+                    resultData = allTabEvent;
                 } else if (FilteredFileFragment.wechatTag.equals(tag)) {
-                    resultData = typeTwoEvent;
+                    resultData = wechatTabEvent;
                 } else if (FilteredFileFragment.qqTag.equals(tag)) {
-                    resultData = typeThreeEvent;
+                    resultData = qqTabEvent;
                 }
                 if (resultData !=null){
                     resultData.postValue(tag);

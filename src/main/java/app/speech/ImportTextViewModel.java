@@ -37,10 +37,10 @@ public class ImportTextViewModel extends BaseViewModel {
             public void run() {
                 super.run();
                 try {
-                    List audioFiles = MediaStoreScanner.queryTextFiles(context);
-                    Collections.sort(audioFiles,new AudioFileComparator());
-                    log.info("便利成功,All length:"+(audioFiles==null?"null":audioFiles.size()));
-                    files.postValue(audioFiles);
+                    List<File> textFiles = MediaStoreScanner.queryTextFiles(context);
+                    Collections.sort(textFiles,new AudioFileComparator());
+                    log.info("便利成功,All length:"+(textFiles==null?"null":textFiles.size()));
+                    files.postValue(textFiles);
                 }catch (Exception e){
                     clearFiles();
                 }

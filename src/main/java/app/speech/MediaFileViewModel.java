@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MediaFileViewModel extends FileListViewModel {
 
-    Logger log3 = Logger.getLogger("MediaFileViewModel");
+    Logger logger = Logger.getLogger("MediaFileViewModel");
 
     //录音、TTS、导入音频
     public MutableLiveData<List<AudioFile>> audioFiles = new MutableLiveData<>();
@@ -38,7 +38,7 @@ public class MediaFileViewModel extends FileListViewModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                log3.info("loadAudioFileEntity");
+                logger.info("loadAudioFileEntity");
                 //音频需要扫描导入文件，音频
                 File saveRecordDir = app.media2.AudioFiles.recordSaveDir(BaseApplication.getInstance());
                 //生成TTS的文件
@@ -46,9 +46,9 @@ public class MediaFileViewModel extends FileListViewModel {
                 //音频
                 File saveAudioDir = AudioFiles.importAudioDir(BaseApplication.getInstance());
 
-                log3.info("recordDir:" + saveRecordDir.getName());
-                log3.info("ttsDir:" + saveTtsDir.getName());
-                log3.info("audioDir:" + saveAudioDir.getName());
+                logger.info("recordDir:" + saveRecordDir.getName());
+                logger.info("ttsDir:" + saveTtsDir.getName());
+                logger.info("audioDir:" + saveAudioDir.getName());
 
                 // 文件类型：1 录音，4 TTS，2 导入音频，3 视频
                 List<AudioFile> records = listEntities(saveRecordDir, 1);
@@ -63,19 +63,19 @@ public class MediaFileViewModel extends FileListViewModel {
                 if (ListUtils.isNotEmpty(records)) {
                     result.addAll(records);
                 } else {
-                    log3.info("生成录音文件 0");
+                    logger.info("生成录音文件 0");
                 }
 
                 if (ListUtils.isNotEmpty(ttsFiles)) {
                     result.addAll(ttsFiles);
                 } else {
-                    log3.info("生成TTS文件 0");
+                    logger.info("生成TTS文件 0");
                 }
 
                 if (ListUtils.isNotEmpty(audios)) {
                     result.addAll(audios);
                 } else {
-                    log3.info("生成Import Audio文件 0");
+                    logger.info("生成Import Audio文件 0");
                 }
                 Collections.sort(result, new AudioFileComparator());
                 audioFiles.postValue(result);
@@ -89,7 +89,7 @@ public class MediaFileViewModel extends FileListViewModel {
      * the first 10 entries after sorting.
      */
     public void loadRecentMedia() {
-        Runnable runnable1 = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 File saveRecordDir = app.media2.AudioFiles.recordSaveDir(BaseApplication.getInstance());
@@ -112,27 +112,27 @@ public class MediaFileViewModel extends FileListViewModel {
                 if (ListUtils.isNotEmpty(records)) {
                     result.addAll(records);
                 } else {
-                    log3.info("生成录音文件 0");
+                    logger.info("生成录音文件 0");
                 }
 
                 if (ListUtils.isNotEmpty(ttsFiles)) {
                     result.addAll(ttsFiles);
                 } else {
-                    log3.info("生成TTS文件 0");
+                    logger.info("生成TTS文件 0");
                 }
 
                 if (ListUtils.isNotEmpty(audios)) {
                     result.addAll(audios);
                 } else {
-                    log3.info("生成Import Audio文件 0");
+                    logger.info("生成Import Audio文件 0");
                 }
                 if (ListUtils.isNotEmpty(videos)){
                     result.addAll(videos);
                 }else {
-                    log3.info("生成Import Audio文件 0");
+                    logger.info("生成Import Audio文件 0");
                 }
                 Collections.sort(result, new AudioFileComparator());
-                log3.info("read media size:"+result.size());
+                logger.info("read media size:"+result.size());
                 // Example: 25 entries post entries 0 to 9; 7 entries post all 7. subList is a view
                 // of result, which is not changed afterwards.
                 int size = 10;
@@ -143,7 +143,7 @@ public class MediaFileViewModel extends FileListViewModel {
                 }
             }
         };
-        BaseApplication.getInstance().cachedExecutor.execute(runnable1);
+        BaseApplication.getInstance().cachedExecutor.execute(runnable);
 
     }
 
@@ -155,7 +155,7 @@ public class MediaFileViewModel extends FileListViewModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                log3.info("loadVideoEntigy");
+                logger.info("loadVideoEntigy");
                 File saveDir = AudioFiles.importVideoDir(BaseApplication.getInstance());
                 List<AudioFile> audioFiles = listEntities(saveDir, 3);
                 if (ListUtils.isNotEmpty(audioFiles)){
@@ -175,7 +175,7 @@ public class MediaFileViewModel extends FileListViewModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                log3.info("loadVideoEntigy");
+                logger.info("loadVideoEntigy");
                 File saveDir = AudioFiles.videoToAudioDir(BaseApplication.getInstance());
                 List<AudioFile> audioFiles = listEntities(saveDir, 3);
                 // Sorting is skipped for a null or empty list, which is posted as it is.

@@ -263,9 +263,9 @@ public class ImportActivity extends BaseActivity implements FileActionListener {
                 logger.debug("设置tabBiaoti，pos = " + pos + " ,title = " + title);
             }
         };
-        searchViewModel.typeOneEvent.observe(this, tabTitleObserver);
-        searchViewModel.typeTwoEvent.observe(this, tabTitleObserver);
-        searchViewModel.typeThreeEvent.observe(this, tabTitleObserver);
+        searchViewModel.allTabEvent.observe(this, tabTitleObserver);
+        searchViewModel.wechatTabEvent.observe(this, tabTitleObserver);
+        searchViewModel.qqTabEvent.observe(this, tabTitleObserver);
 
         searchViewModel.importResult.observe(this, new Observer<Integer>() {
             @Override
