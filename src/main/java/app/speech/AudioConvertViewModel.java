@@ -28,17 +28,17 @@ public class AudioConvertViewModel extends BaseViewModel {
             @Override
             public void run() {
                 File audioLibDir = AudioFiles.importAudioDir(BaseApplication.getInstance());
-                String inputVname = videoFile.getName();
-                String outputAname = "";
+                String videoName = videoFile.getName();
+                String audioName = "";
                 // The name drops only the last extension and adds a prefix: "clip.v1.mp4" becomes
                 // "转语音_clip.v1.mp3". A name without a dot gives just the prefix.
-                if (inputVname.contains(".")) {
-                    outputAname = "转语音_" + inputVname.substring(0, inputVname.lastIndexOf(".")) + ".mp3";
+                if (videoName.contains(".")) {
+                    audioName = "转语音_" + videoName.substring(0, videoName.lastIndexOf(".")) + ".mp3";
                 } else {
-                    outputAname = "转语音_";
+                    audioName = "转语音_";
                 }
 
-                File audioFileOut = new File(audioLibDir, outputAname);
+                File audioFileOut = new File(audioLibDir, audioName);
                 // An older file is removed so the exists() check below reflects this conversion
                 // only.
                 if (audioFileOut.exists()) {
@@ -72,9 +72,9 @@ public class AudioConvertViewModel extends BaseViewModel {
                 super.run();
                 // Integer division rounds down, so 1.9 MB reports 1 and anything under 1 MB
                 // reports 0.
-                long fileM = file.length() / 1024 / 1024;
+                long sizeMb = file.length() / 1024 / 1024;
                 String info = "视频转语音\n" + UserLabel.build() + "\n" + file.getName() + "," +
-                        fileM + "mb";
+                        sizeMb + "mb";
                 repository.recognize(info);
             }
         }.start();

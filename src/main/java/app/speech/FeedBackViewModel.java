@@ -114,8 +114,8 @@ public class FeedBackViewModel extends BaseViewModel{
         apiCall.enqueue(new ApiCallback<ApiResponse<String>>(){
             // Posts the map after every attempt, failed or not, so observers refresh either way.
             @Override
-            public void onFinish(Call<ApiResponse<String>> response, boolean error) {
-                super.onFinish(response, error);
+            public void onFinish(Call<ApiResponse<String>> call, boolean error) {
+                super.onFinish(call, error);
                 log.debug("上传结束，hasError:{}",error);
                 imagesData.postValue(uploadedImages);
             }
@@ -137,9 +137,9 @@ public class FeedBackViewModel extends BaseViewModel{
      * Once index reaches the list size, a toast is shown and null is posted.
      */
     public void loadRecords(int index){
-        List<Call<ApiResponse<List<FeedBackItem>>>> responses = ApiDispatcher.getFeedbackMessagesFromAll(appId, userId, 1, 100);
-        if (responses != null && responses.size() > index){
-            Call<ApiResponse<List<FeedBackItem>>> apiCall = responses.get(index);
+        List<Call<ApiResponse<List<FeedBackItem>>>> calls = ApiDispatcher.getFeedbackMessagesFromAll(appId, userId, 1, 100);
+        if (calls != null && calls.size() > index){
+            Call<ApiResponse<List<FeedBackItem>>> apiCall = calls.get(index);
             apiCall.enqueue(new ApiCallback<ApiResponse<List<FeedBackItem>>>() {
 
                 @Override
@@ -147,7 +147,7 @@ public class FeedBackViewModel extends BaseViewModel{
                     super.onFinish(call, error);
                     if (error){
                         log.info("加载数据失败");
-                        loadNext(index, responses.size());
+                        loadNext(index, calls.size());
                     }
                 }
 
@@ -182,7 +182,7 @@ public class FeedBackViewModel extends BaseViewModel{
      * "u1", null, "u2" give "u1|u2". An empty map sends null, but a map holding only nulls sends
      * "".
      */
-    public void submitFeedback(String content,String connect,int index){
+    public void submitFeedback(String content,String extraInfo,int index){
         Collection<String> values = uploadedImages.values();
         String images;
         if (values != null && values.size() > 0){
@@ -199,9 +199,9 @@ public class FeedBackViewModel extends BaseViewModel{
         }else {
             images = null;
         }
-        List<Call<ApiResponse<String>>> messages = ApiDispatcher.addFeedbackMessageToAll(appId, userId, content, images, connect);
-        if (messages != null && messages.size() > index){
-            Call<ApiResponse<String>> apiCall = messages.get(index);
+        List<Call<ApiResponse<String>>> calls = ApiDispatcher.addFeedbackMessageToAll(appId, userId, content, images, extraInfo);
+        if (calls != null && calls.size() > index){
+            Call<ApiResponse<String>> apiCall = calls.get(index);
             apiCall.enqueue(new ApiCallback<ApiResponse<String>>() {
                 boolean refused;
 
@@ -212,7 +212,7 @@ public class FeedBackViewModel extends BaseViewModel{
                     // still posted for this one, so observers can get false before the next
                     // attempt reports.
                     if (error){
-                        submitFrom(content, connect, index, messages.size());
+                        submitFrom(content, extraInfo, index, calls.size());
                     }
                     submitResult.postValue(!error && !refused);
                     log.debug("提交留 error:{}",error);
@@ -225,7 +225,7 @@ public class FeedBackViewModel extends BaseViewModel{
                         ToastUtils.showToastMessage("提交留言成功");
                     }else {
                         refused = true;
-                        submitFrom(content, connect, index, messages.size());
+                        submitFrom(content, extraInfo, index, calls.size());
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class FeedBackViewModel extends BaseViewModel{
      * calls, saveRequestCount(index) for every index except the last. Example: with size 3, index
      * 2 records nothing and retries with index 3, which posts false.
      */
-    private void submitFrom(String content,String connect,int index,int size){
+    private void submitFrom(String content,String extraInfo,int index,int size){
         if (size == 1){
             ApiDispatcher.decreaseRequestCount(index);
         }else {
@@ -247,7 +247,7 @@ public class FeedBackViewModel extends BaseViewModel{
                 ApiDispatcher.saveRequestCount(index);
             }
         }
-        submitFeedback(content, connect, index+1);
+        submitFeedback(content, extraInfo, index+1);
     }
 
     /**

@@ -37,32 +37,32 @@ public class FfmpegViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> cutDone = new MutableLiveData<>();
     public MutableLiveData<Boolean> denoiseDone = new MutableLiveData<>();
 
-    public void convertFormat(File file, String oper) {
+    public void convertFormat(File file, String format) {
         if (null == file || !file.exists()) {
             stringData.postValue("音频文件异常，无法转化");
             return;
         }
-        if (TextUtils.isEmpty(oper)) {
-            stringData.postValue("无法转化成格式:" + oper);
+        if (TextUtils.isEmpty(format)) {
+            stringData.postValue("无法转化成格式:" + format);
             return;
         }
         File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
         String name = file.getName();
         String dst;
-        // "song.wav" with oper "MP3" becomes "转格式_song.mp3", and "song" becomes the same name.
+        // "song.wav" with format "MP3" becomes "转格式_song.mp3", and "song" becomes the same name.
         if (name.contains(".")) {
             int lastDot = name.lastIndexOf(".");
-            dst = "转格式_" + name.substring(0, lastDot) + "." + oper.toLowerCase();
+            dst = "转格式_" + name.substring(0, lastDot) + "." + format.toLowerCase();
         } else {
-            dst = "转格式_" + name + "." + oper.toLowerCase();
+            dst = "转格式_" + name + "." + format.toLowerCase();
         }
 
         File dstFile = new File(dir, dst);
         // AMR output is forced to 8 kHz mono at 12.2 kbit/s, the settings AMR-NB accepts. Other
         // formats let ffmpeg choose the encoder from the extension. -y replaces an earlier result
         // of the same name.
-        boolean chatmr = oper.toLowerCase().equals("amr");
-        String[] args = chatmr
+        boolean isAmr = format.toLowerCase().equals("amr");
+        String[] args = isAmr
                 ? new String[]{"-y", "-i", file.getAbsolutePath(), "-ar", "8000", "-ab", "12.2k", "-ac", "1", dstFile.getAbsolutePath()}
                 : new String[]{"-y", "-i", file.getAbsolutePath(), dstFile.getAbsolutePath()};
         FFmpeg.executeAsync(args, new ExecuteCallback() {
@@ -271,13 +271,13 @@ public class FfmpegViewModel extends BaseViewModel {
     }
 
     /**
-     * 将certList文件单独合成 某个文件
+     * 将files文件单独合成 某个文件
      *
-     * @param certList
+     * @param files
      */
-    public void merge(List<AudioFile> certList) {
+    public void merge(List<AudioFile> files) {
 
-        if (!ListUtils.isNotEmpty(certList)) {
+        if (!ListUtils.isNotEmpty(files)) {
             stringData.postValue("尚未选中需要合并的文件");
         } else {
             File dir = AudioFiles.importAudioDir(BaseApplication.getInstance());
@@ -286,12 +286,12 @@ public class FfmpegViewModel extends BaseViewModel {
             StringBuilder commandLine = new StringBuilder();
             // Builds ffmpeg's concat protocol input, such as "concat:/a.mp3|/b.mp3". Entries with
             // a missing file add neither a path nor a separator.
-            for (int i = 0; i < certList.size(); i++) {
+            for (int i = 0; i < files.size(); i++) {
                 if (i == 0) {
                     commandLine.append("concat:");
                 }
-                AudioFile ae = certList.get(i);
-                File file = ae.getFile();
+                AudioFile audioFile = files.get(i);
+                File file = audioFile.getFile();
                 if (null != file && file.exists()) {
                     if (commandLine.length() > "concat:".length()) {
                         commandLine.append("|");

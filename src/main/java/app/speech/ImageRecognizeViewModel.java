@@ -51,9 +51,9 @@ public class ImageRecognizeViewModel extends BaseViewModel {
      * The value passed in here is the URL from a finished upload, not a token. If it is empty,
      * only the message is posted and no request is made.
      */
-    private void recognizeWithToken(String accessToken) {
+    private void recognizeUploadedImage(String imageUrl) {
 
-        if (TextUtils.isEmpty(accessToken)) {
+        if (TextUtils.isEmpty(imageUrl)) {
             stringData.postValue("获取AccessToken 出错，请稍后再试");
             return;
         }
@@ -62,7 +62,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
         String accessKey = AppConfigManager.getInstance().getConfig().getCredentials().getAccessKey();
         String secretKey = AppConfigManager.getInstance().getConfig().getCredentials().getSecretKey();
 
-        HttpClientHolder.create(SpeechApi.class).recognizeImage(accessKey, secretKey, appKey, accessToken)
+        HttpClientHolder.create(SpeechApi.class).recognizeImage(accessKey, secretKey, appKey, imageUrl)
                 .enqueue(new ApiCallback<AsrApiResponse<RecognizeResult>>() {
                     @Override
                     public void onError(Call<AsrApiResponse<RecognizeResult>> call, boolean isNetworkError) {
@@ -175,7 +175,7 @@ public class ImageRecognizeViewModel extends BaseViewModel {
                 PreflightChecker.check(new PreflightChecker.PreflightCallback() {
                     @Override
                     public void onSuccess() {
-                        recognizeWithToken(url);
+                        recognizeUploadedImage(url);
                     }
 
                     @Override
@@ -210,14 +210,14 @@ public class ImageRecognizeViewModel extends BaseViewModel {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                File tem = AudioFiles.ocrBitTempDir(BaseApplication.getInstance());
-                if (tem == null) {
+                File tempDir = AudioFiles.ocrBitTempDir(BaseApplication.getInstance());
+                if (tempDir == null) {
                     stringData.postValue("该图片无法识别，请稍后再试");
                     return;
                 }
                 // A nanoTime stamp plus a random UUID gives each save its own name, so repeated
                 // saves never overwrite each other.
-                String pngFilePath = tem.getAbsolutePath() + File.separator + System.nanoTime() + UUID.randomUUID() + ".png";
+                String pngFilePath = tempDir.getAbsolutePath() + File.separator + System.nanoTime() + UUID.randomUUID() + ".png";
                 File file = FileUtils.saveBitmap(BaseApplication.getInstance(), bitmap, pngFilePath);
                 // The save counts as failed if it returns null or if the file is missing
                 // afterwards.

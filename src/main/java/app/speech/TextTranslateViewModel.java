@@ -134,9 +134,9 @@ public class TextTranslateViewModel extends BaseViewModel {
             useCode = "zh";
         }
 
-        String fit = "lang_" + useCode;
+        String resName = "lang_" + useCode;
         try {
-            id = ListUtils.getResId(fit, BaseApplication.getInstance().getResources());
+            id = ListUtils.getResId(resName, BaseApplication.getInstance().getResources());
         } catch (Exception ignored) {
 
         }

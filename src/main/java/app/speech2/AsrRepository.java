@@ -11,11 +11,11 @@ import app.http.HttpClientHolder;
 public class AsrRepository extends BaseViewModel {
 
     /** 识别 */
-    public void recognize(String fileName){
-        // Sends the file name for recognition. The response is ignored, so callers receive no
+    public void recognize(String content){
+        // Sends the usage report text. The response is ignored, so callers receive no
         // result.
         HttpClientHolder.create(AsrApiService.class)
-                .recognize(fileName)
+                .recognize(content)
                 .enqueue(new ApiCallback<AsrApiResponse<String>>() {
                     @Override
                     public void onResult(AsrApiResponse<String> audioApiResponse) {

@@ -88,7 +88,7 @@ public class MediaConvertViewModel extends BaseViewModel {
         }
     }
 
-    private String getCachedUrl(Long taskId) {
+    private String getCachedResult(Long taskId) {
         return TaskCache.getUrlByTaskId(taskId);
     }
 
@@ -209,7 +209,7 @@ public class MediaConvertViewModel extends BaseViewModel {
      * and no network query is made.
      */
     public void queryTaskStatus(Long taskId, int outputFormat) {
-        String cachedRes = getCachedUrl(taskId);
+        String cachedRes = getCachedResult(taskId);
         if (!TextUtils.isEmpty(cachedRes)) {
             resultText.postValue(cachedRes);
             return;
@@ -347,9 +347,9 @@ public class MediaConvertViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onError(Call<AsrApiResponse<AsrCreateTaskResponse>> call, boolean notFound) {
-                super.onError(call, notFound);
-                if (notFound) {
+            public void onError(Call<AsrApiResponse<AsrCreateTaskResponse>> call, boolean failed) {
+                super.onError(call, failed);
+                if (failed) {
                     callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                 }
             }
@@ -446,9 +446,9 @@ public class MediaConvertViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onError(Call<AsrApiResponse<AsrQueryTaskResponse>> call, boolean notFound) {
-                super.onError(call, notFound);
-                if (notFound) {
+            public void onError(Call<AsrApiResponse<AsrQueryTaskResponse>> call, boolean failed) {
+                super.onError(call, failed);
+                if (failed) {
                     callback.viewModel.stringData.postValue("网络连接出错，请稍后再试");
                 }
             }
