@@ -8,9 +8,7 @@ import app.speech2.TtsServiceViewModel;
  * Adds one boolean flag, false at the start, to TtsServiceViewModel.
  */
 public class FlagViewModel extends TtsServiceViewModel {
-    public MutableLiveData<Boolean> enabled = new MutableLiveData<>(false);
-    // Fires whenever playback starts or stops, so the speaker list can redraw its play icons.
-    public MutableLiveData<Boolean> refreshTrigger = playing;
+    public MutableLiveData<Boolean> speakerSelected = new MutableLiveData<>(false);
 
     public boolean shouldRefresh() {
         // Every play state change alters which row shows as playing.

@@ -221,13 +221,13 @@ public class TtsListViewModel extends BaseViewModel {
         int speed = 0;
         int volume = 5;
         if(voiceParams != null) {
-            float speady = voiceParams.getSpeed();
-            float voly = voiceParams.getVolume();
+            float speedFactor = voiceParams.getSpeed();
+            float volumeFactor = voiceParams.getVolume();
             voice = voiceParams.getVoice();
             // 标准语速为1
-            speed = (int)(4 * speady -2);
-            log.info("speedF:" + speady + ",speed:"+speed);
-            volume = (int)(voly  * 10);
+            speed = (int)(4 * speedFactor -2);
+            log.info("speedF:" + speedFactor + ",speed:"+speed);
+            volume = (int)(volumeFactor  * 10);
         }
         log.info("初始化");
         synthesizer = TtsManager.getInstance();

@@ -225,9 +225,9 @@ public class TtsServiceViewModel extends BaseViewModel {
                                 playing.postValue(false);
                                 return;
                             }
-                            try (OutputStream amrOutStream = new FileOutputStream(saveFile, true)) {
-                                amrOutStream.write(bytes);
-                                amrOutStream.flush();
+                            try (OutputStream out = new FileOutputStream(saveFile, true)) {
+                                out.write(bytes);
+                                out.flush();
                             }
 
                         } catch (Exception e) {
@@ -291,13 +291,13 @@ public class TtsServiceViewModel extends BaseViewModel {
         int speed = 0;
         int volume = 5;
         if(voiceParams != null) {
-            float speady = voiceParams.getSpeed();
-            float voly = voiceParams.getVolume();
+            float speedFactor = voiceParams.getSpeed();
+            float volumeFactor = voiceParams.getVolume();
             voice = voiceParams.getVoice();
             // 标准语速为1
-            speed = (int)(4 * speady -2);
-            log.info("speedF:" + speady + ",speed:"+speed);
-            volume = (int)(voly  * 10);
+            speed = (int)(4 * speedFactor -2);
+            log.info("speedF:" + speedFactor + ",speed:"+speed);
+            volume = (int)(volumeFactor  * 10);
         }
         log.info("初始化");
         // The instance is fetched again on every run because each stop releases the manager and

@@ -85,7 +85,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Stores the index, not the voice id. If the JSON order changes, a saved value such as 2
         // selects a different voice.
         DataStore.putInt("current_speaker_Id", position);
-        player.enabled.setValue(true);
+        player.speakerSelected.setValue(true);
     }
 
     public int getSelectedSpeakerId() {

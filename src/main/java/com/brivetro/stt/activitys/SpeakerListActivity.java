@@ -72,7 +72,7 @@ public class SpeakerListActivity extends BaseActivity {
 
         // 说话人列表 ViewModel：刷新列表
         speakerListViewModel = new ViewModelProvider(this).get(FlagViewModel.class);
-        speakerListViewModel.refreshTrigger.observe(this, new Observer<Boolean>() {
+        speakerListViewModel.playing.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 // The Boolean value is ignored. shouldRefresh() alone decides whether the list
@@ -94,7 +94,7 @@ public class SpeakerListActivity extends BaseActivity {
         });
 
         // 返回结果并关闭页面
-        speakerListViewModel.enabled.observe(this, new Observer<Boolean>() {
+        speakerListViewModel.speakerSelected.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 if (success) {
