@@ -1,20 +1,21 @@
 package app.loader;
 
-import g2.h_2;
-import g2.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import i2.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
-public class FileModelLoader implements j_2<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
-    public boolean a(File file, h_2 options) {
+    public boolean handles(File file, Options options) {
         return true;
     }
 
     @Override
-    public v_2<File> b(File file, int width, int height, h_2 options) {
+    public Resource<File> decode(File file, int width, int height, Options options) {
         return new FileResource(file);
     }
 }
