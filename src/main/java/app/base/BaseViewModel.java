@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 public class BaseViewModel extends ViewModel {
     public MutableLiveData<Integer> integerData = new MutableLiveData<>();
     public MutableLiveData<String> stringData = new MutableLiveData<>();
-    public MutableLiveData<String> errorData = stringData, errorMessage = stringData, loadingState = stringData;
+    public MutableLiveData<String> errorData = stringData, errorMessage = stringData;
     public MutableLiveData<Boolean> booleanFlag = new MutableLiveData<>();
     public MutableLiveData<Boolean> secondBooleanFlag = new MutableLiveData<>();
 }

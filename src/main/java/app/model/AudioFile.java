@@ -59,13 +59,6 @@ public class AudioFile implements Serializable {
     }
 
     /**
-     * The id callers post after an import is read back as the type (3 = video).
-     */
-    public int getId() {
-        return type;
-    }
-
-    /**
      * Creation or last-modified time in milliseconds.
      */
     public long getTime() {

@@ -80,9 +80,9 @@ public class ImportPageViewModel extends BaseViewModel {
 
     // 接收导入请求
     public void importFile(AudioFile audioFile, boolean toCacheDir) {
-        // Copies on the calling thread. Success posts the file id; failure posts a message through
+        // Copies on the calling thread. Success posts the file type; failure posts a message through
         // stringData.
-        int id = audioFile.getId();
+        int type = audioFile.getType();
         boolean success = false;
         if (toCacheDir) {
             success = MediaFileHelper.copyToCacheDir(audioFile);
@@ -90,7 +90,7 @@ public class ImportPageViewModel extends BaseViewModel {
             success = MediaFileHelper.copyToTypedDir(audioFile);
         }
         if (success) {
-            importResult.postValue(id);
+            importResult.postValue(type);
         } else {
             stringData.postValue("导入失败");
         }

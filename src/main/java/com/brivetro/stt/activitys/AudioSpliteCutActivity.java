@@ -153,7 +153,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     private void observeViewModels() {
         // 获取列表数据
         listViewModel = new ViewModelProvider(this).get(MediaFileViewModel.class);
-        listViewModel.loadingState.observe(this, createErrorObserver());
+        listViewModel.errorData.observe(this, createErrorObserver());
         listViewModel.audioFiles.observe(this, new Observer<List<AudioFile>>() {
             @Override
             public void onChanged(List<AudioFile> data) {
@@ -187,7 +187,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
 
         // 转化与降噪结果
         processViewModel = new ViewModelProvider(this).get(FfmpegViewModel.class);
-        processViewModel.loadingState.observe(this, createErrorObserver());
+        processViewModel.errorData.observe(this, createErrorObserver());
         // After a conversion or a denoise result, this screen closes back to the caller.
         processViewModel.convertedFile.observe(this, new Observer<File>() {
             @Override

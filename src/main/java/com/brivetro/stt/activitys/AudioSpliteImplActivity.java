@@ -150,7 +150,7 @@ public class AudioSpliteImplActivity extends BaseActivity {
 
     private void observeViewModels() {
         playerViewModel = new ViewModelProvider(this).get(RecordToTextViewModel.class);
-        playerViewModel.loadingState.observe(this, createErrorObserver());
+        playerViewModel.errorData.observe(this, createErrorObserver());
         playerViewModel.durationSeconds.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer durationSeconds) {
@@ -186,7 +186,7 @@ public class AudioSpliteImplActivity extends BaseActivity {
 
 
         splitViewModel = new ViewModelProvider(this).get(FfmpegViewModel.class);
-        splitViewModel.loadingState.observe(this, createErrorObserver());
+        splitViewModel.errorData.observe(this, createErrorObserver());
         splitViewModel.splitDone.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
