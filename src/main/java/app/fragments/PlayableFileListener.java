@@ -3,8 +3,8 @@ package app.fragments;
 import java.io.File;
 
 /**
- * Extends the file callbacks with direct playback of a given file.
+ * Extends the file callbacks with the screen's own operation on a given file.
  */
 public interface PlayableFileListener extends FileActionListener {
-    void playFile(File file);
+    void processFile(File file);
 }

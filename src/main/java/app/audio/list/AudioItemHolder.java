@@ -13,5 +13,5 @@ public abstract class AudioItemHolder extends RecyclerView.ViewHolder {
     /**
      * Adapters in this package call this from onBindViewHolder with the row position.
      */
-    abstract public void bind(int i);
+    abstract public void bind(int position);
 }

@@ -40,8 +40,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast holds because this adapter creates only CommentViewHolder and has a single view
         // type.
-        final CommentViewHolder imageItemViewHolder = (CommentViewHolder) holder;
-        imageItemViewHolder.bindComment(position);
+        ((CommentViewHolder) holder).bindComment(position);
     }
 
     @NonNull

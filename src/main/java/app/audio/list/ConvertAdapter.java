@@ -65,11 +65,11 @@ public class ConvertAdapter extends RecyclerView.Adapter<AudioItemHolder> {
     }
 
     @Override
-    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater mInflater = LayoutInflater.from(context);
 
-        if (i == footerType) {
+        if (viewType == footerType) {
             View view = mInflater.inflate(LayoutRes.adapter_video_footer, null);
             return new ConvertFooterHolder(view);
         } else {
@@ -88,9 +88,9 @@ public class ConvertAdapter extends RecyclerView.Adapter<AudioItemHolder> {
         notifyDataSetChanged();
     }
 
-    public void setHasFooter(boolean hasF) {
+    public void setHasFooter(boolean hasFooter) {
         // Does not notify; the footer appears or disappears on the next refresh.
-        hasFooter = hasF;
+        this.hasFooter = hasFooter;
     }
 
     public void setPlaying(String name, int position) {
@@ -173,7 +173,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<AudioItemHolder> {
                 public void onClick(View v) {
                     // Reads items at click time, using the position captured when the row was
                     // bound.
-                    listener.playFile(items.get(position).getFile());
+                    listener.processFile(items.get(position).getFile());
                 }
             });
         }

@@ -83,11 +83,9 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder){
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            holder1.bindItem(position);
+            ((ItemViewHolder) holder).bindItem(position);
         }else if (holder instanceof EditViewHolder){
-            final  EditViewHolder editViewHolder = (EditViewHolder) holder;
-            editViewHolder.bindEditView(position);
+            ((EditViewHolder) holder).bindEditView(position);
         }
     }
 
@@ -307,10 +305,10 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // An image without an uploaded url is still uploading.
             boolean done = true;
             if (selectedImages != null && selectedImages.size() > 0) {
-                for (Uri o : selectedImages) {
-                    String det = imageMap.get(o);
+                for (Uri image : selectedImages) {
+                    String uploadedUrl = imageMap.get(image);
                     // A Uri missing from imageMap also counts as still uploading.
-                    if (det == null) {
+                    if (uploadedUrl == null) {
                         done = false;
                         break;
                     }
@@ -333,8 +331,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             activity.showLoading();
-            String extro_info = "extro_info";
-            presenter.submitFeedback(contentEdit.getText().toString(), extro_info,0);
+            presenter.submitFeedback(contentEdit.getText().toString(), "extro_info",0);
         }
 
         public void bindEditView(int position){
@@ -366,8 +363,8 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     ProgressBar bar = getProgressBar(i);
                     if(bar != null){
-                        // View.VISIBLE is 0, so "vis" is logged only for a visible bar.
-                        logger.info("progress-{} setVIsible:{}", i, vis == 0 ? "vis":"inVIs");
+                        // "vis" is logged only for a visible bar.
+                        logger.info("progress-{} setVIsible:{}", i, vis == View.VISIBLE ? "vis":"inVIs");
                         bar.setVisibility(vis);
                     }
                 }

@@ -47,8 +47,7 @@ public class FormatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FormatViewHolder viewHolder = (FormatViewHolder) holder;
-        viewHolder.bind(position);
+        ((FormatViewHolder) holder).bind(position);
     }
 
     @NonNull

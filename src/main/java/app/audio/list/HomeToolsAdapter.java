@@ -62,8 +62,7 @@ public class HomeToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ToolViewHolder viewHolder = (ToolViewHolder) holder;
-        viewHolder.bind(position);
+        ((ToolViewHolder) holder).bind(position);
     }
 
     @NonNull

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.voice.MediaFileHelper;
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.brivetro.stt.activitys.ImportActivity;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.analytics.Analytics;
 import app.base.BaseApplication;
 import app.listener.SafeClickListener;
@@ -333,7 +333,7 @@ public class ImportListAdapter extends RecyclerView.Adapter<ImportListAdapter.Au
 
             // The thumbnail is loaded from the media file itself. Glide ties the request to the
             // host activity's lifecycle.
-            Glide.with((Activity) callback.getHostActivity())
+            Glide.with(callback.getHostActivity())
                     .load(new File(audioFile.getFile().getAbsolutePath()))
                     .into(thumbnailView);
 
@@ -403,20 +403,20 @@ public class ImportListAdapter extends RecyclerView.Adapter<ImportListAdapter.Au
                 @Override
                 public void onClick(View view) {
                     Activity activity = null;
-                    boolean isAudio = true;
-                    // A VoiceFileFragment host starts the import with isAudio false, and a
+                    boolean importVideo = true;
+                    // A VoiceFileFragment host starts the import with importVideo false, and a
                     // FileLibFragment host with true. Any other listener makes the button do
                     // nothing.
                     if (callback instanceof VoiceFileFragment) {
                         activity = callback.getHostActivity();
-                        isAudio = false;
+                        importVideo = false;
                     } else if (callback instanceof FileLibFragment) {
                         activity = callback.getHostActivity();
-                        isAudio = true;
+                        importVideo = true;
                     } else {
                         return;
                     }
-                    ImportActivity.startImport(activity, isAudio);
+                    ImportActivity.startImport(activity, importVideo);
                 }
             });
 

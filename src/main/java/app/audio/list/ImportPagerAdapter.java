@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.fragments.FileListFragment;
 import app.fragments.FilteredFileFragment;
 
@@ -20,11 +20,11 @@ public class ImportPagerAdapter extends FragmentStateAdapter {
     int[] pageTitleIds = new int[]{R.drawable.import_all_audio,
             R.drawable.import_from_wechat, R.drawable.import_from_qq};
 
-    boolean forAudio = false;
+    boolean videoMode = false;
 
-    public ImportPagerAdapter(@NonNull FragmentActivity fragmentActivity, boolean forAudio) {
+    public ImportPagerAdapter(@NonNull FragmentActivity fragmentActivity, boolean videoMode) {
         super(fragmentActivity);
-        this.forAudio = forAudio;
+        this.videoMode = videoMode;
     }
 
     @NonNull
@@ -38,7 +38,7 @@ public class ImportPagerAdapter extends FragmentStateAdapter {
             }
         }
 
-        return FilteredFileFragment.newInstance(pageTypes[position], forAudio);
+        return FilteredFileFragment.newInstance(pageTypes[position], videoMode);
     }
 
     public int getPageTitleId(int position) {

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.common.DateFormatter;
 import app.util.ListUtils;
 import app.event.FileSelectedEvent;

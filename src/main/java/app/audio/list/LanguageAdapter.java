@@ -44,8 +44,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
-        viewHolder.bind(position);
+        ((LanguageViewHolder) holder).bind(position);
     }
 
     @NonNull

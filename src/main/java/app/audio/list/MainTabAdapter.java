@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.fragments.HomeFragment;
 import app.fragments.ImportTabsFragment;
 import app.fragments.ToolsFragment;

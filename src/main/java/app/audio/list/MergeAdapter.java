@@ -95,11 +95,11 @@ public class MergeAdapter extends RecyclerView.Adapter<AudioItemHolder> {
     }
 
     @Override
-    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater mInflater = LayoutInflater.from(context);
 
-        if (i == footerType) {
+        if (viewType == footerType) {
             View view = mInflater.inflate(LayoutRes.adapter_video_footer, null);
             return new MergeFooterHolder(view);
         } else {
@@ -117,8 +117,8 @@ public class MergeAdapter extends RecyclerView.Adapter<AudioItemHolder> {
         notifyDataSetChanged();
     }
 
-    public void setHasFooter(boolean hasF) {
-        hasFooter = hasF;
+    public void setHasFooter(boolean hasFooter) {
+        this.hasFooter = hasFooter;
     }
 
     public void setPlaying(String name, int position) {

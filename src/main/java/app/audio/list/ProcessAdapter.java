@@ -67,11 +67,11 @@ public class ProcessAdapter extends RecyclerView.Adapter<AudioItemHolder> {
     }
 
     @Override
-    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         LayoutInflater mInflater = LayoutInflater.from(context);
 
-        if (i == footerType) {
+        if (viewType == footerType) {
             View view = mInflater.inflate(LayoutRes.adapter_video_footer, null);
             return new ProcessFooterHolder(view);
         } else {
@@ -90,9 +90,9 @@ public class ProcessAdapter extends RecyclerView.Adapter<AudioItemHolder> {
         notifyDataSetChanged();
     }
 
-    public void setHasFooter(boolean hasF) {
+    public void setHasFooter(boolean hasFooter) {
         // Does not notify; takes effect on the next refresh.
-        hasFooter = hasF;
+        this.hasFooter = hasFooter;
     }
 
     public void setPlaying(String name, int position) {
@@ -176,7 +176,7 @@ public class ProcessAdapter extends RecyclerView.Adapter<AudioItemHolder> {
                 @Override
                 public void onClick(View v) {
                     // Reads items at click time, using the position captured at bind.
-                    listener.playFile(items.get(position).getFile());
+                    listener.processFile(items.get(position).getFile());
                 }
             });
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.util.ListUtils;
 import app.voice.PriceFormatter;
 import com.brivetro.asr.api.response.ProductInfo;

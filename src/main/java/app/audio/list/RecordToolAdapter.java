@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.stt.activitys.RecordToTextActivity;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 
 /**
  * A fixed grid of three tools. A click passes the position to performTool, so positions 0 to 2
@@ -26,10 +26,10 @@ public class RecordToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * toolLabelIds and toolLabels are read by the same position. Both must hold at least
+     * toolIconIds and toolLabels are read by the same position. Both must hold at least
      * getItemCount() entries.
      */
-    static int[] toolLabelIds = new int[]{
+    static int[] toolIconIds = new int[]{
             R.drawable.audio_detail_tools_copy,
             R.drawable.audio_detail_tools_share_text,
             R.drawable.audio_detail_tools_share_audio,
@@ -68,7 +68,7 @@ public class RecordToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(final int position) {
-            iconView.setImageResource(toolLabelIds[position]);
+            iconView.setImageResource(toolIconIds[position]);
             labelView.setText(toolLabels[position]);
             // The listener goes on the holder's root view, so the whole cell is clickable.
             super.itemView.setOnClickListener(new View.OnClickListener() {

@@ -109,8 +109,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        SpeakerViewHolder viewHolder = (SpeakerViewHolder) holder;
-        viewHolder.bind(position);
+        ((SpeakerViewHolder) holder).bind(position);
     }
 
     @NonNull

@@ -44,8 +44,7 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PrivilegeViewHolder viewHolder = (PrivilegeViewHolder) holder;
-        viewHolder.bind(position);
+        ((PrivilegeViewHolder) holder).bind(position);
     }
 
     @NonNull

@@ -50,7 +50,7 @@ import app.listener.SafeClickListener;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists the imported audio files. Tapping an entry plays it, and playFile opens a format picker. A
+ * Lists the imported audio files. Tapping an entry plays it, and processFile opens a format picker. A
  * finished conversion posts ConvertDoneEvent and closes the screen.
  */
 public class AudioFormatConvertActivity extends BaseActivity implements PlayableFileListener {
@@ -244,11 +244,11 @@ public class AudioFormatConvertActivity extends BaseActivity implements Playable
     }
 
     /**
-     * Despite its name, this opens the format picker for the file. Any earlier picker is dismissed
+     * Opens the format picker for the file. Any earlier picker is dismissed
      * first so only one is shown at a time.
      */
     @Override
-    public void playFile(File file) {
+    public void processFile(File file) {
         dismissFormatPopup();
         formatPopup = new FormatSelectPopup(this, file,audioTaskViewModel);
         formatPopup.show(rootView);

@@ -328,7 +328,7 @@ public class AudioSpliteCutActivity extends BaseActivity implements PlayableFile
     }
 
     @Override
-    public void playFile(File data) {
+    public void processFile(File data) {
         // The route depends on splitMode. Split and cut open their own editor screens. Any other
         // mode denoises in place, and the loading shown here is dismissed by the denoiseDone
         // observer.
