@@ -27,7 +27,7 @@ import event.MergeSelectEvent;
 import app.audio.list.MergePopAdapter;
 import app.listener.SafeClickListener;
 import app.model.AudioFile;
-import res.R;
+import com.brivetro.voicetoword.R;
 import app.speech.FfmpegViewModel;
 import app.util.ListUtils;
 import app.util.ToastUtils;
@@ -51,13 +51,13 @@ public class AudioMergePopup {
     List<AudioFile> files;
     PopupWindow popupWindow;
     BaseActivity activity;
-    FfmpegViewModel callback;
+    FfmpegViewModel viewModel;
     private RecyclerView recyclerView;
     private MergePopAdapter adapter;
 
-    public AudioMergePopup(BaseActivity activity, List<AudioFile> files, FfmpegViewModel callback) {
+    public AudioMergePopup(BaseActivity activity, List<AudioFile> files, FfmpegViewModel viewModel) {
         this.activity = activity;
-        this.callback = callback;
+        this.viewModel = viewModel;
         this.files = files;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_audio_merge_pop, null);
         initViews(view);
@@ -91,8 +91,8 @@ public class AudioMergePopup {
                 Log.i("view", " ");
             }
         });
-        tvResort = (TextView) view.findViewById(R.id.tv_resort);
-        tvStart = (TextView) view.findViewById(R.id.tv_start);
+        tvResort = view.findViewById(R.id.tv_resort);
+        tvStart = view.findViewById(R.id.tv_start);
         tvStart.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
@@ -100,14 +100,14 @@ public class AudioMergePopup {
                 if (ListUtils.isNotEmpty(files)) {
                     //开始合并
                     activity.showLoading();
-                    callback.merge(files);
+                    viewModel.merge(files);
                 } else {
                     ToastUtils.showToastMessage("尚未选中需要合并的文件");
                 }
             }
         });
-        ivArrow = (ImageView) view.findViewById(R.id.iv_arrow_down);
-        recyclerView = ((RecyclerView) view.findViewById(R.id.audio_merge_resort_recycler_view));
+        ivArrow = view.findViewById(R.id.iv_arrow_down);
+        recyclerView = view.findViewById(R.id.audio_merge_resort_recycler_view);
         adapter = new MergePopAdapter(files);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -119,8 +119,7 @@ public class AudioMergePopup {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
-                return dragFlags;
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
 
             @Override
@@ -161,9 +160,9 @@ public class AudioMergePopup {
      * Alpha applies to the whole host window: 0.4 while shown, 1 after dismiss. FLAG_DIM_BEHIND is
      * added on every call and never cleared.
      */
-    public void setWindowAlpha(float f2) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.alpha = f2;
+        attributes.alpha = alpha;
         activity.getWindow().setAttributes(attributes);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.listener.SafeClickListener;
-import res.R;
+import com.brivetro.voicetoword.R;
 import app.util.ScreenUtils;
 
 /**
@@ -35,8 +36,7 @@ public class CommonDialog extends DialogFragment {
     ConfirmCallback callback;
 
     public static CommonDialog newInstance() {
-        CommonDialog dialog = new CommonDialog();
-        return dialog;
+        return new CommonDialog();
     }
 
     private void initArgs(Bundle bundle) {
@@ -44,11 +44,11 @@ public class CommonDialog extends DialogFragment {
     }
 
     private void initViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        contentView = (TextView) view.findViewById(R.id.tv_content);
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) view.findViewById(R.id.tv_confirm);
-        imageView = (ImageView) view.findViewById(R.id.iv_img);
+        titleView = view.findViewById(R.id.tv_title);
+        contentView = view.findViewById(R.id.tv_content);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        confirmView = view.findViewById(R.id.tv_confirm);
+        imageView = view.findViewById(R.id.iv_img);
 
         // Empty values leave the text defined in the layout.
         if (!TextUtils.isEmpty(title)) {
@@ -107,7 +107,7 @@ public class CommonDialog extends DialogFragment {
         if (dialog != null) {
             // Transparent window background so only the layout's own shape shows. Width is 75% of
             // the screen width; for example, 1080 px gives 810.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(requireContext())*0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Back and outside touches do not cancel it, so the user has to pick a button.
             dialog.setCancelable(false);

@@ -18,7 +18,7 @@ import app.base.BaseActivity;
 import app.fragments.FileActionListener;
 import app.audio.list.FormatAdapter;
 import app.listener.SafeClickListener;
-import res.R;
+import com.brivetro.voicetoword.R;
 import app.speech.FfmpegViewModel;
 import app.util.FileUtils;
 import app.util.ToastUtils;
@@ -34,13 +34,13 @@ public class FormatSelectPopup {
     FileActionListener owner;
     File file;
     private TextView confirmButton;
-    FfmpegViewModel callback;
+    FfmpegViewModel viewModel;
     private RecyclerView recyclerView;
     private FormatAdapter formatAdapter;
 
-    public FormatSelectPopup(FileActionListener activity, File file, FfmpegViewModel callback) {
+    public FormatSelectPopup(FileActionListener activity, File file, FfmpegViewModel viewModel) {
         owner = activity;
-        this.callback = callback;
+        this.viewModel = viewModel;
         this.file = file;
         View view = LayoutInflater.from(activity.getHostActivity()).inflate(R.layout.dialog_formate_select, null);
         initViews(view);
@@ -56,9 +56,9 @@ public class FormatSelectPopup {
     }
 
     private void initViews(View view) {
-        titleText = ((TextView) view.findViewById(R.id.tv_title));
-        recyclerView = ((RecyclerView) view.findViewById(R.id.rcy_list));
-        confirmButton = ((TextView) view.findViewById(R.id.tv_confirm));
+        titleText = view.findViewById(R.id.tv_title);
+        recyclerView = view.findViewById(R.id.rcy_list);
+        confirmButton = view.findViewById(R.id.tv_confirm);
         String format = FileUtils.getFormat(file);
         formatAdapter = new FormatAdapter(format);
         recyclerView.setAdapter(formatAdapter);
@@ -67,16 +67,16 @@ public class FormatSelectPopup {
         confirmButton.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View view) {
-                String format1 = FileUtils.getFormat(file);
-                String format2 = formatAdapter.getSelectedFormat();
+                String currentFormat = FileUtils.getFormat(file);
+                String selectedFormat = formatAdapter.getSelectedFormat();
                 // The format is read again at click time. An empty selection or the same format
                 // shows a toast instead of converting. The host activity must be a BaseActivity or
                 // the cast throws.
-                if(!TextUtils.isEmpty(format2) && !format2.equals(format1)) {
+                if(!TextUtils.isEmpty(selectedFormat) && !selectedFormat.equals(currentFormat)) {
                     ((BaseActivity) owner.getHostActivity()).showLoading();
-                    callback.convertFormat(file, formatAdapter.getSelectedFormat());
+                    viewModel.convertFormat(file, formatAdapter.getSelectedFormat());
                 } else {
-                    ToastUtils.showToastMessage("已经是"+format1+"无需转化");
+                    ToastUtils.showToastMessage("已经是"+currentFormat+"无需转化");
                 }
             }
         });
@@ -86,9 +86,9 @@ public class FormatSelectPopup {
      * Alpha applies to the whole host window: 0.4 while shown, 1 after dismiss. FLAG_DIM_BEHIND is
      * added on every call and never cleared.
      */
-    public void setWindowAlpha(float f2) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams attributes = owner.getHostActivity().getWindow().getAttributes();
-        attributes.alpha = f2;
+        attributes.alpha = alpha;
         owner.getHostActivity().getWindow().setAttributes(attributes);
         owner.getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

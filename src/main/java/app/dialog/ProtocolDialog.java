@@ -51,8 +51,8 @@ public class ProtocolDialog extends BaseDialog {
         String source = res.getString(StringRes.protocal_hint);
         // The hint must contain both bracketed titles exactly. indexOf gives -1 otherwise, and
         // setSpan rejects a negative start.
-        int start1 = source.indexOf("《用户协议》");
-        int start2 = source.indexOf("《隐私政策》");
+        int agreementStart = source.indexOf("《用户协议》");
+        int privacyStart = source.indexOf("《隐私政策》");
         SpannableString spannableString = new SpannableString(source);
         // Without LinkMovementMethod the ClickableSpans in the TextView would not respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -68,7 +68,7 @@ public class ProtocolDialog extends BaseDialog {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
-        }, start1, start1 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, agreementStart, agreementStart + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -81,7 +81,7 @@ public class ProtocolDialog extends BaseDialog {
                 ds.setUnderlineText(false);
 
             }
-        }, start2, start2 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, privacyStart, privacyStart + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
     }
 

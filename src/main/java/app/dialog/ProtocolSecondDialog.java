@@ -52,8 +52,8 @@ public class ProtocolSecondDialog extends BaseDialog {
         String source = res.getString(StringRes.protocal_hint_2);
         // Both titles must appear verbatim in protocal_hint_2. A missing one yields -1, which
         // setSpan refuses as a start.
-        int start1 = source.indexOf("《用户协议》");
-        int start2 = source.indexOf("《隐私政策》");
+        int agreementStart = source.indexOf("《用户协议》");
+        int privacyStart = source.indexOf("《隐私政策》");
         SpannableString spannableString = new SpannableString(source);
         // ClickableSpan needs LinkMovementMethod on the TextView to receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -69,7 +69,7 @@ public class ProtocolSecondDialog extends BaseDialog {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
-        }, start1, start1 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, agreementStart, agreementStart + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -82,7 +82,7 @@ public class ProtocolSecondDialog extends BaseDialog {
                 ds.setUnderlineText(false);
 
             }
-        }, start2, start2 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, privacyStart, privacyStart + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
     }
 

@@ -31,14 +31,14 @@ public class TranslateLanguageDialog {
     TextTranslateActivity activity;
     PopupWindow popupWindow;
     LanguageAdapter countryAdapter;
-    TextTranslateViewModel listener;
+    TextTranslateViewModel viewModel;
     boolean isSource;
     String selectedCode;
 
-    public TranslateLanguageDialog(TextTranslateActivity activity, boolean isSource, TextTranslateViewModel listener) {
+    public TranslateLanguageDialog(TextTranslateActivity activity, boolean isSource, TextTranslateViewModel viewModel) {
         this.activity = activity;
         this.isSource = isSource;
-        this.listener = listener;
+        this.viewModel = viewModel;
         View view = LayoutInflater.from(activity).inflate(LayoutRes.dialog_translate_language, null);
         initViews(view);
         // The last argument makes the popup focusable.
@@ -60,8 +60,8 @@ public class TranslateLanguageDialog {
         countryList = view.findViewById(ViewIds.rcy_country);
         // The language in effect when the popup was built. Confirm compares against it to skip
         // unchanged choices.
-        selectedCode = isSource ? listener.getSourceLang() : listener.getTargetLang();
-        countryAdapter = new LanguageAdapter(isSource ? listener.getLangCodes() : listener.getTargetLangs(), listener);
+        selectedCode = isSource ? viewModel.getSourceLang() : viewModel.getTargetLang();
+        countryAdapter = new LanguageAdapter(isSource ? viewModel.getLangCodes() : viewModel.getTargetLangs(), viewModel);
         countryAdapter.setSelectedLanguage(selectedCode);
         countryList.setAdapter(countryAdapter);
         countryList.setLayoutManager(new LinearLayoutManager(activity));
@@ -79,9 +79,9 @@ public class TranslateLanguageDialog {
                 // The popup still closes.
                 if (!TextUtils.isEmpty(selectedLang) && !selectedLang.equals(selectedCode)) {
                     if (isSource) {
-                        listener.setSourceLang(selectedLang);
+                        viewModel.setSourceLang(selectedLang);
                     } else {
-                        listener.setTargetLang(selectedLang);
+                        viewModel.setTargetLang(selectedLang);
                     }
                 }
                 popupWindow.dismiss();

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import res.R;
+import com.brivetro.voicetoword.R;
 import app.util.ScreenUtils;
 
 public class WaitingDialog extends DialogFragment {
@@ -29,7 +30,7 @@ public class WaitingDialog extends DialogFragment {
     TextView tvBack;
 
     private void initViews(View view) {
-        tvBack = (TextView) view.findViewById(R.id.tv_waitting_back);
+        tvBack = view.findViewById(R.id.tv_waitting_back);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +65,7 @@ public class WaitingDialog extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Width is 85% of the screen width; for example, 1080 px gives 918. Back and outside
             // touches do not cancel it.
             dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(requireContext())*0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
