@@ -46,8 +46,7 @@ public class FileLibFragment extends BaseFragment implements FileActionListener 
     MediaFileViewModel viewModel;
 
     public static Fragment newInstance() {
-        Fragment fragment = new FileLibFragment();
-        return fragment;
+        return new FileLibFragment();
     }
 
     @Override
@@ -85,15 +84,15 @@ public class FileLibFragment extends BaseFragment implements FileActionListener 
         //视频文件
         viewModel.videoFiles.observe(getViewLifecycleOwner(), new Observer<List<AudioFile>>() {
             @Override
-            public void onChanged(List<AudioFile> documents) {
+            public void onChanged(List<AudioFile> videoFiles) {
                 ((BaseActivity)getHostActivity()).dismissLoading();
                 // Null and empty lists are treated alike and show the empty prompt.
-                if (documents == null || documents.size() == 0) {
+                if (videoFiles == null || videoFiles.size() == 0) {
                     showEmptyView();
                     fileAdapter.setItems(null);
                 } else {
                     hideEmptyView();
-                    fileAdapter.setItems(documents);
+                    fileAdapter.setItems(videoFiles);
                 }
             }
         });

@@ -60,12 +60,12 @@ public class FilteredFileFragment extends BaseFragment implements FileActionList
      * the fragment.
      */
     public static Fragment newInstance(String tag, boolean videoMode) {
-        Fragment it = new FilteredFileFragment();
+        Fragment fragment = new FilteredFileFragment();
         Bundle bundle = new Bundle();
         bundle.putString("Bundle_Tag", tag);
         bundle.putBoolean("Bundle_Video", videoMode);
-        it.setArguments(bundle);
-        return it;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void hideEmpty() {

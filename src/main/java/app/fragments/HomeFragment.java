@@ -142,9 +142,8 @@ public class HomeFragment extends BaseFragment implements FileActionListener {
                     } else {
                         VolumeHelper.raiseVolumeIfMuted();
                         AssetFileDescriptor afd = getHostActivity().getAssets().openFd(sttSampleName);
-                        // This literal equals sttSampleName, which the playbackState observer
-                        // relies on to show the stop label.
-                        playerViewModel.playAsset(afd, "stt.mp3");
+                        // The playbackState observer matches this name to show the stop label.
+                        playerViewModel.playAsset(afd, sttSampleName);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -194,17 +193,17 @@ public class HomeFragment extends BaseFragment implements FileActionListener {
 
     private void initViews(View view) {
         scrollView = view.findViewById(ViewIds.scrollview);
-        testButton = (TextView) view.findViewById(ViewIds.test_btn);
-        useButton = (TextView) view.findViewById(ViewIds.test_use);
-        useResultText = (TextView) view.findViewById(ViewIds.tv_use_result);
-        historyList = (RecyclerView) view.findViewById(ViewIds.rcy_history);
+        testButton = view.findViewById(ViewIds.test_btn);
+        useButton = view.findViewById(ViewIds.test_use);
+        useResultText = view.findViewById(ViewIds.tv_use_result);
+        historyList = view.findViewById(ViewIds.rcy_history);
         historyTitle = view.findViewById(ViewIds.title_history);
         historyList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         historyAdapter = new ImportListAdapter(this, false, true);
         historyList.setAdapter(historyAdapter);
         historyList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        toolsList = (RecyclerView) view.findViewById(ViewIds.rcy_tools);
+        toolsList = view.findViewById(ViewIds.rcy_tools);
         toolsAdapter = new HomeToolsAdapter(this);
 
         // The tools grid has three columns.

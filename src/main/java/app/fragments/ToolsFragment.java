@@ -29,8 +29,7 @@ public class ToolsFragment extends BaseFragment {
     private RecyclerView audioList,videoList,translateList,convertList,otherList;
 
     public static Fragment newInstance() {
-        Fragment fragment = new ToolsFragment();
-        return fragment;
+        return new ToolsFragment();
     }
 
     @Override

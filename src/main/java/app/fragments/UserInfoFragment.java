@@ -69,8 +69,7 @@ public class UserInfoFragment extends BaseFragment {
     LogoutDialog logoutDialog;
 
     public static Fragment newInstance() {
-        Fragment fragment = new UserInfoFragment();
-        return fragment;
+        return new UserInfoFragment();
     }
 
     @Override
