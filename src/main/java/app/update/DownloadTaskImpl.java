@@ -43,8 +43,8 @@ public class DownloadTaskImpl implements DownloadTask {
 
 
     private DownloadTaskImpl() {
-        File Download = BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        downloadDir = new File(Download, "appupdate");
+        File downloadsDir = BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        downloadDir = new File(downloadsDir, "appupdate");
         if (!downloadDir.exists())
             downloadDir.mkdirs();
     }
@@ -256,10 +256,10 @@ public class DownloadTaskImpl implements DownloadTask {
         } catch (Exception e) {
             LOG.error("startActivity fail : com.android.browser.BrowserActivity" + e);
             try {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setData(downLoadUri);
-                activity.startActivity(intent1);
+                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                fallbackIntent.setData(downLoadUri);
+                activity.startActivity(fallbackIntent);
             } catch (Exception eq) {
                 LOG.info("startActivity fail : " + eq);
             }

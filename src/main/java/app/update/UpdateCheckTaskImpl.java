@@ -3,6 +3,7 @@ package app.update;
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -85,9 +86,9 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
     }
 
     private boolean matchSdkVersion(List<String> rules) {
-        String SdkVersion = "" + Build.VERSION.SDK_INT;
-        if (ListUtils.isNotEmpty(rules) && !TextUtils.isEmpty(SdkVersion)) {
-            return rules.contains(SdkVersion);
+        String sdkVersion = "" + Build.VERSION.SDK_INT;
+        if (ListUtils.isNotEmpty(rules) && !TextUtils.isEmpty(sdkVersion)) {
+            return rules.contains(sdkVersion);
         }
         return false;
     }
@@ -133,9 +134,9 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
         //调用接口
         HttpClientHolder.create(UpdateService.class).fetchUpdateInfo().enqueue(new ApiCallback<UpdateResponse>(activity) {
             @Override
-            public void onError(Call<UpdateResponse> call, boolean userError) {
-                super.onError(call, userError);
-                if (userError) {
+            public void onError(Call<UpdateResponse> call, boolean failed) {
+                super.onError(call, failed);
+                if (failed) {
                     LOG.info("checkupdate response error");
                     if (AppUpdateManager.getInstance().getUpdateListener() != null) {
                         AppUpdateManager.getInstance().getUpdateListener().onNoUpdate(0);
@@ -154,7 +155,7 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
 
                         long installTime = DataStore.getLong("install_time", 0);
                         //安装时间不足1天
-                        if ((Math.abs(System.currentTimeMillis() - installTime) <= 86400000)) {
+                        if ((Math.abs(System.currentTimeMillis() - installTime) <= DateUtils.DAY_IN_MILLIS)) {
                             LOG.info("安装少于1天，不提示升级");
                             if (AppUpdateManager.getInstance().getUpdateListener() != null) {
                                 AppUpdateManager.getInstance().getUpdateListener().onNoUpdate(0);
@@ -162,8 +163,8 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
                             return;
                         }
 
-                        long l = DataStore.getLong("NOT_INSTALL", 0);
-                        if (l != 0 && (Math.abs(System.currentTimeMillis() - l) < 2 * 86400000L)) {
+                        long lastPostponedTime = DataStore.getLong("NOT_INSTALL", 0);
+                        if (lastPostponedTime != 0 && (Math.abs(System.currentTimeMillis() - lastPostponedTime) < 2 * DateUtils.DAY_IN_MILLIS)) {
                             LOG.info("距离上次点击不在升级不满3天，不提示");
                             if (AppUpdateManager.getInstance().getUpdateListener() != null) {
                                 AppUpdateManager.getInstance().getUpdateListener().onNoUpdate(0);

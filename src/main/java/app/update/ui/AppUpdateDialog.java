@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.base.BaseActivity;
 import app.util.ListUtils;
 import app.market.MarketHelper;
@@ -25,8 +24,6 @@ import app.update.model.UpdateResponse;
 import app.util.ConvertUtils;
 import app.util.DataStore;
 import app.util.ToastUtils;
-
-import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,15 +62,15 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void setupViews(View view) {
-        confirmButton = (TextView) view.findViewById(R.id.update_dialog_button_confirm);
-        cancelButton = (TextView) view.findViewById(R.id.update_dialog_button_cancel);
+        confirmButton = view.findViewById(R.id.update_dialog_button_confirm);
+        cancelButton = view.findViewById(R.id.update_dialog_button_cancel);
         closeButton = view.findViewById(R.id.update_dialog_button_close);
-        progressBar = (ProgressBar) view.findViewById(R.id.update_dialog_progress_bar);
+        progressBar = view.findViewById(R.id.update_dialog_progress_bar);
         // Progress stays hidden until a download is running or confirm is pressed.
         progressBar.setVisibility(View.GONE);
-        progressValue = (TextView) view.findViewById(R.id.update_dialog_progress_value);
-        contentTitle = (TextView) view.findViewById(R.id.update_dialog_content_title_content);
-        contentMessage = (TextView) view.findViewById(R.id.update_dialog_content_message_content);
+        progressValue = view.findViewById(R.id.update_dialog_progress_value);
+        contentTitle = view.findViewById(R.id.update_dialog_content_title_content);
+        contentMessage = view.findViewById(R.id.update_dialog_content_message_content);
 
 
         confirmButton.setOnClickListener(this);
@@ -84,8 +81,6 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
         String format = getString(R.string.app_update_format_find_new_version,
                 response.getVersionName());
         contentTitle.setText(format);
-
-        DecimalFormat df = new DecimalFormat("#.#");
 
         StringBuilder message = new StringBuilder();
         // Each note becomes one line, and with no notes a fixed fallback line is used. The builder
@@ -99,11 +94,11 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
         }
 
         // Drop the trailing line break
-        String val = message.substring(0, message.length() - 1).toString();
+        String notes = message.substring(0, message.length() - 1);
         // Notes may contain a literal "/n" sequence, which is turned into a real line break here.
-        val = val.replace("/n", "\n");
+        notes = notes.replace("/n", "\n");
 
-        contentMessage.setText(val);
+        contentMessage.setText(notes);
 
         cancelButton.setText(getString(R.string.app_update_install_later));
         // INVISIBLE rather than GONE keeps the button's slot, so the layout does not shift for
@@ -237,7 +232,6 @@ public class AppUpdateDialog extends DialogFragment implements View.OnClickListe
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            DisplayMetrics dm = new DisplayMetrics();
             // 285 dp in pixels, e.g. 855 px at density 3.0.
             int width = ConvertUtils.dpToPx(getActivity(), 285.0F);
 
