@@ -57,7 +57,7 @@ public class TaskCache {
     /**
      * The finished text of the task, or null when it was not saved.
      */
-    public static String getUrlByTaskId(Long taskId) {
+    public static String getResultByTaskId(Long taskId) {
         if (taskId == null) {
             return null;
         }

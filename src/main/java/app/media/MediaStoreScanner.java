@@ -36,19 +36,19 @@ public class MediaStoreScanner {
             // getColumnIndexOrThrow throws if a column is absent. The catch then turns that into
             // an empty list.
             int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-            int minTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
+            int mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
             int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME);
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
-            int datedAdded = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
+            int dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
 
 
 
             while (cursor.moveToNext()) {
                 String path = cursor.getString(dataColumn);
-                String minType = cursor.getString(minTypeIndex);
+                String mimeType = cursor.getString(mimeTypeIndex);
                 String name = cursor.getString(nameColumn);
-                LOG.infof("minType:%s ，name:%s",minType,name);
+                LOG.infof("minType:%s ，name:%s",mimeType,name);
                 // Rows with an empty display name, or whose file no longer exists on disk, are
                 // skipped.
                 if(TextUtils.isEmpty(name)){
@@ -57,7 +57,7 @@ public class MediaStoreScanner {
                 }
                 long size = cursor.getLong(sizeColumn);
                 // DATE_MODIFIED is in seconds. For example, 1700000000 becomes 1700000000000 ms.
-                long updateMillis = cursor.getLong(datedAdded) * 1000;
+                long updateMillis = cursor.getLong(dateModifiedColumn) * 1000;
                 File track = new File(path);
                 if(!track.exists()){
                     LOG.info("not existed:" + path);
@@ -93,18 +93,18 @@ public class MediaStoreScanner {
                     MediaStore.Files.FileColumns.MIME_TYPE + "=?", args, null);
 
             int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-            int minTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
+            int mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
             int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME);
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
-            int datedAdded = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
+            int dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
 
 
             while (cursor.moveToNext()) {
                 String path = cursor.getString(dataColumn);
-                String minType = cursor.getString(minTypeIndex);
+                String mimeType = cursor.getString(mimeTypeIndex);
                 String name = cursor.getString(nameColumn);
-                LOG.infof("minType:%s ，name:%s",minType,name);
+                LOG.infof("minType:%s ，name:%s",mimeType,name);
                 if(TextUtils.isEmpty(name)){
                     LOG.info("dislayName is null:" + path);
                     continue;

@@ -62,8 +62,7 @@ public class VoiceRecorder {
     public File finish() {
         if (recorder == null)
             return null;
-        File file = stopRecording();
-        return file;
+        return stopRecording();
     }
 
     public void resume() {

@@ -65,10 +65,10 @@ public class AudioConverter {
                     long firstStampUs = mediaExtractor.getSampleTime();
                     mediaExtractor.advance();
                     long secondStampUs = mediaExtractor.getSampleTime();
-                    long frameRate = Math.abs(secondStampUs - firstStampUs);  //微秒
+                    long frameDurationUs = Math.abs(secondStampUs - firstStampUs);  //微秒
                     mediaExtractor.unselectTrack(i);
                     mediaExtractor.selectTrack(i); // 选择音频轨道
-                    System.out.println("==============frameRate111==============" + frameRate);
+                    System.out.println("==============frameRate111==============" + frameDurationUs);
                     MediaMuxer mMediaMuxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     int writeAudioIndex = mMediaMuxer.addTrack(mediaFormat);
                     mMediaMuxer.start();
@@ -87,7 +87,7 @@ public class AudioConverter {
                         // Source timestamps are discarded. Sample n, counting from 1, is stamped n
                         // times the measured gap, so output timing assumes a constant frame
                         // duration.
-                        mBufferInfo.presentationTimeUs += frameRate;
+                        mBufferInfo.presentationTimeUs += frameDurationUs;
                         mMediaMuxer.writeSampleData(writeAudioIndex, inputBuffer, mBufferInfo);
                         mediaExtractor.advance();
                     }

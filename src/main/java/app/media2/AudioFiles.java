@@ -28,8 +28,8 @@ public class AudioFiles {
      */
     public static File newTtsFile(Context context) {
         String date = dateFormat.format(Calendar.getInstance().getTime());
-        int angle = nextTtsIndex(context, date);
-        String fname = date + "_" + angle + ".mp3";
+        int index = nextTtsIndex(context, date);
+        String fname = date + "_" + index + ".mp3";
         File file = new File(ttsDir(context), fname);
         if(!file.exists()) {
             try {
@@ -47,8 +47,8 @@ public class AudioFiles {
      */
     public static File newRecordMp3File(Context context) {
         String date = dateFormat.format(Calendar.getInstance().getTime());
-        int angle = nextRecordIndex(context, date);
-        String fname = "录音_" + date + "_" + angle + ".mp3";
+        int index = nextRecordIndex(context, date);
+        String fname = "录音_" + date + "_" + index + ".mp3";
         File file = new File(recordSaveDir(context), fname);
         if(file.exists()) {
             file.delete();
@@ -69,8 +69,8 @@ public class AudioFiles {
      */
     public static File newRecordWavFile(Context context) {
         String date = dateFormat.format(Calendar.getInstance().getTime());
-        int angle = nextRecordIndex(context, date);
-        String fname = "录音_" + date + "_" + angle + ".wav";
+        int index = nextRecordIndex(context, date);
+        String fname = "录音_" + date + "_" + index + ".wav";
         File file = new File(recordSaveDir(context), fname);
         if(file.exists()) {
             file.delete();
@@ -173,23 +173,23 @@ public class AudioFiles {
                 if(!file.contains("_")) {
                     continue;
                 }
-                String[] dds = file.split("_");
-                if(dds == null || dds.length < 3) {
+                String[] parts = file.split("_");
+                if(parts == null || parts.length < 3) {
                     continue;
                 }
-                String sf = dds[dds.length - 1];
-                String sd = dds[dds.length - 2];
-                if(TextUtils.isEmpty(sf) || TextUtils.isEmpty(sd)) {
+                String indexPart = parts[parts.length - 1];
+                String dayPart = parts[parts.length - 2];
+                if(TextUtils.isEmpty(indexPart) || TextUtils.isEmpty(dayPart)) {
                     continue;
                 }
-                if(!sd.equals(date)) {
+                if(!dayPart.equals(date)) {
                     continue;
                 }
-                sf = sf.replace(".mp3", "");
-                sf = sf.replace(".wav", "");
-                int fInt = ConvertUtils.parseIntOrDefault(sf, 0);
-                if(fInt >= index) {
-                    index = fInt + 1;
+                indexPart = indexPart.replace(".mp3", "");
+                indexPart = indexPart.replace(".wav", "");
+                int fileIndex = ConvertUtils.parseIntOrDefault(indexPart, 0);
+                if(fileIndex >= index) {
+                    index = fileIndex + 1;
                 }
             }
         }
@@ -247,22 +247,22 @@ public class AudioFiles {
                 if(!file.contains("_")) {
                     continue;
                 }
-                String[] dds = file.split("_");
-                if(dds == null || dds.length < 2) {
+                String[] parts = file.split("_");
+                if(parts == null || parts.length < 2) {
                     continue;
                 }
-                String sf = dds[dds.length - 1];
-                String sd = dds[dds.length - 2];
-                if(TextUtils.isEmpty(sf) || TextUtils.isEmpty(sd)) {
+                String indexPart = parts[parts.length - 1];
+                String dayPart = parts[parts.length - 2];
+                if(TextUtils.isEmpty(indexPart) || TextUtils.isEmpty(dayPart)) {
                     continue;
                 }
-                if(!sd.equals(date)) {
+                if(!dayPart.equals(date)) {
                     continue;
                 }
-                sf = sf.replace(".mp3", "");
-                int fInt = ConvertUtils.parseIntOrDefault(sf, 0);
-                if(fInt >= index) {
-                    index = fInt + 1;
+                indexPart = indexPart.replace(".mp3", "");
+                int fileIndex = ConvertUtils.parseIntOrDefault(indexPart, 0);
+                if(fileIndex >= index) {
+                    index = fileIndex + 1;
                 }
             }
         }

@@ -12,7 +12,7 @@ public class TextSplitter {
     /**
      * 去除文本里的emoji表情
      */
-    public static String replaceSurrogates(String source, String slipStr) {
+    public static String replaceSurrogates(String source, String replacement) {
         String ret = source;
         // Non-Surrogate:First char \u0000 to \uD7FF and \uE000 to \uFFFF
         // First char of surrogate pair:\uD800--\uDBFF
@@ -21,14 +21,14 @@ public class TextSplitter {
             return ret;
         } else {
             String regex = "[\\ud800\\udc00-\\udbff\\udfff\\ud800-\\udfff]";
-            ret = source.replaceAll(regex, slipStr);
+            ret = source.replaceAll(regex, replacement);
         }
         return ret;
     }
 
-    public static boolean isAnyBlank(String ... users) {
-        for(String user : users) {
-            if(user == null || user.trim().length() == 0) {
+    public static boolean isAnyBlank(String ... texts) {
+        for(String text : texts) {
+            if(text == null || text.trim().length() == 0) {
                 return true;
             }
         }
@@ -50,20 +50,20 @@ public class TextSplitter {
     // 按照分隔符号将一段内容分隔成数组
     public static List<String> splitByDelimiters(String content, String delimiter) {
         List<String> result = new ArrayList<>();
-        int temp = 0;
+        int start = 0;
         for (int i = 0; i < content.length(); i++) {
-            String charter = content.substring(i, i + 1);
-            if (delimiter.contains(charter)) {  // 如果内容含有 分隔符号
-                String item = content.substring(temp, i + 1);
+            String character = content.substring(i, i + 1);
+            if (delimiter.contains(character)) {  // 如果内容含有 分隔符号
+                String item = content.substring(start, i + 1);
                 Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]|[A-Z]|[a-z]|[0-9]");
                 Matcher matcher = pattern.matcher(item);
                 if(matcher.find()) {
                     result.add(item);
-                    temp = i + 1;
+                    start = i + 1;
                 }
             }
-            if(i + 1 == content.length() && !delimiter.contains(charter)) {
-                String item = content.substring(temp, i + 1);
+            if(i + 1 == content.length() && !delimiter.contains(character)) {
+                String item = content.substring(start, i + 1);
                 Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]|[A-Z]|[a-z]|[0-9]");
                 Matcher matcher = pattern.matcher(item);
                 if(matcher.find()) {
@@ -83,26 +83,26 @@ public class TextSplitter {
         text = TextSplitter.replaceSurrogates(text, " ");
         List<String> contents = new ArrayList<>();
         String split = ":：。！？!?"; // 结尾分隔符
-        List<String> result1 = splitByDelimiters(text, split);
-        String[] array1 = result1.toArray(new String[0]);
-        for(int i = 0; i < array1.length; i++) {
-            String content1 = array1[i];
-            if(content1.getBytes().length > 150) {
-                String split2 = "，；,;";
-                List<String> result2 = splitByDelimiters(content1, split2);
-                String[] array2 = result2.toArray(new String[0]);
-                for(int i2 = 0; i2 < array2.length; i2++) {
-                    int count2 = (int) Math.ceil(array2[i2].length() / 80F);
-                    for(int i3 = 0; i3 < count2; i3++) {
-                        String content3 = array2[i2].substring(i3 * 80, Math.min(array2[i2].length(), (i3 + 1) * 80));
-                        if(!isAnyBlank(content3) && !isPunctuation(content3)) {
-                            contents.add(content3);
+        List<String> sentences = splitByDelimiters(text, split);
+        String[] sentenceArray = sentences.toArray(new String[0]);
+        for(int i = 0; i < sentenceArray.length; i++) {
+            String sentence = sentenceArray[i];
+            if(sentence.getBytes().length > 150) {
+                String clauseDelimiters = "，；,;";
+                List<String> clauses = splitByDelimiters(sentence, clauseDelimiters);
+                String[] clauseArray = clauses.toArray(new String[0]);
+                for(int j = 0; j < clauseArray.length; j++) {
+                    int sliceCount = (int) Math.ceil(clauseArray[j].length() / 80F);
+                    for(int k = 0; k < sliceCount; k++) {
+                        String slice = clauseArray[j].substring(k * 80, Math.min(clauseArray[j].length(), (k + 1) * 80));
+                        if(!isAnyBlank(slice) && !isPunctuation(slice)) {
+                            contents.add(slice);
                         }
                     }
                 }
             } else {
-                if(!isAnyBlank(content1) && !isPunctuation(content1)) {
-                    contents.add(content1);
+                if(!isAnyBlank(sentence) && !isPunctuation(sentence)) {
+                    contents.add(sentence);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class MediaConvertViewModel extends BaseViewModel {
     }
 
     private String getCachedResult(Long taskId) {
-        return TaskCache.getUrlByTaskId(taskId);
+        return TaskCache.getResultByTaskId(taskId);
     }
 
     /**

@@ -182,16 +182,16 @@ public class OfflineTtsEngine {
 
             // The RIFF size is data bytes + 36. For example, 16000 samples give 32000 data bytes,
             // and this field holds 32036. Both size fields are little-endian.
-            int temp = pos * 2 + 36;
-            new_wav_data[4] = (byte) (temp & 0xff);
-            new_wav_data[5] = (byte) ((temp >> 8) & 0xff);
-            new_wav_data[6] = (byte) ((temp >> 16) & 0xff);
-            new_wav_data[7] = (byte) ((temp >> 24) & 0xff);
-            int temp2 = pos * 2;
-            new_wav_data[40] = (byte) (temp2 & 0xff);
-            new_wav_data[41] = (byte) ((temp2 >> 8) & 0xff);
-            new_wav_data[42] = (byte) ((temp2 >> 16) & 0xff);
-            new_wav_data[43] = (byte) ((temp2 >> 24) & 0xff);
+            int riffSize = pos * 2 + 36;
+            new_wav_data[4] = (byte) (riffSize & 0xff);
+            new_wav_data[5] = (byte) ((riffSize >> 8) & 0xff);
+            new_wav_data[6] = (byte) ((riffSize >> 16) & 0xff);
+            new_wav_data[7] = (byte) ((riffSize >> 24) & 0xff);
+            int dataSize = pos * 2;
+            new_wav_data[40] = (byte) (dataSize & 0xff);
+            new_wav_data[41] = (byte) ((dataSize >> 8) & 0xff);
+            new_wav_data[42] = (byte) ((dataSize >> 16) & 0xff);
+            new_wav_data[43] = (byte) ((dataSize >> 24) & 0xff);
 
             if (released) {
                 return null;
