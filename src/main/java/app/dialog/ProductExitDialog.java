@@ -80,11 +80,11 @@ public class ProductExitDialog extends DialogFragment {
                 requireActivity().finish();
             }
         });
-        priceView.setText(PriceFormatter.formatOriginalPrice(product));
+        priceView.setText(PriceFormatter.formatPrice(product));
         // The unit is shown after a slash, e.g. a unit of "month" shows "/month".
         unitView.setText("/" + product.getUnit());
         // A fixed label precedes the formatted total price.
-        originalPriceView.setText("原价" + PriceFormatter.formatTotalPrice(product));
+        originalPriceView.setText("原价" + PriceFormatter.formatPriceBeforeDiscount(product));
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,7 +86,7 @@ public class RedEnvelopeDialog extends DialogFragment {
             }
         });
         // The score is shown as a plain number through String.valueOf.
-        envelopeValueView.setText(String.valueOf(RedEnvelopeHelper.getScore(product)));
+        envelopeValueView.setText(String.valueOf(RedEnvelopeHelper.getRedEnvelopeYuan(product)));
         usageView.setText(RedEnvelopeHelper.getLimitText(product));
         // The first tick runs at once and then repeats every 1000 ms.
         countdownHandler.sendEmptyMessage(201);

@@ -32,19 +32,19 @@ public class PriceFormatter {
         // as "0.01".
         if (fen < 1)
             fen = 1;
-        BigDecimal yuan = new BigDecimal(((double) fen) / 100D);
+        BigDecimal yuan = new BigDecimal(fen / 100D);
         return formatter.format(yuan);
     }
 
     /**
-     * 格式化原价
+     * 格式化产品价格（分→元）
      */
-    public static String formatOriginalPrice(ProductInfo info) {
+    public static String formatPrice(ProductInfo info) {
         if (info == null || info.getProductPrice() == null) {
             return "0";
         }
         long fen = info.getProductPrice();
-        BigDecimal yuan = new BigDecimal(((double) fen) / 100D);
+        BigDecimal yuan = new BigDecimal(fen / 100D);
         return formatter.format(yuan);
     }
 
@@ -75,7 +75,7 @@ public class PriceFormatter {
             return "0";
         }
         int discount = info.getRedEnvelope();
-        BigDecimal yuan = new BigDecimal(((double) discount) / 100d);
+        BigDecimal yuan = new BigDecimal(discount / 100d);
         return formatter.format(yuan);
     }
 
@@ -95,7 +95,7 @@ public class PriceFormatter {
         return itemTop;
     }
 
-    public static String formatTotalPrice(ProductInfo info) {
+    public static String formatPriceBeforeDiscount(ProductInfo info) {
         if (info == null || info.getProductPrice() == null) {
             return "0";
         }
@@ -107,7 +107,7 @@ public class PriceFormatter {
             fen += info.getRedEnvelope();
         }
         fen = fen + product;
-        BigDecimal yuan = new BigDecimal(((double) fen) / 100D);
+        BigDecimal yuan = new BigDecimal(fen / 100D);
         return formatter.format(yuan);
     }
 }

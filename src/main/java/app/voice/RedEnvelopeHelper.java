@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RedEnvelopeHelper {
     static Logger log = Logger.of("RedEnvelopePresenter");
-    static Map<Integer, Long> lastShownTimes = new HashMap<>();
+    static Map<Integer, Long> countdownStarts = new HashMap<>();
 
     /**
      * 从产品列表中找出最高折扣的红包项
@@ -45,8 +45,8 @@ public class RedEnvelopeHelper {
     /**
      * 已显示记录 key
      */
-    private static String historyKey(int i) {
-        return "red_his_" + i;
+    private static String historyKey(int productId) {
+        return "red_his_" + productId;
     }
 
     /**
@@ -75,11 +75,11 @@ public class RedEnvelopeHelper {
     /**
      * 显示红包弹窗
      */
-    public static void showRedEnvelope(ProductActivity productActivity, ProductInfo pp) {
+    public static void showRedEnvelope(ProductActivity productActivity, ProductInfo product) {
         // Showing the dialog does not set the flag. It stays unset until markShown is called, so
         // the dialog can open again.
-        if (!isShown(pp)) {
-            RedEnvelopeDialog dialog = RedEnvelopeDialog.newInstance(pp, false);
+        if (!isShown(product)) {
+            RedEnvelopeDialog dialog = RedEnvelopeDialog.newInstance(product, false);
             dialog.show(productActivity.getSupportFragmentManager(), "redEnvelope");
         }
     }
@@ -87,35 +87,35 @@ public class RedEnvelopeHelper {
     /**
      * 倒计时状态 key
      */
-    private static String liftTimeKey(int i) {
-        return "RedPapper_Time_lift_" + i;
+    private static String countdownStartKey(int productId) {
+        return "RedPapper_Time_lift_" + productId;
     }
 
     /**
      * 获取倒计时，返回 [minutes, seconds]
      */
-    public static int[] getCountdown(int i) {
-        Long lastLiftTime = lastShownTimes.get(i);
-        if (lastLiftTime == null) {
-            String key = liftTimeKey(i);
+    public static int[] getCountdown(int productId) {
+        Long countdownStart = countdownStarts.get(productId);
+        if (countdownStart == null) {
+            String key = countdownStartKey(productId);
             // The first call for an id stores the current time as the start, so the countdown
             // survives restarts.
-            lastLiftTime = DataStore.getLong(key, -1L);
-            if (lastLiftTime.longValue() == -1l) {
-                lastLiftTime = System.currentTimeMillis();
-                DataStore.putLong(key, lastLiftTime);
+            countdownStart = DataStore.getLong(key, -1L);
+            if (countdownStart.longValue() == -1l) {
+                countdownStart = System.currentTimeMillis();
+                DataStore.putLong(key, countdownStart);
             }
-            lastShownTimes.put(i, lastLiftTime);
+            countdownStarts.put(productId, countdownStart);
         }
         // abs keeps the delta non-negative if the clock has moved back.
-        int deltaSeconds = (int) (Math.abs(System.currentTimeMillis() - lastLiftTime) / 1000);
-        int totalScond = 30 * 60;// 30分钟
-        if (deltaSeconds > totalScond) {
+        int deltaSeconds = (int) (Math.abs(System.currentTimeMillis() - countdownStart) / 1000);
+        int totalSeconds = 30 * 60;// 30分钟
+        if (deltaSeconds > totalSeconds) {
             // Wraps after 30 minutes: 1900 seconds elapsed gives 1900 % 1801 = 99, leaving 1701
             // seconds, shown as 28 minutes 21 seconds.
-            deltaSeconds = deltaSeconds % (totalScond + 1);
+            deltaSeconds = deltaSeconds % (totalSeconds + 1);
         }
-        long timeout = totalScond - deltaSeconds;
+        long timeout = totalSeconds - deltaSeconds;
         int minute = (int) (timeout / 60);
         int second = (int) (timeout % 60);
         return new int[]{minute, second};
@@ -124,9 +124,9 @@ public class RedEnvelopeHelper {
     /**
      * 获取限购文案
      */
-    public static String getLimitText(ProductInfo pp) {
-        if (pp != null && !TextUtils.isEmpty(pp.getProductName())) {
-            return "限购买" + pp.getProductName() + "使用";
+    public static String getLimitText(ProductInfo product) {
+        if (product != null && !TextUtils.isEmpty(product.getProductName())) {
+            return "限购买" + product.getProductName() + "使用";
         }
         return "限购买会员使用";
     }
@@ -134,10 +134,10 @@ public class RedEnvelopeHelper {
     /**
      * 计算红包金额（分转元）
      */
-    public static int getScore(ProductInfo pp) {
+    public static int getRedEnvelopeYuan(ProductInfo product) {
         int score = 100;
-        if (pp != null && pp.getRedEnvelope() != null) {
-            int redEnvelope = pp.getRedEnvelope();
+        if (product != null && product.getRedEnvelope() != null) {
+            int redEnvelope = product.getRedEnvelope();
             log.print("fen  = %s", String.valueOf(redEnvelope));
             // Integer division truncates, so 550 fen gives 5. With no red envelope the result is
             // 100.

@@ -139,9 +139,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else{
                 limitIcon.setVisibility(View.INVISIBLE);
             }
-            origPriceView.setText("原价"+PriceFormatter.formatTotalPrice(productInfo));
+            origPriceView.setText("原价"+PriceFormatter.formatPriceBeforeDiscount(productInfo));
             avgPriceView.setText(PriceFormatter.formatUnitPrice(productInfo)+"/天");
-            totalPriceView.setText(PriceFormatter.formatOriginalPrice(productInfo));
+            totalPriceView.setText(PriceFormatter.formatPrice(productInfo));
 
             // 选中状态
             rootView.setSelected(position == selectedIndex);

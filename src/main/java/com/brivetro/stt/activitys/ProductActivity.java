@@ -258,7 +258,7 @@ public class ProductActivity extends BaseActivity {
                 redEnvelopeValue.setText(PriceFormatter.formatDiscount(product));
                 // Type 0 shows the original price in the hint, other types show the discount.
                 if (productType == 0) {
-                    String hint = "（仅需" + PriceFormatter.formatOriginalPrice(product) + "元）";
+                    String hint = "（仅需" + PriceFormatter.formatPrice(product) + "元）";
                     buyRedHint.setText(hint);
                 } else {
                     buyRedHint.setText("（已优惠" + PriceFormatter.formatDiscount(product) + "元）");
