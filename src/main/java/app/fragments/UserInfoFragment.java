@@ -221,7 +221,7 @@ public class UserInfoFragment extends BaseFragment {
                     if(ListUtils.isSelectLoginEnabled()){
                         LoginSelectDialog.newInstance().show(getChildFragmentManager(),"selectlogin");
                     }else{
-                        LoginNavigator.getInstance().changeState("State_Login_simple");
+                        LoginNavigator.getInstance().startLogin("State_Login_simple");
                     }
                 }
             }

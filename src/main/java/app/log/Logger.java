@@ -88,18 +88,18 @@ public final class Logger {
         log(Log.WARN, tag, null, message, args);
     }
 
-    private static void log(int priority, String tag, Throwable t, String structure, final Object... args) {
+    private static void log(int priority, String tag, Throwable t, String message, final Object... args) {
         if (args != null) {
             try {
                 // Formatting runs only when arguments are passed, so a message containing '%' with
                 // no arguments is logged as is.
                 if (args.length > 0) {
-                    structure = format(structure, args);
+                    message = format(message, args);
                 }
             } catch (Exception ex) {
                 // A bad pattern or argument mismatch logs the raw pattern with a marker instead of
                 // throwing to the caller.
-                structure = structure + ": !!!! Log format exception: ";
+                message = message + ": !!!! Log format exception: ";
             }
         }
         // Printing happens under the lock, so sinks get one message at a time and a slow sink
@@ -107,7 +107,7 @@ public final class Logger {
         synchronized (LogSink.class) {
             for (LogSink logger : loggers) {
                 if (logger.isLoggable(priority, tag)) {
-                    logger.print(priority, tag, structure, t);
+                    logger.print(priority, tag, message, t);
                 }
             }
         }
@@ -156,18 +156,18 @@ public final class Logger {
     /**
      * Fills "{}" placeholders in order when the pattern has any, otherwise applies String.format.
      */
-    private static String format(String structure, Object[] args) {
-        if (structure == null || !structure.contains("{}")) {
-            return String.format(structure, args);
+    private static String format(String pattern, Object[] args) {
+        if (pattern == null || !pattern.contains("{}")) {
+            return String.format(pattern, args);
         }
         StringBuilder sb = new StringBuilder();
         int from = 0;
         int argIndex = 0;
         int at;
-        while (argIndex < args.length && (at = structure.indexOf("{}", from)) >= 0) {
-            sb.append(structure, from, at).append(args[argIndex++]);
+        while (argIndex < args.length && (at = pattern.indexOf("{}", from)) >= 0) {
+            sb.append(pattern, from, at).append(args[argIndex++]);
             from = at + 2;
         }
-        return sb.append(structure.substring(from)).toString();
+        return sb.append(pattern.substring(from)).toString();
     }
 }

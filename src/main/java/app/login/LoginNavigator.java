@@ -16,7 +16,7 @@ import app.util.ToastUtils;
 
 /**
  * WeChat login and pay through the WeChat SDK. login (also requestLogin, navigateToLogin,
- * changeState) sends an auth request whose state comes back to WXEntryActivity; startPay sends a
+ * startLogin) sends an auth request whose state comes back to WXEntryActivity; startPay sends a
  * pay request and keeps the prepay id as pending until finishLogin or goToHome, so HomeActivity can
  * check the order when the user comes back. Without the WeChat app nothing is sent.
  */
@@ -82,7 +82,7 @@ public class LoginNavigator {
         return login(state);
     }
 
-    public boolean changeState(String state) {
+    public boolean startLogin(String state) {
         return login(state);
     }
 

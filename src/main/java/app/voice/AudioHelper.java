@@ -99,7 +99,7 @@ public class AudioHelper {
         // Size and date come from the local file, not from the Uri's provider.
         long fileSize = file.length();
         long createTime = file.lastModified();
-        AudioFile audioFile = new AudioFile.Builder()
+        return new AudioFile.Builder()
             .createTime(createTime)
             .file(file)
             .extra(null)
@@ -108,6 +108,5 @@ public class AudioHelper {
             .type(type)
             .name(file.getName())
             .build();
-        return audioFile;
     }
 }

@@ -28,11 +28,11 @@ public class HomeClickHelper {
     /**
      * 处理首页Tab点击事件
      */
-    public static void handleHomeClick(int type, FragmentActivity activity) {
+    public static void handleHomeClick(int position, FragmentActivity activity) {
         String analyticsLabel = "";
-        // Type codes 0 to 5 map to the home tabs. Any other value returns early, so no click event
+        // Positions 0 to 5 map to the home tabs. Any other value returns early, so no click event
         // is tracked.
-        switch (type) {
+        switch (position) {
             case 0:
                 analyticsLabel = "首页语音翻译";
                 VoiceTranslateActivity.start(activity);
@@ -63,7 +63,7 @@ public class HomeClickHelper {
             default:
                 return;
         }
-        // Reached only after a known type has set a non-empty label.
+        // Reached only after a known position has set a non-empty label.
         Analytics.track("click_model", analyticsLabel);
     }
 

@@ -34,7 +34,7 @@ public class ShortcutHelper {
         // Exceptions here are only logged, never passed to the caller.
         try {
             // Dynamic shortcuts exist from API 25.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 if (notVip) {
                     addUninstallShortcut(BaseApplication.getInstance());
                 } else {

@@ -39,9 +39,9 @@ public class SpeechSynthesizer {
             List<Speaker> speakers = gson.fromJson(json, type);
             // The stored value is used as a position in the list, not matched against the id
             // fields. -1 (nothing stored) or an out-of-range value gives "".
-            final int currentSpeakerId = DataStore.getInt("current_speaker_Id", -1);
-            if (ListUtils.isIndexValid(speakers, currentSpeakerId)) {
-                final Speaker speaker = speakers.get(currentSpeakerId);
+            final int currentSpeakerIndex = DataStore.getInt("current_speaker_Id", -1);
+            if (ListUtils.isIndexValid(speakers, currentSpeakerIndex)) {
+                final Speaker speaker = speakers.get(currentSpeakerIndex);
                 return speaker.getName();
             }
         } catch (Exception e) {
@@ -56,8 +56,7 @@ public class SpeechSynthesizer {
             // Any other format, or a null audioFile, returns null without reading the file.
             if (audioFile.getType() == 4) {
                 // 按 UTF-8 读取文件内容
-                final String resultText = FileUtils.readFileToString(audioFile.getFile(), "UTF-8");
-                return resultText;
+                return FileUtils.readFileToString(audioFile.getFile(), "UTF-8");
             }
         }
         return null;
