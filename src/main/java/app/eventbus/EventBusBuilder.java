@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import index.SubscriberIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 public class EventBusBuilder {
     /**
@@ -14,7 +14,7 @@ public class EventBusBuilder {
      */
     private final static ExecutorService defaultExecutor = Executors.newCachedThreadPool();
 
-    List<SubscriberIndex> subscribers;
+    List<SubscriberInfoIndex> subscriberInfoIndexes;
     boolean strictMode = true;
     boolean eventInheritance = true;
     boolean eventInheritance2 = true;

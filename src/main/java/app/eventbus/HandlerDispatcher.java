@@ -16,7 +16,7 @@ public class HandlerDispatcher extends Handler implements Dispatcher {
      * looper.
      */
     private final int maxMillisInsideHandler;
-    private final EventBus config;
+    private final EventBus eventBus;
     /**
      * active is true while a message is queued or being handled. enqueue reads and sets it under
      * the lock on this object.
@@ -25,14 +25,14 @@ public class HandlerDispatcher extends Handler implements Dispatcher {
 
     protected HandlerDispatcher(EventBus eventBus, Looper looper, int maxMillisInsideHandler) {
         super(looper);
-        config = eventBus;
+        this.eventBus = eventBus;
         this.maxMillisInsideHandler = maxMillisInsideHandler;
         queue = new PendingPostQueue();
     }
 
     @Override
-    public void enqueue(EventType eventType, Object change) {
-        PendingPost pendingPost = PendingPost.obtain(eventType, change);
+    public void enqueue(EventType eventType, Object event) {
+        PendingPost pendingPost = PendingPost.obtain(eventType, event);
         synchronized (this) {
             queue.enqueue(pendingPost);
             if (!active) {
@@ -63,7 +63,7 @@ public class HandlerDispatcher extends Handler implements Dispatcher {
                         }
                     }
                 }
-                config.invokeSubscriber(pendingPost);
+                eventBus.invokeSubscriber(pendingPost);
                 long timeInMethod = SystemClock.uptimeMillis() - started;
                 // With a budget of 10 ms and posts taking 4 ms each, the third post brings the
                 // total to 12 ms. A new message is then sent and the rest of the queue waits for

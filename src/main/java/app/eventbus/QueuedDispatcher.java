@@ -8,24 +8,24 @@ import java.util.logging.Level;
  */
 final class QueuedDispatcher implements Runnable, Dispatcher {
     private volatile boolean running;
-    private final EventBus config;
+    private final EventBus eventBus;
     private final PendingPostQueue queue;
 
     QueuedDispatcher(EventBus eventBus) {
-        config = eventBus;
+        this.eventBus = eventBus;
         queue = new PendingPostQueue();
     }
 
     @Override
-    public void enqueue(EventType type, Object change) {
-        PendingPost pendingPost = PendingPost.obtain(type, change);
+    public void enqueue(EventType type, Object event) {
+        PendingPost pendingPost = PendingPost.obtain(type, event);
         // The enqueue and the running check share a lock with run's final re-check. A post added
         // while the worker exits is either polled by it or starts a new task.
         synchronized (this) {
             queue.enqueue(pendingPost);
             if (!running) {
                 running = true;
-                config.getExecutorService().execute(this);
+                eventBus.getExecutorService().execute(this);
             }
         }
     }
@@ -51,10 +51,10 @@ final class QueuedDispatcher implements Runnable, Dispatcher {
                             }
                         }
                     }
-                    config.invokeSubscriber(pendingPost);
+                    eventBus.invokeSubscriber(pendingPost);
                 }
             } catch (InterruptedException e) {
-                config.getLogger().log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
+                eventBus.getLogger().log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
             }
         } finally {
             // running is cleared even after an interrupt, so the next enqueue schedules a fresh

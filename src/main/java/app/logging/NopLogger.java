@@ -82,7 +82,7 @@ public class NopLogger extends AbstractNamedLogger {
 
 
     @Override
-    public String getName2() {
+    public String getName() {
         // Always "NOP", whatever name was originally requested.
         return "NOP";
     }

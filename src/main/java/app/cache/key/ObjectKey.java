@@ -1,8 +1,8 @@
 package app.cache.key;
 
-import checks.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import digest.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -14,7 +14,7 @@ public final class ObjectKey implements Key {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     messageDigest.update(object.toString().getBytes(CHARSET));
   }
 

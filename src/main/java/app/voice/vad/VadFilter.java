@@ -1,7 +1,7 @@
 package app.voice.vad;
 
-import com.qq.wx.voice.vad.a_2;
-import com.qq.wx.voice.vad.b_2;
+import com.qq.wx.voice.vad.SpeexEncoder;
+import com.qq.wx.voice.vad.SpeexException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,18 +14,18 @@ public class VadFilter {
 
     static final Object LOCK = new Object();
 
-    private a_2 engine = null;
+    private SpeexEncoder engine = null;
 
     public VadFilter() {
         super();
-        engine = new a_2();
+        engine = new SpeexEncoder();
     }
 
     /**
      * Returns null when data is null or len <= offset, so an empty array gives null. len is used
      * as an end index, not a count.
      */
-    private byte[] processChunks(byte[] data, int offset, int len) throws b_2{
+    private byte[] processChunks(byte[] data, int offset, int len) throws SpeexException{
         int index = offset;
         if (data != null && len > offset) {
             //输出流
@@ -36,7 +36,7 @@ public class VadFilter {
                 // The input is fed in chunks of at most 1024 bytes. For example, 2500 bytes go in
                 // as 1024, 1024 and 452.
                 int readLen = Math.min(1024, len - index);
-                buffer = engine.a(data, index, readLen);
+                buffer = engine.encode(data, index, readLen);
                 // A chunk that yields null adds nothing to the output.
                 if(buffer != null ){
                     try {
@@ -64,18 +64,18 @@ public class VadFilter {
             if (data == null) {
                 return null;
             }
-            // engine.b() runs before the chunks and engine.c() after them. A b_2 thrown mid-way is
-            // caught first, so engine.c() still runs.
-            engine.b();
+            // engine.init() runs before the chunks and engine.release() after them. A
+            // SpeexException thrown mid-way is caught first, so engine.release() still runs.
+            engine.init();
             byte[] result;
             try {
                 result = processChunks(data, 0 ,data.length);
-            } catch (b_2 e) {
+            } catch (SpeexException e) {
                 e.printStackTrace();
                 result = null;
             }
 
-            engine.c();
+            engine.release();
             if (result == null)
                 return null;
 
