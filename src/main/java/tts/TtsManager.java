@@ -84,40 +84,40 @@ public class TtsManager {
         }
     }
 
-    public void setSpeed(int speed) {
-        TtsSettings.getInstance().setRetryInterval(speed);
+    public void setRetryInterval(int retryInterval) {
+        TtsSettings.getInstance().setRetryInterval(retryInterval);
     }
 
-    public void setVolume(int volume) {
-        TtsSettings.getInstance().setConnectTimeout(volume);
+    public void setConnectTimeout(int connectTimeout) {
+        TtsSettings.getInstance().setConnectTimeout(connectTimeout);
     }
 
-    public void setPitch(int pitch) {
-        TtsSettings.getInstance().setProjectId(pitch);
+    public void setProjectId(int projectId) {
+        TtsSettings.getInstance().setProjectId(projectId);
     }
 
-    public void setSampleRate(int sampleRate) {
-        TtsSettings.getInstance().setPrimaryLanguage(sampleRate);
+    public void setPrimaryLanguage(int primaryLanguage) {
+        TtsSettings.getInstance().setPrimaryLanguage(primaryLanguage);
     }
 
-    public void setSpeedRatio(float speedRatio) {
-        TtsSettings.getInstance().setSpeed(speedRatio);
+    public void setSpeed(float speed) {
+        TtsSettings.getInstance().setSpeed(speed);
     }
 
-    public void setMaxLength(int length) {
-        TtsSettings.getInstance().setVoiceType(length);
+    public void setVoiceType(int voiceType) {
+        TtsSettings.getInstance().setVoiceType(voiceType);
     }
 
-    public void setVolumeRatio(float v) {
-        TtsSettings.getInstance().setVolume(v);
+    public void setVolume(float volume) {
+        TtsSettings.getInstance().setVolume(volume);
     }
 
-    public void setFormat(int format) {
-        TtsSettings.getInstance().setReadTimeout(format);
+    public void setReadTimeout(int readTimeout) {
+        TtsSettings.getInstance().setReadTimeout(readTimeout);
     }
 
-    public void setVoiceType(String voiceType) {
-        TtsSettings.getInstance().setVoiceName(voiceType);
+    public void setVoiceName(String voiceName) {
+        TtsSettings.getInstance().setVoiceName(voiceName);
     }
 
     public void setAppId(String appId) {

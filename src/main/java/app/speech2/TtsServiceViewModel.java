@@ -303,19 +303,19 @@ public class TtsServiceViewModel extends BaseViewModel {
         // The instance is fetched again on every run because each stop releases the manager and
         // drops this reference.
         synthesizer = TtsManager.getInstance();
-        synthesizer.setPitch(0);
-        synthesizer.setSpeedRatio(speed);
-        synthesizer.setVolumeRatio(volume);
-        synthesizer.setMaxLength(voice);
-        synthesizer.setSampleRate(1);
-        synthesizer.setVolume(15000);
-        synthesizer.setFormat(30000);
-        synthesizer.setSpeed(300);
+        synthesizer.setProjectId(0);
+        synthesizer.setSpeed(speed);
+        synthesizer.setVolume(volume);
+        synthesizer.setVoiceType(voice);
+        synthesizer.setPrimaryLanguage(1);
+        synthesizer.setConnectTimeout(15000);
+        synthesizer.setReadTimeout(30000);
+        synthesizer.setRetryInterval(300);
         String url = AppConfigManager.getInstance().getSpeechConfig().getTts().getServerUrl();
         String type = AppConfigManager.getInstance().getSpeechConfig().getTts().getVoiceType();
         String appId = AppConfigManager.getInstance().getSpeechConfig().getTts().getAppId();
         synthesizer.setServerUrl(url);
-        synthesizer.setVoiceType(type);
+        synthesizer.setVoiceName(type);
         synthesizer.setAppId(appId);
         synthesizer.init(BaseApplication.getInstance(), SynthesisMode.ONLINE,synthListener);
     }
