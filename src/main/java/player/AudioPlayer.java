@@ -30,12 +30,12 @@ public class AudioPlayer {
     private static class Clip {
         final byte[] data;
         final String text;
-        final String url;
+        final String utteranceId;
 
-        Clip(byte[] data, String text, String url) {
+        Clip(byte[] data, String text, String utteranceId) {
             this.data = data;
             this.text = text;
-            this.url = url;
+            this.utteranceId = utteranceId;
         }
     }
 
@@ -63,7 +63,7 @@ public class AudioPlayer {
     /**
      * Queues one clip; playback starts at once when the player is idle.
      */
-    public void play(final byte[] data, final String text, final String url) {
+    public void play(final byte[] data, final String text, final String utteranceId) {
         if (data == null || data.length == 0) {
             return;
         }
@@ -72,7 +72,7 @@ public class AudioPlayer {
             if (stops.get() != stopsBefore) {
                 return;
             }
-            queue.add(new Clip(data, text, url));
+            queue.add(new Clip(data, text, utteranceId));
             if (state == STATE_IDLE) {
                 state = STATE_PLAYING;
                 if (listener != null) {
@@ -143,7 +143,7 @@ public class AudioPlayer {
             return;
         }
         if (listener != null) {
-            listener.onNext(clip.url, clip.text);
+            listener.onNext(clip.utteranceId, clip.text);
             listener.onProgress(clip.text, 0);
         }
     }

@@ -8,7 +8,7 @@ public interface PlayerListener {
     void onCompletion();
 
     /** A clip was taken from the queue and starts playing; a queue slot is free again. */
-    void onNext(String url, String text);
+    void onNext(String utteranceId, String text);
 
     /** Playback began after the player was idle. */
     void onStart();

@@ -12,5 +12,5 @@ public interface SynthesizeCallback {
      * voiceType and text can be empty strings, as in the offline-unsupported error from init.
      */
     void onError(TtsError error, String voiceType, String text);
-    void onAudioData(byte[] audioData, String audioFilePath, String textInfo, int sampleRate);
+    void onAudioData(byte[] audioData, String utteranceId, String text, int sampleRate);
 }

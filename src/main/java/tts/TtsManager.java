@@ -36,7 +36,7 @@ public class TtsManager {
     public static void release() {
         synchronized (TtsManager.class) {
             if (instance != null) {
-                instance.getEngineStatus();
+                instance.cancel();
                 instance = null;
             }
         }
@@ -45,17 +45,17 @@ public class TtsManager {
         TtsCacheState.reset();
     }
 
-    public TtsError getEngineStatus()  {
+    public TtsError cancel()  {
         if (engine != null) {
-            return engine.status();
+            return engine.cancel();
         }
         return null;
     }
 
-    public void init(Context mContext, SynthesisMode workMode, SynthesizeCallback callback) {
+    public void init(Context context, SynthesisMode workMode, SynthesizeCallback callback) {
         // Only the application context is kept, so a passed Activity is not retained by the
         // settings.
-        TtsSettings.getInstance().setContext(mContext.getApplicationContext());
+        TtsSettings.getInstance().setContext(context.getApplicationContext());
         TtsSettings.getInstance().setWorkMode(workMode);
         // The engine is created only once, so later init calls change the mode but keep the first
         // callback.
@@ -132,10 +132,10 @@ public class TtsManager {
     /**
      * Returns an uninitialized error instead of throwing when init has not run.
      */
-    public TtsError synthesize(String content, String voiceType) {
+    public TtsError synthesize(String content, String utteranceId) {
         if (engine == null) {
             return new TtsError(ErrorCode.TTS_ERROR_CODE_UNINITIALIZED);
         }
-        return engine.synthesize(content, voiceType);
+        return engine.synthesize(content, utteranceId);
     }
 }

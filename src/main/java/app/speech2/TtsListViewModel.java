@@ -256,7 +256,7 @@ public class TtsListViewModel extends BaseViewModel {
             player.stop();
         }
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
             TtsManager.release();
             this.synthesizer = null;
         }
@@ -312,7 +312,7 @@ public class TtsListViewModel extends BaseViewModel {
             player.stop();
         }
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
             TtsManager.release();
             this.synthesizer = null;
         }

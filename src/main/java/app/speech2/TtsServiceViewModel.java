@@ -358,7 +358,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         // Releasing and nulling the manager makes the next run initialise it again with the new
         // parameters.
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
             TtsManager.release();
             synthesizer = null;
         }
@@ -393,7 +393,7 @@ public class TtsServiceViewModel extends BaseViewModel {
             player.stop();
         }
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
                 TtsManager.release();
                 this.synthesizer = null;
         }
@@ -418,7 +418,7 @@ public class TtsServiceViewModel extends BaseViewModel {
                 player.stop();
             }
             if (synthesizer != null) {
-                synthesizer.getEngineStatus();
+                synthesizer.cancel();
                 TtsManager.release();
                 this.synthesizer = null;
             }
@@ -429,7 +429,7 @@ public class TtsServiceViewModel extends BaseViewModel {
             player.stop();
         }
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
             TtsManager.release();
             synthesizer = null;
 
@@ -492,7 +492,7 @@ public class TtsServiceViewModel extends BaseViewModel {
             player.stop();
         }
         if (synthesizer != null) {
-            synthesizer.getEngineStatus();
+            synthesizer.cancel();
                 TtsManager.release();
                 this.synthesizer = null;
         }

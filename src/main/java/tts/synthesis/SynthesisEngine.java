@@ -16,7 +16,7 @@ import tts.TtsError;
 /**
  * Queues synthesis requests and runs them one after another on a single worker, each through a
  * TtsSynthesisTask. Audio goes to the callback's onAudioData with the request's id, text and
- * sample rate; a failure goes to onError with the voice type and text. status() stops the engine:
+ * sample rate; a failure goes to onError with the voice type and text. cancel() stops the engine:
  * queued requests are dropped and no further result is delivered.
  */
 public class SynthesisEngine {
@@ -60,7 +60,7 @@ public class SynthesisEngine {
      * Cancels the engine: drops the queued requests and any result still on its way, and ends
      * the worker. Returns null when done, CANCEL_FAILURE when the worker could not be stopped.
      */
-    public TtsError status() {
+    public TtsError cancel() {
         stopped = true;
         try {
             worker.shutdownNow();

@@ -46,7 +46,7 @@ public class OfflineTtsEngineTest {
         }
 
         @Override
-        public void onAudioData(byte[] audioData, String audioFilePath, String textInfo, int sampleRate) {
+        public void onAudioData(byte[] audioData, String utteranceId, String text, int sampleRate) {
             got.add("audio");
         }
     };
