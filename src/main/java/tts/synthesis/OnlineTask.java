@@ -55,7 +55,7 @@ public class OnlineTask implements Callable<TtsError> {
     }
 
     private TtsError sendRequest() {
-        String requestId = this.request.getText();
+        String text = this.request.getText();
         TtsError error = null;
         String response = "";
         try {
@@ -73,7 +73,7 @@ public class OnlineTask implements Callable<TtsError> {
             connection.setReadTimeout(TtsSettings.getInstance().getReadTimeout());
 
             TtsParamsBuilder signParams = new TtsParamsBuilder();
-            signParams.setText(requestId);
+            signParams.setText(text);
 
             signParams.setVoiceType(TtsSettings.getInstance().getVoiceType());
             signParams.setVolume(TtsSettings.getInstance().getVolume());
@@ -114,7 +114,7 @@ public class OnlineTask implements Callable<TtsError> {
 
             // A non-200 status becomes an IOException and is reported as NETWORK_CONNECT_FAILED,
             // like connection failures.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
                 StringBuilder resultBuffer = new StringBuilder("");
@@ -149,12 +149,12 @@ public class OnlineTask implements Callable<TtsError> {
             }
 
             error = null;
-        } catch (MalformedURLException e1) {
-            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e1);
-        } catch (UnsupportedEncodingException e2) {
-            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e2);
-        } catch (IOException e3) {
-            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e3);
+        } catch (MalformedURLException e) {
+            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e);
+        } catch (UnsupportedEncodingException e) {
+            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e);
+        } catch (IOException e) {
+            error = new TtsError(ErrorCode.TTS_ERROR_CODE_NETWORK_CONNECT_FAILED, e);
         }
 
         return error;
@@ -190,11 +190,11 @@ public class OnlineTask implements Callable<TtsError> {
             Mac mac = Mac.getInstance(hashAlgorithm);
             mac.init(signingKey);
             sign = Base64.encodeToString(mac.doFinal(buffer.toString().getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e1) {
+        } catch (NoSuchAlgorithmException e) {
             Log.e("tts","generate sign fail");
-        } catch (InvalidKeyException e2) {
+        } catch (InvalidKeyException e) {
             Log.e("tts","generate sign fail");
-        } catch (UnsupportedEncodingException e3) {
+        } catch (UnsupportedEncodingException e) {
             Log.e("tts","generate sign fail");
         }
         Log.d("tts sign", sign);

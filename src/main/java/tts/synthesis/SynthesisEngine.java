@@ -76,8 +76,8 @@ public class SynthesisEngine {
         }
         ResultCallback deliver = new ResultCallback() {
             @Override
-            public void onResult(ByteBuffer buffer, TtsRequest result, int status, TtsError error) {
-                TtsRequest req = result != null ? result : request;
+            public void onResult(ByteBuffer buffer, TtsRequest reported, int status, TtsError error) {
+                TtsRequest req = reported != null ? reported : request;
                 if (error == null && buffer == null) {
                     error = new TtsError(ErrorCode.TTS_ERROR_CODE_DECODE_FAIL);
                 }

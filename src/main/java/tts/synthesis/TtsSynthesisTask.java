@@ -33,8 +33,8 @@ public class TtsSynthesisTask implements Callable<TtsError> {
                 pending = new PendingResult();
                 pending.buffer = data;
                 pending.request = rawRequest;
-                pending.offset = status;
-                pending.result = error;
+                pending.status = status;
+                pending.error = error;
             }
         };
     }
@@ -42,8 +42,8 @@ public class TtsSynthesisTask implements Callable<TtsError> {
     private class PendingResult {
         ByteBuffer buffer;
         TtsRequest request;
-        int offset;
-        TtsError result;
+        int status;
+        TtsError error;
     }
 
     private PendingResult pending;
@@ -94,7 +94,7 @@ public class TtsSynthesisTask implements Callable<TtsError> {
 
     private void flushPending() {
         if (callback != null) {
-            callback.onResult(pending.buffer, pending.request, pending.offset, pending.result);
+            callback.onResult(pending.buffer, pending.request, pending.status, pending.error);
         }
     }
 
