@@ -8,5 +8,5 @@ import app.base.BaseActivity;
 public interface UpdateCheckTask {
     void setDialogTask(DialogTask dialogTask);
 
-    void checkUpdate(String preVersion, String appCode, String pkgName, boolean isSilent, BaseActivity activity);
+    void checkUpdate(String preVersion, String appCode, String pkgName, boolean isForce, BaseActivity activity);
 }

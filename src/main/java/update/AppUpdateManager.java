@@ -22,22 +22,22 @@ public class AppUpdateManager {
     private static volatile AppUpdateManager instance;
     Logger logger = LoggerFactory.getLogger("AppUpdate");
 
-    UpdateChecker checker;
-    DownloadTask installer;
-    DialogTask dispatcher;
-    UpdateCheckTask updater;
+    UpdateChecker apkInstaller;
+    DownloadTask downloadTask;
+    DialogTask dialogTask;
+    UpdateCheckTask checkTask;
 
     private AppUpdateManager() {
-        this.checker = UpdateFactory.createChecker();
-        this.installer = UpdateFactory.createInstaller();
-        this.dispatcher = UpdateFactory.createDispatcher();
-        this.updater = UpdateFactory.createDownloader();
+        this.apkInstaller = UpdateFactory.createApkInstaller();
+        this.downloadTask = UpdateFactory.createDownloadTask();
+        this.dialogTask = UpdateFactory.createDialogTask();
+        this.checkTask = UpdateFactory.createCheckTask();
 
-        // Wires the chain updater to dispatcher to installer to checker. checkUpdate enters
-        // through updater.
-        installer.setCallback(checker);
-        dispatcher.setDownloadTask(installer);
-        updater.setDialogTask(dispatcher);
+        // Wires the chain checkTask to dialogTask to downloadTask to apkInstaller. checkUpdate enters
+        // through checkTask.
+        downloadTask.setCallback(apkInstaller);
+        dialogTask.setDownloadTask(downloadTask);
+        checkTask.setDialogTask(dialogTask);
     }
 
     public static AppUpdateManager getInstance() {
@@ -51,9 +51,9 @@ public class AppUpdateManager {
         return instance;
     }
 
-    public void checkUpdate(String versionName, String appCode, String loginName , boolean isForce, BaseActivity applicationContext) {
+    public void checkUpdate(String versionName, String appCode, String loginName , boolean isForce, BaseActivity activity) {
         logger.info("checkUpdate");
-        updater.checkUpdate(versionName, appCode, loginName, isForce, applicationContext);
+        checkTask.checkUpdate(versionName, appCode, loginName, isForce, activity);
     }
 
 
@@ -63,10 +63,8 @@ public class AppUpdateManager {
     UpdateListener listener;
 
     public interface UpdateListener {
-        void onStateChanged(int state);
-        void onProgress(int p);
-        default void onUpdateFound(int state) { onStateChanged(state); }
-        default void onNoUpdate(int p) { onProgress(p); }
+        void onUpdateFound(int state);
+        void onNoUpdate(int state);
     }
 
 

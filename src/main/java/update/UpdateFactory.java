@@ -18,11 +18,11 @@ import task.UpdateCheckTask;
 
 public class UpdateFactory {
 
-    public static UpdateCheckTask createDownloader() {
+    public static UpdateCheckTask createCheckTask() {
         return new UpdateCheckTaskImpl();
     }
 
-    public static DialogTask createDispatcher() {
+    public static DialogTask createDialogTask() {
         return new DialogTaskImpl();
     }
 
@@ -30,11 +30,11 @@ public class UpdateFactory {
      * Unlike the other methods, this returns DownloadTaskImpl.getInstance() rather than
      * constructing a new object.
      */
-    public static DownloadTask createInstaller() {
+    public static DownloadTask createDownloadTask() {
         return DownloadTaskImpl.getInstance();
     }
 
-    public static UpdateChecker createChecker() {
+    public static UpdateChecker createApkInstaller() {
         return new UpdateCheckerImpl();
     }
 }

@@ -266,12 +266,12 @@ public class UserInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 AppUpdateManager.getInstance().setUpdateListener(new AppUpdateManager.UpdateListener() {
                     @Override
-                    public void onStateChanged(int state) {
+                    public void onUpdateFound(int state) {
 
                     }
 
                     @Override
-                    public void onProgress(int progress) {
+                    public void onNoUpdate(int state) {
                             ToastUtils.showToastMessage("当前已经是最新版本");
                     }
                 }).checkUpdate("noAppKey","noUserId","noToken",true,(BaseActivity) getHostActivity());
