@@ -16,7 +16,7 @@ public interface AsrApiService {
     @FormUrlEncoded
     @POST("/api/asr/report")
     @Headers("Cache-Control:no-store")
-    Call<AsrApiResponse<String>> recognize(
+    Call<AsrApiResponse<String>> report(
             @Field("content") String content
     );
 }

@@ -15,7 +15,7 @@ public class AsrRepository extends BaseViewModel {
         // Sends the usage report text. The response is ignored, so callers receive no
         // result.
         HttpClientHolder.create(AsrApiService.class)
-                .recognize(content)
+                .report(content)
                 .enqueue(new ApiCallback<AsrApiResponse<String>>() {
                     @Override
                     public void onResult(AsrApiResponse<String> audioApiResponse) {
