@@ -10,34 +10,36 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Selects a range [selected minimum, selected maximum] inside [0, absolute maximum]. The member
- * names n, m and b_2 (with a to f) are the ones the app calls.
+ * Selects a range [selected minimum, selected maximum] inside [0, absolute maximum]. The members
+ * are the ones the app calls.
  */
 public class CustomRangeSeekBar extends View {
 
     /**
-     * Told about every change of the selection: by touch (b, a while dragging, then e and f), and
-     * by {@link #n(float)} (c) and {@link #m(float)} (d). Values are the selected minimum and
-     * maximum, in that order.
+     * Told about every change of the selection: by touch (onThumbPressed, onRangeChanging while
+     * dragging, then onThumbReleased and onRangeChanged), and by
+     * {@link #setSelectedAbsoluteMinValue(float)} (onMinValueSet) and
+     * {@link #setSelectedAbsoluteMaxValue(float)} (onMaxValueSet). Values are the selected minimum
+     * and maximum, in that order.
      */
-    public interface b_2 {
+    public interface ThumbListener {
         /** The selection moved while a thumb is dragged. */
-        void a(Number min, Number max);
+        void onRangeChanging(Number min, Number max);
 
         /** A thumb was pressed. */
-        void b();
+        void onThumbPressed();
 
-        /** The selected minimum was set by {@link #n(float)}. */
-        void c(Number min, Number max);
+        /** The selected minimum was set by {@link #setSelectedAbsoluteMinValue(float)}. */
+        void onMinValueSet(Number min, Number max);
 
-        /** The selected maximum was set by {@link #m(float)}. */
-        void d(Number min, Number max);
+        /** The selected maximum was set by {@link #setSelectedAbsoluteMaxValue(float)}. */
+        void onMaxValueSet(Number min, Number max);
 
         /** The dragged thumb was released. */
-        void e();
+        void onThumbReleased();
 
         /** The final selection after a drag. */
-        void f(Number min, Number max);
+        void onRangeChanged(Number min, Number max);
     }
 
     private static final int NONE = 0;
@@ -47,7 +49,7 @@ public class CustomRangeSeekBar extends View {
     private long absoluteMaxValue = 100;
     private float selectedMin = 0;
     private float selectedMax = 100;
-    private b_2 thumbListener;
+    private ThumbListener thumbListener;
     private int pressedThumb = NONE;
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,7 +78,7 @@ public class CustomRangeSeekBar extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, thumbPaint);
     }
 
-    public void setThumbListener(b_2 listener) {
+    public void setThumbListener(ThumbListener listener) {
         thumbListener = listener;
     }
 
@@ -105,22 +107,22 @@ public class CustomRangeSeekBar extends View {
     /**
      * Sets the selected minimum, kept within 0 and the selected maximum.
      */
-    public void n(float value) {
+    public void setSelectedAbsoluteMinValue(float value) {
         selectedMin = clamp(value, 0, selectedMax);
         invalidate();
         if (thumbListener != null) {
-            thumbListener.c(selectedMin, selectedMax);
+            thumbListener.onMinValueSet(selectedMin, selectedMax);
         }
     }
 
     /**
      * Sets the selected maximum, kept within the selected minimum and the absolute maximum.
      */
-    public void m(float value) {
+    public void setSelectedAbsoluteMaxValue(float value) {
         selectedMax = clamp(value, selectedMin, absoluteMaxValue);
         invalidate();
         if (thumbListener != null) {
-            thumbListener.d(selectedMin, selectedMax);
+            thumbListener.onMaxValueSet(selectedMin, selectedMax);
         }
     }
 
@@ -162,7 +164,7 @@ public class CustomRangeSeekBar extends View {
                 }
                 setPressed(true);
                 if (thumbListener != null) {
-                    thumbListener.b();
+                    thumbListener.onThumbPressed();
                 }
                 moveThumb(event.getX());
                 return true;
@@ -180,8 +182,8 @@ public class CustomRangeSeekBar extends View {
                     pressedThumb = NONE;
                     setPressed(false);
                     if (thumbListener != null) {
-                        thumbListener.e();
-                        thumbListener.f(selectedMin, selectedMax);
+                        thumbListener.onThumbReleased();
+                        thumbListener.onRangeChanged(selectedMin, selectedMax);
                     }
                 }
                 return true;
@@ -199,7 +201,7 @@ public class CustomRangeSeekBar extends View {
         }
         invalidate();
         if (thumbListener != null) {
-            thumbListener.a(selectedMin, selectedMax);
+            thumbListener.onRangeChanging(selectedMin, selectedMax);
         }
     }
 

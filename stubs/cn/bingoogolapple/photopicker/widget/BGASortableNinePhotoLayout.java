@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows up to {@link #MAX_ITEM_COUNT} images in rows of {@link #COLUMN_COUNT} square cells. Each
  * image has a delete mark; while there is room, an add cell follows the images. The layout does not
  * change its list on a click: it tells the delegate, and the app calls {@link #setData} again. The
- * member names b and a to d are the ones the app calls.
+ * members are the ones the app calls.
  */
 public class BGASortableNinePhotoLayout extends LinearLayout {
 
@@ -32,22 +32,22 @@ public class BGASortableNinePhotoLayout extends LinearLayout {
     /**
      * Receives the clicks on the grid.
      */
-    public interface b {
+    public interface Delegate {
         /** The add cell was clicked; position is where a new image would go. */
-        void a(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<Uri> models);
+        void onClickAddNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<Uri> models);
 
         /** The delete mark of the image at position was clicked. */
-        void b(BGASortableNinePhotoLayout layout, View view, int position, Uri model, ArrayList<Uri> models);
+        void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, Uri model, ArrayList<Uri> models);
 
         /** An image moved from oldPosition to newPosition (this grid does not reorder, so never). */
-        void c(BGASortableNinePhotoLayout layout, int oldPosition, int newPosition, ArrayList<Uri> models);
+        void onNinePhotoItemExchanged(BGASortableNinePhotoLayout layout, int oldPosition, int newPosition, ArrayList<Uri> models);
 
         /** The image at position was clicked. */
-        void d(BGASortableNinePhotoLayout layout, View view, int position, Uri model, ArrayList<Uri> models);
+        void onClickNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, Uri model, ArrayList<Uri> models);
     }
 
     private final ArrayList<Uri> data = new ArrayList<>();
-    private b delegate;
+    private Delegate delegate;
     private final int spacing;
 
     public BGASortableNinePhotoLayout(Context context) {
@@ -65,7 +65,7 @@ public class BGASortableNinePhotoLayout extends LinearLayout {
         rebuild();
     }
 
-    public void setDelegate(b delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -113,7 +113,7 @@ public class BGASortableNinePhotoLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (delegate != null) {
-                    delegate.d(BGASortableNinePhotoLayout.this, cell, position, model, new ArrayList<>(data));
+                    delegate.onClickNinePhotoItem(BGASortableNinePhotoLayout.this, cell, position, model, new ArrayList<>(data));
                 }
             }
         });
@@ -132,7 +132,7 @@ public class BGASortableNinePhotoLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (delegate != null) {
-                    delegate.b(BGASortableNinePhotoLayout.this, cell, position, model, new ArrayList<>(data));
+                    delegate.onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout.this, cell, position, model, new ArrayList<>(data));
                 }
             }
         });
@@ -157,7 +157,7 @@ public class BGASortableNinePhotoLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (delegate != null) {
-                    delegate.a(BGASortableNinePhotoLayout.this, cell, position, new ArrayList<>(data));
+                    delegate.onClickAddNinePhotoItem(BGASortableNinePhotoLayout.this, cell, position, new ArrayList<>(data));
                 }
             }
         });

@@ -232,25 +232,25 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressBar3 = itemView.findViewById(ViewIds.progress3);
             progressBar4 = itemView.findViewById(ViewIds.progress4);
 
-            snpl_moment_add_photos.setDelegate(new BGASortableNinePhotoLayout.b() {
+            snpl_moment_add_photos.setDelegate(new BGASortableNinePhotoLayout.Delegate() {
                 @Override
-                public void a(BGASortableNinePhotoLayout helper, View view, int position, ArrayList<Uri> models) {
+                public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, ArrayList<Uri> models) {
                     // Opens the picker limited to the slots still free.
                     updatePhotoLimit(position);
                 }
 
                 @Override
-                public void b(BGASortableNinePhotoLayout helper, View view, int position, Uri model, ArrayList<Uri> models) {
+                public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, Uri model, ArrayList<Uri> models) {
                     // Removes the deleted image from both the presenter and selectedImages.
                     removeImageAt(position);
                 }
 
                 @Override
-                public void c(BGASortableNinePhotoLayout helper, int oldPosition, int newPosition, ArrayList<Uri> models) {
+                public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout helper, int oldPosition, int newPosition, ArrayList<Uri> models) {
                 }
 
                 @Override
-                public void d(BGASortableNinePhotoLayout helper, View view, int position, Uri model, ArrayList<Uri> models) {
+                public void onClickNinePhotoItem(BGASortableNinePhotoLayout helper, View view, int position, Uri model, ArrayList<Uri> models) {
                 }
             });
 

@@ -99,34 +99,34 @@ public class AudioCutImplActivity extends BaseActivity {
             }
         });
 
-        rangeSeekBar.setThumbListener(new CustomRangeSeekBar.b_2() {
+        rangeSeekBar.setThumbListener(new CustomRangeSeekBar.ThumbListener() {
             @Override
-            public void a(Number min, Number max) {
+            public void onRangeChanging(Number min, Number max) {
                 updateRange(min, max);
             }
 
             @Override
-            public void b() {
+            public void onThumbPressed() {
 
             }
 
             @Override
-            public void c(Number min, Number max) {
+            public void onMinValueSet(Number min, Number max) {
                 updateRange(min, max);
             }
 
             @Override
-            public void d(Number min, Number max) {
+            public void onMaxValueSet(Number min, Number max) {
                 updateRange(min, max);
             }
 
             @Override
-            public void e() {
+            public void onThumbReleased() {
 
             }
 
             @Override
-            public void f(Number min, Number max) {
+            public void onRangeChanged(Number min, Number max) {
                 updateRange(min, max);
             }
         });
@@ -136,8 +136,8 @@ public class AudioCutImplActivity extends BaseActivity {
             protected void onSafeClick(View v) {
                 // Resets the selection to the whole track (0 to the absolute maximum) and rewinds
                 // playback to the start.
-                rangeSeekBar.n(0.0f);
-                rangeSeekBar.m(rangeSeekBar.getAbsoluteMaxValue());
+                rangeSeekBar.setSelectedAbsoluteMinValue(0.0f);
+                rangeSeekBar.setSelectedAbsoluteMaxValue(rangeSeekBar.getAbsoluteMaxValue());
                 playerViewModel.seekTo(0);
             }
         });

@@ -88,8 +88,8 @@ public class AudioSpliteCutActivityTest {
         AudioCutImplActivity cut = next(pick(2, "音频裁剪"), AudioCutImplActivity.class);
         CustomRangeSeekBar range = cut.findViewById(ViewIds.progress);
         assertEquals(3000, range.getAbsoluteMaxValue());
-        range.n(1400);
-        range.m(2400);
+        range.setSelectedAbsoluteMinValue(1400);
+        range.setSelectedAbsoluteMaxValue(2400);
         assertEquals("已选00:00:01", ((TextView) cut.findViewById(ViewIds.tv_cut_end)).getText().toString());
         cut.findViewById(ViewIds.tv_confirm).performClick();
 
