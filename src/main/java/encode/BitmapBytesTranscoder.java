@@ -2,13 +2,13 @@ package encode;
 
 import android.graphics.Bitmap;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import simple.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s into byte arrays using

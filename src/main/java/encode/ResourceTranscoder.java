@@ -1,8 +1,8 @@
 package encode;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transcoding/converting from one type of resource to another (for example,

@@ -1,8 +1,8 @@
 package encode;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple {@link ResourceTranscoder} that returns the given {@link Resource} as is without any

@@ -1,5 +1,6 @@
 package reflect;
 
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
@@ -24,24 +25,24 @@ public class TypeToken<T> {
    * from the subclass's generic superclass.
    */
   protected TypeToken() {
-    this.type = d(getClass());
+    this.type = getSuperclassTypeParameter(getClass());
     this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     // Computed once, because type never changes after construction.
     this.hash = type.hashCode();
   }
 
   TypeToken(Type type) {
-    this.type = $Gson$Types.b(com.google.gson.internal.a_2.b(type));
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
     this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hash = this.type.hashCode();
   }
 
-  static Type d(Class<?> clazz) {
+  static Type getSuperclassTypeParameter(Class<?> clazz) {
     Type superclass = clazz.getGenericSuperclass();
     // A raw subclass has a plain Class as its superclass, so there is no type argument to read.
     if (superclass instanceof Class) throw new RuntimeException("Missing type parameter.");
     ParameterizedType parameterized = (ParameterizedType) superclass;
-    return $Gson$Types.b(parameterized.getActualTypeArguments()[0]);
+    return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
   }
 
   public final Class<? super T> getRawType() {

@@ -9,21 +9,19 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import androidx.core.widget.CompoundButtonCompat;
 
-import theme.MaterialThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import res.Attr;
-import res.StyleRes;
-import res.Styleable;
+import com.google.android.material.R;
 
-import color.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import resources.MaterialResources;
+import com.google.android.material.resources.MaterialResources;
 
 /** A class that pulls in material themed radio button attributes. */
 public class MaterialRadioButton extends AppCompatRadioButton {
-  private static final int defStyleRes = StyleRes.Widget_MaterialComponents_CompoundButton_RadioButton;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
   /**
    * Rows match the colors array by index: enabled+checked, enabled+unchecked, disabled+checked,
@@ -42,7 +40,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
   private ColorStateList tintList;
 
   public MaterialRadioButton(Context context, AttributeSet attrs) {
-    this(context, attrs, Attr.radioButtonStyle);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -55,18 +53,18 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 
     TypedArray a =
         ThemeEnforcement.obtainStyledAttributes(
-            context, attrs, Styleable.MaterialRadioButton, defStyleAttr, defStyleRes);
+            context, attrs, R.styleable.MaterialRadioButton, defStyleAttr, defStyleRes);
 
     // The tint is set only when buttonTint is given, so otherwise the inherited tint stays in
     // place.
-    if (a.hasValue(Styleable.MaterialRadioButton_buttonTint)) {
+    if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
           this,
           MaterialResources.getColorStateList(
-              context, a, Styleable.MaterialRadioButton_buttonTint));
+              context, a, R.styleable.MaterialRadioButton_buttonTint));
     }
     useMaterialThemeColors =
-        a.getBoolean(Styleable.MaterialRadioButton_useMaterialThemeColors, false);
+        a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
     // Both attributes are read before the TypedArray is recycled; it must not be used after this.
     a.recycle();
   }
@@ -76,17 +74,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     if (tintList != null) {
       return tintList;
     }
-    int colorControlActivated = MaterialColors.getColor(this, Attr.colorControlActivated);
-    int colorOnSurface = MaterialColors.getColor(this, Attr.colorOnSurface);
-    int colorSurface = MaterialColors.getColor(this, Attr.colorSurface);
+    int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+    int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+    int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
     int[] colors = new int[materialStateColors.length];
     // Each color combines the surface color with a theme color at the given alpha. Unchecked
     // enabled uses 0.54, and both disabled states use 0.38, checked or not.
-    colors[0] = MaterialColors.compositeColors(colorSurface, colorControlActivated, 1.0f);
-    colors[1] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.54f);
-    colors[2] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.38f);
-    colors[3] = MaterialColors.compositeColors(colorSurface, colorOnSurface, 0.38f);
+    colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, MaterialColors.ALPHA_FULL);
+    colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_MEDIUM);
+    colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
+    colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
     tintList = new ColorStateList(materialStateColors, colors);
     return tintList;
   }
