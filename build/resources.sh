@@ -24,7 +24,7 @@ for d in "$AAR"/*/; do
   find "$RES/$name" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"( ?/>|></id>)#<item type="id" name="\1"/>#g' {} +
   resargs+=(-S "$RES/$name")
 done
-extra=$(IFS=:; echo "app:res:${pkgs[*]}")
+extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$GEN" \
   -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${resargs[@]}" \
   -A "$BASE/src/main/assets" \

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.config.AppConfigManager;
 import app.dialog.LoginSelectDialog;
 import app.dialog.LogoutDialog;

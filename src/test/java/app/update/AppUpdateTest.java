@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.R;
+import com.brivetro.voicetoword.R;
 import app.config.ServerConfig;
 import app.fragments.UserInfoFragment;
 import app.ids.ViewIds;
