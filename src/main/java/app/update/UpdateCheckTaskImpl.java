@@ -130,7 +130,7 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
     }
 
     @Override
-    public void checkUpdate(String preVersion, String appCode, String pkgName, boolean isSilent, final BaseActivity activity) {
+    public void checkUpdate(String preVersion, String appCode, String pkgName, boolean isForce, final BaseActivity activity) {
         //调用接口
         HttpClientHolder.create(UpdateService.class).fetchUpdateInfo().enqueue(new ApiCallback<UpdateResponse>(activity) {
             @Override
@@ -149,7 +149,7 @@ public class UpdateCheckTaskImpl implements UpdateCheckTask {
 
                 if (shouldUpdate(response, activity)) {
                     UpdateUtils.updateAvailable = true;
-                    if ((response.isForceUpdate() || isSilent)) {
+                    if ((response.isForceUpdate() || isForce)) {
                         //弹框
                     } else {
 
