@@ -75,7 +75,7 @@ public class AudioConvertViewModel extends BaseViewModel {
                 long sizeMb = file.length() / 1024 / 1024;
                 String info = "视频转语音\n" + UserLabel.build() + "\n" + file.getName() + "," +
                         sizeMb + "mb";
-                repository.recognize(info);
+                repository.report(info);
             }
         }.start();
     }

@@ -10,8 +10,8 @@ import app.http.HttpClientHolder;
 
 public class AsrRepository extends BaseViewModel {
 
-    /** 识别 */
-    public void recognize(String content){
+    /** 上报使用记录 */
+    public void report(String content){
         // Sends the usage report text. The response is ignored, so callers receive no
         // result.
         HttpClientHolder.create(AsrApiService.class)

@@ -370,7 +370,7 @@ public class RecordToTextActivity extends BaseActivity {
         // instance.
         ViewModelProvider provider = new ViewModelProvider(this);
         AsrRepository asrRepository = provider.get(AsrRepository.class);
-        asrRepository.recognize(message);
+        asrRepository.report(message);
     }
 
     private void loadAudioFile() {

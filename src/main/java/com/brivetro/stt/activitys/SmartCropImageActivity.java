@@ -257,7 +257,7 @@ public class SmartCropImageActivity extends BaseActivity {
         String userLabel = UserLabel.build();
         // The payload is three lines: the tag, the user label, and then the text.
         new ViewModelProvider(this).get(AsrRepository.class)
-                .recognize("OCR_Simple\n" + userLabel + "\n" + content);
+                .report("OCR_Simple\n" + userLabel + "\n" + content);
     }
 
     // =========================================================================

@@ -277,7 +277,7 @@ public class SpeehToTextActivity extends BaseActivity {
         String content = text.length() > 300 ? text.substring(0, 300) : text;
         String userLabel = UserLabel.build();
         new ViewModelProvider(this).get(AsrRepository.class)
-                .recognize("实时转写\n" + userLabel + "\n" + content);
+                .report("实时转写\n" + userLabel + "\n" + content);
     }
 
     private void updateUi() {
