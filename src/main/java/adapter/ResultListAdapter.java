@@ -40,7 +40,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Re
 
     private final Activity activity;
     private final VoiceTranslateViewModel translateViewModel;
-    private final TtsListViewModel speechViewModel;
+    private final TtsListViewModel ttsViewModel;
     /** Pairs of recognised text (key) and translation (value), in history order. */
     private final List<Map.Entry<String, String>> results = new ArrayList<>();
     /** The text being read aloud, or null. */
@@ -49,10 +49,10 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Re
     private int expandedPosition = -1;
 
     public ResultListAdapter(Activity activity, VoiceTranslateViewModel translateViewModel,
-                             TtsListViewModel speechViewModel) {
+                             TtsListViewModel ttsViewModel) {
         this.activity = activity;
         this.translateViewModel = translateViewModel;
-        this.speechViewModel = speechViewModel;
+        this.ttsViewModel = ttsViewModel;
     }
 
     /**
@@ -101,7 +101,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Re
                 .withVolume(0.5f)
                 .withVoice(1001)
                 .build();
-        speechViewModel.speak(text, params);
+        ttsViewModel.speak(text, params);
     }
 
     class ResultViewHolder extends RecyclerView.ViewHolder {
@@ -151,7 +151,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Re
                 @Override
                 protected void onSafeClick(View v) {
                     if (playing) {
-                        speechViewModel.reset();
+                        ttsViewModel.reset();
                     } else {
                         speak(translation);
                     }
@@ -192,7 +192,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Re
                 @Override
                 public void onClick(View v) {
                     if (playing) {
-                        speechViewModel.reset();
+                        ttsViewModel.reset();
                     }
                     expandedPosition = -1;
                     // The row goes at once; the history the view model posts afterwards agrees.

@@ -108,7 +108,7 @@ public class TtsListViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onNext(String url, String text) {
+        public void onNext(String utteranceId, String text) {
             // Each advance requests the next segment to keep the player queue filled. A rejected
             // request leaves the segment at the head for the next advance.
             if(player.getQueueSize() > 0){
@@ -159,7 +159,7 @@ public class TtsListViewModel extends BaseViewModel {
     SynthesizeCallback synthListener = new   SynthesizeCallback() {
 
         @Override
-        public void onError(TtsError error, String text, String url) {
+        public void onError(TtsError error, String voiceType, String text) {
 
 
             log.info("合成失败:"+error.getErrorCode()+"--"+error.getErrorMessage());
@@ -180,13 +180,13 @@ public class TtsListViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onAudioData(byte[] bytes, String url, String text, int duration) {
+        public void onAudioData(byte[] bytes, String utteranceId, String text, int sampleRate) {
             if(player == null){
                 log.info("没有合适的播放器，无法开始播放");
                 return;
             }
             log.info("播放：" +text);
-            player.play(bytes, text, url);
+            player.play(bytes, text, utteranceId);
         }
     };
 

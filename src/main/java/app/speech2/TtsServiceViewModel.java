@@ -132,7 +132,7 @@ public class TtsServiceViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onNext(String url, String text) {
+        public void onNext(String utteranceId, String text) {
             // Each advance of the player requests one more segment to keep its queue filled. A
             // non-null return leaves the segment at the head, so the next advance retries it.
             if(player.getQueueSize() > 0){
@@ -180,7 +180,7 @@ public class TtsServiceViewModel extends BaseViewModel {
     SynthesizeCallback synthListener = new   SynthesizeCallback() {
 
         @Override
-        public void onError(TtsError error, String text, String url) {
+        public void onError(TtsError error, String voiceType, String text) {
 
 
             log.info("合成失败:"+error.getErrorCode()+"--"+error.getErrorMessage());
@@ -201,12 +201,12 @@ public class TtsServiceViewModel extends BaseViewModel {
         }
 
         @Override
-        public void onAudioData(byte[] bytes,String url, String text, int duration) {
+        public void onAudioData(byte[] bytes, String utteranceId, String text, int sampleRate) {
             if(player == null){
                 log.info("没有合适的播放器，无法开始播放");
             }  else if(speaking) {
                 log.info("播放：" + text);
-                player.play(bytes, text, url);
+                player.play(bytes, text, utteranceId);
             } else {
                 // In save mode each chunk is appended first and only then is the next segment
                 // requested, so segments are synthesized strictly one at a time.

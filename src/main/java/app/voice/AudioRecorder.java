@@ -16,7 +16,7 @@ import android.os.SystemClock;
 public class AudioRecorder {
 
     public interface AudioRecorderListener {
-        void onVolumeChanged(int volume);
+        void onVolumeChanged(int seconds);
     }
 
     private static final long TICK_MS = 1000;
