@@ -83,7 +83,7 @@ public class ProductExitDialog extends DialogFragment {
         priceView.setText(PriceFormatter.formatPrice(product));
         // The unit is shown after a slash, e.g. a unit of "month" shows "/month".
         unitView.setText("/" + product.getUnit());
-        // A fixed label precedes the formatted total price.
+        // A fixed label precedes the formatted price before the discount.
         originalPriceView.setText("原价" + PriceFormatter.formatPriceBeforeDiscount(product));
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,8 +29,8 @@ import com.brivetro.stt.activitys.ProductActivity;
 import java.io.Serializable;
 
 /**
- * Red-envelope dialog for one product, showing a score, usage limit text and a minute/second
- * countdown.
+ * Red-envelope dialog for one product, showing the red envelope amount in yuan, usage limit
+ * text and a minute/second countdown.
  */
 public class RedEnvelopeDialog extends DialogFragment {
 
@@ -85,7 +85,7 @@ public class RedEnvelopeDialog extends DialogFragment {
                 RedEnvelopeDialog.this.dismiss();
             }
         });
-        // The score is shown as a plain number through String.valueOf.
+        // The amount in yuan is shown as a plain number through String.valueOf.
         envelopeValueView.setText(String.valueOf(RedEnvelopeHelper.getRedEnvelopeYuan(product)));
         usageView.setText(RedEnvelopeHelper.getLimitText(product));
         // The first tick runs at once and then repeats every 1000 ms.

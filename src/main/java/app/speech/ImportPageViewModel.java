@@ -41,7 +41,7 @@ public class ImportPageViewModel extends BaseViewModel {
     public MutableLiveData<String> qqTabEvent = new MutableLiveData<>();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    // 导入结果（文件ID）
+    // 导入结果（文件类型）
     public MutableLiveData<Integer> importResult = new MutableLiveData<>();
 
     /**

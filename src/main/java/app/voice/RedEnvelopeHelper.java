@@ -135,14 +135,14 @@ public class RedEnvelopeHelper {
      * 计算红包金额（分转元）
      */
     public static int getRedEnvelopeYuan(ProductInfo product) {
-        int score = 100;
+        int yuan = 100;
         if (product != null && product.getRedEnvelope() != null) {
             int redEnvelope = product.getRedEnvelope();
             log.print("fen  = %s", String.valueOf(redEnvelope));
             // Integer division truncates, so 550 fen gives 5. With no red envelope the result is
             // 100.
-            score = redEnvelope / 100;
+            yuan = redEnvelope / 100;
         }
-        return score;
+        return yuan;
     }
 }

@@ -256,7 +256,7 @@ public class ProductActivity extends BaseActivity {
                 redPacketContainer.setVisibility(View.VISIBLE);
                 redEnvelopeName.setText(product.getProductName());
                 redEnvelopeValue.setText(PriceFormatter.formatDiscount(product));
-                // Type 0 shows the original price in the hint, other types show the discount.
+                // Type 0 shows the price to pay in the hint, other types show the discount.
                 if (productType == 0) {
                     String hint = "（仅需" + PriceFormatter.formatPrice(product) + "元）";
                     buyRedHint.setText(hint);
