@@ -52,10 +52,10 @@ public class TtsManager {
         return null;
     }
 
-    public void init(Context context, SynthesisMode workMode, SynthesizeCallback callback) {
+    public void init(Context mContext, SynthesisMode workMode, SynthesizeCallback callback) {
         // Only the application context is kept, so a passed Activity is not retained by the
         // settings.
-        TtsSettings.getInstance().setContext(context.getApplicationContext());
+        TtsSettings.getInstance().setContext(mContext.getApplicationContext());
         TtsSettings.getInstance().setWorkMode(workMode);
         // The engine is created only once, so later init calls change the mode but keep the first
         // callback.

@@ -36,13 +36,13 @@ public class TestLoginActivity extends BaseActivity {
         findViewById(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText productEdit = findViewById(R.id.product);
+                EditText edittext = (EditText) findViewById(R.id.product);
                 // An empty field passes this check and goes on to parsing.
-                if (productEdit.getText() == null) {
+                if (edittext.getText() == null) {
                     ToastUtils.showToastMessage("输入套餐类型（1~4）");
                     return;
                 }
-                String productType = productEdit.getText().toString();
+                String productType = edittext.getText().toString();
                 // pid goes to createOrder without a range check, whatever the parse yields.
                 int pid = ConvertUtils.parseDoubleToInt(productType, -1);
                 if (UserSession.getInstance().isLoggedIn()) {
